@@ -1,0 +1,9 @@
+package com.tm.treasure.discuss.data.event;
+
+/**
+ * Event carrying a single url string.
+ */
+public final class UrlEvent {
+
+  public String url;
+}

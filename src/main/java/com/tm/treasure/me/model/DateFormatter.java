@@ -1,0 +1,20 @@
+package com.tm.treasure.me.model;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class DateFormatter {
+    // 格式化时间
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
+    public String startDate;
+    public String endDate;
+    public String label;
+    public int count;
+
+    public final String formatDate(long milliseconds) {
+        Date date = new Date(milliseconds);
+        String dateFormatted = dateFormat.format(date);
+        return dateFormatted;
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.tm.treasure.me.view;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.tm.mvpbase.view.BaseView;
+import com.tm.treasure.R;
+
+public class WebFragment extends BaseView {
+
+    public WebView webView;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.my_web_layout;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        webView = findView(R.id.webview);
+
+        //设置WebView属性，能够执行Javascript脚本
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setVerticalScrollBarEnabled(false);
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Web links stay in this WebView; other schemes are handed to whatever app handles
+                // ACTION_VIEW, and a failure there is only logged.
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    view.loadUrl(url);
+                    return true;
+                } else {
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // Returning false lets the WebView also try the non-http URL after the
+                    // external launch.
+                    return false;
+                }
+            }
+
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        // Dropping the reference allows the WebView to be collected; later calls must expect
+        // webView to be null.
+        if (webView != null) {
+            webView.removeAllViews();
+            webView = null;
+        }
+    }
+}

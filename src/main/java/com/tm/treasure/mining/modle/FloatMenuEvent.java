@@ -1,0 +1,34 @@
+package com.tm.treasure.mining.modle;
+
+public final class FloatMenuEvent {
+	public int type;
+	public String pkg, label;
+
+	/**
+	 * The type selects how subscribers read the event; pkg and label stay null unless set.
+	 */
+	public FloatMenuEvent(int type) {
+		this.type = type;
+	}
+
+	public static void postType(int type) {
+		FloatMenuEvent event = new FloatMenuEvent(type);
+		org.greenrobot.eventbus.c.a().c(event);
+	}
+
+	public static void postPackage(String pkg) {
+		// Type 6 is the type that carries a package name.
+		FloatMenuEvent event = new FloatMenuEvent(6);
+		event.pkg = pkg;
+		org.greenrobot.eventbus.c.a().c(event);
+	}
+
+	@Override
+	public final String toString() {
+		// label is left out of the string form.
+		return "FloatMenuEvent{" +
+						"type=" + type +
+						", pkg='" + pkg + '\'' +
+						'}';
+	}
+}

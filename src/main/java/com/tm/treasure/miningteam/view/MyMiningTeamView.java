@@ -1,0 +1,129 @@
+package com.tm.treasure.miningteam.view;
+
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.tm.mvpbase.view.BaseView;
+import com.tm.treasure.R;
+import com.tm.treasure.mining.view.widget.RoundedBitmapTransform;
+import com.tm.treasure.miningteam.model.TeamInfo;
+
+/**
+ * Team overview showing the team the user leads and the team the user has joined, each with its
+ * own placeholder layout.
+ */
+public class MyMiningTeamView extends BaseView {
+
+    private LinearLayout noTeamLayout, myTeamLayout;
+    private LinearLayout noAddTeamLayout, addTeamLayout;
+
+    public ImageView myGradeIcon;
+    public TextView myNumberText;
+
+    public TextView myGradeText, myPlusText, myCaptainPlusText;
+    private TextView captainNameText;
+
+    private ImageView addGradeIcon;
+    private ImageView captainIcon;
+    private TextView addNumberText;
+    private TextView addGradeText, addPlusText;
+
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_my_mining_team;
+    }
+
+    @Override
+    public void initView() {
+
+        super.initView();
+
+        noTeamLayout = (LinearLayout)findView(R.id.no_my_team_layout);
+        noAddTeamLayout = (LinearLayout)findView(R.id.no_add_team_layout);
+        myTeamLayout = (LinearLayout)findView(R.id.my_team_layout);
+
+        myGradeIcon = (ImageView) findView(R.id.iv_my_team_grade);
+        myNumberText = (TextView)findView(R.id.tv_my_team_number);
+        myGradeText = (TextView)findView(R.id.tv_my_team_grade);
+        myPlusText = (TextView)findView(R.id.tv_my_team_plus);
+        myCaptainPlusText = (TextView)findView(R.id.tv_my_captain_plus);
+
+        addTeamLayout = (LinearLayout)findView(R.id.add_team_layout);
+
+        addGradeIcon = (ImageView)findView(R.id.iv_add_team_grade);
+        captainNameText = (TextView) findView(R.id.tv_captain_name);
+        captainIcon = (ImageView)findView(R.id.iv_captain_icon);
+        addNumberText = (TextView)findView(R.id.tv_add_team_number);
+        addGradeText = (TextView)findView(R.id.tv_add_team_grade);
+        addPlusText = (TextView)findView(R.id.tv_add_team_plus);
+
+    }
+
+    /**
+     * Each layout pair is mutually exclusive: when one of a pair is VISIBLE the other is GONE, so
+     * exactly one of each pair is shown.
+     */
+    public void updateLayouts(boolean isMyTeam, boolean isAddTeam){
+
+        myTeamLayout.setVisibility(isMyTeam ? View.VISIBLE : View.GONE);
+        noTeamLayout.setVisibility(isMyTeam ? View.GONE : View.VISIBLE);
+
+        addTeamLayout.setVisibility(isAddTeam ? View.VISIBLE : View.GONE);
+        noAddTeamLayout.setVisibility(isAddTeam ? View.GONE : View.VISIBLE);
+    }
+
+    public void bindTeamInfo(TeamInfo info){
+
+        // Level 0 hides the icon, 1 to 4 use their matching small icon, and any other value,
+        // including negatives, shows the level 5 icon.
+        switch (info.level){
+
+            case 0:             //团队身份
+                // The icon is never made visible again in this method, so a later rebind with
+                // level 1 or more on the same view leaves it hidden.
+                addGradeIcon.setVisibility(View.GONE);
+                break;
+            case 1:
+                addGradeIcon.setImageResource(R.mipmap.grade_icon_small_1);
+                break;
+            case 2:
+                addGradeIcon.setImageResource(R.mipmap.grade_icon_small_2);
+                break;
+            case 3:
+                addGradeIcon.setImageResource(R.mipmap.grade_icon_small_3);
+                break;
+            case 4:
+                addGradeIcon.setImageResource(R.mipmap.grade_icon_small_4);
+                break;
+            default:
+                addGradeIcon.setImageResource(R.mipmap.grade_icon_small_5);
+                break;
+        }
+
+        addNumberText.setText(String.format(getString3(R.string.number_of_team_text), info.number));
+        captainNameText.setText(String.format(getString3(R.string.captain_name_text), info.captainName));
+        Glide.with(getActivity())
+                .load(info.imgUrl)
+                .transform(new RoundedBitmapTransform(context))
+                .into(captainIcon);
+
+        addGradeText.setText(String.format(getString3(R.string.team_grade_text), info.levelName));
+
+        // The string resource holds HTML markup, so the formatted result goes through
+        // Html.fromHtml to render its styling.
+        addPlusText.setText(Html.fromHtml(String.format(getString3(R.string.team_plus_text_blue), info.memberAward)));
+
+    }
+
+
+}
