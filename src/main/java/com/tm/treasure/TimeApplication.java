@@ -84,8 +84,8 @@ public class TimeApplication extends Application {
             imManager.discussStore = DiscussStore.instance;
             // Left null when the store or its session is missing; later DAO lookups through
             // ImManager then fail.
-            imManager.groupMemberDao = imManager.discussStore != null && imManager.discussStore.daoSession != null
-                    ? imManager.discussStore.daoSession.groupMemberDao : null;
+            imManager.groupMemberDao = imManager.discussStore != null && imManager.discussStore.database != null
+                    ? imManager.discussStore.database.groupMemberDao : null;
             UserInfoEngine.getInstance().callback = new ImManager$1(imManager);
             try {
                 // Replaces the static Typeface.SERIF through reflection, so views asking for serif
@@ -121,7 +121,7 @@ public class TimeApplication extends Application {
                     i--;
                 }
             }
-            List<LocalAppModel> cachedApps = LocalAppCache.getInstance().getLocalApps();
+            List<LocalAppModel> cachedApps = LocalAppCache.getInstance().findAll();
             ArrayList<LocalAppModel> localApps = new ArrayList<>();
             if (cachedApps != null && cachedApps.size() > 0) {
                 // New apps are numbered after the index of the last cached entry, e.g. last index
@@ -166,8 +166,8 @@ public class TimeApplication extends Application {
             LocalAppCache appCache = LocalAppCache.getInstance();
             // Must run after matching, since the delete relies on cachedApps holding only the
             // leftovers.
-            new DownloadManager(appCache.getDatabase()).newSession().localAppModelDao.deleteInTx(cachedApps);
-            LocalAppCache.getInstance().saveLocalApps(localApps);
+            new DownloadManager(appCache.openWritableDb()).newSession().localAppModelDao.deleteInTx(cachedApps);
+            LocalAppCache.getInstance().saveAll(localApps);
             // Saved to the cache first, then stored in the background so startup does not wait for
             // the write.
             AsyncRunner.execute(scanner.new SaveAppsTask(localApps));

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * key, so no row id is generated.
  */
 public class DownInfoDao
-        extends AbstractDao {
+        extends AbstractDao<DownInfo, String> {
 
     public static final String TABLENAME = "DOWN_INFO";
 
@@ -74,14 +74,14 @@ public class DownInfoDao
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+    protected String updateKeyAfterInsert(DownInfo entity, long rowId) {
         // The row id SQLite assigns is ignored. The key is the entity's string, which is already
         // set before insert.
         return ((DownInfo) entity).getKey();
     }
 
     @Override
-    public Object getKey(Object entity) {
+    public String getKey(DownInfo entity) {
         if (entity != null) {
             DownInfo user = (DownInfo) entity;
             return user.getKey();
@@ -91,12 +91,12 @@ public class DownInfoDao
     }
 
     @Override
-    public boolean hasKey(Object entity) {
+    public boolean hasKey(DownInfo entity) {
         return ((DownInfo) entity).getKey() != null;
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, DownInfo entity) {
         // Clearing first matters because null strings are skipped below. Without it, a reused
         // statement would keep the previous entity's value in that slot. Skipped slots stay NULL.
         stmt.clearBindings();
@@ -133,7 +133,7 @@ public class DownInfoDao
      * changed together when a column is added or moved.
      */
     @Override
-    protected void bindValues(DatabaseStatement stmt, Object entity) {
+    protected void bindValues(DatabaseStatement stmt, DownInfo entity) {
         stmt.clearBindings();
 
         DownInfo downInfo = (DownInfo) entity;
@@ -162,7 +162,7 @@ public class DownInfoDao
     }
 
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public DownInfo readEntity(Cursor cursor, int offset) {
         // Constructor arguments follow column order. The offset shifts every index so this
         // entity's columns can start anywhere in a wider result row.
         DownInfo downInfo = new DownInfo(
@@ -180,7 +180,7 @@ public class DownInfoDao
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, DownInfo entity, int offset) {
         DownInfo downInfo = (DownInfo) entity;
         downInfo.setKey(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         downInfo.setSavePath(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -198,7 +198,7 @@ public class DownInfoDao
     }
 
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // Only the key column is read, to find the entity by its primary key.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }

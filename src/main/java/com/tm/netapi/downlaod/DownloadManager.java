@@ -91,12 +91,12 @@ public final class DownloadManager extends AbstractDaoMaster {
     }
 
     @Override
-    public final AbstractDaoSession newSession() {
+    public final DaoSession newSession() {
         return newDaoSession();
     }
 
     @Override
-    public final AbstractDaoSession newSession(IdentityScopeType type) {
+    public final DaoSession newSession(IdentityScopeType type) {
         // The type decides how entities are cached per DAO. newDaoSession always uses the
         // per-session scope.
         return new DaoSession(db, type, daoConfigMap);

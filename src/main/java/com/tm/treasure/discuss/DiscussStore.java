@@ -12,7 +12,7 @@ public final class DiscussStore {
 
   public static boolean initialized;
 
-  public static Context appContext;
+  public static Context context;
 
 
   public DaoSession database;
@@ -21,7 +21,7 @@ public final class DiscussStore {
 
 
   public DiscussStore(Context appContext) {
-    final DownloadManager.Helper helper = new DownloadManager.DbHelper(appContext, "TimeUserInfo.db", (byte) 0);
+    final DownloadManager.BaseOpenHelper helper = new DownloadManager.UpgradingOpenHelper(appContext, "TimeUserInfo.db", (byte) 0);
     dao = new DownloadManager(helper.getWritableDatabase());
     database = dao.newSession();
   }

@@ -115,7 +115,7 @@ public class ImConnector {
         // NullPointerException.
         store.database.groupDao.deleteAll();
         store.database.groupMemberDao.deleteAll();
-        store.database.userInfoDao.deleteAll();
+        store.database.searchMemberDao.deleteAll();
         UserInfoEngine engine = UserInfoEngine.getInstance();
         engine.cachedCount = 0;
         if (engine.userCache != null) {

@@ -259,16 +259,16 @@ public class WelcomePageView extends BaseView {
                 public final void onClick(View view) {
 
                     // Makes sure a login record exists for the current version code, inserting one
-                    // with loggedIn false if none is found. The query uses unique(), so it expects
+                    // with isGuideShown false if none is found. The query uses unique(), so it expects
                     // at most one row per version.
-                    LoginRecordInfoDao loginRecordInfoDao = DiscussStore.instance.daoSession.loginRecordInfoDao;
+                    LoginRecordInfoDao loginRecordInfoDao = DiscussStore.instance.database.loginRecordInfoDao;
                     int versionCode = SystemUtils.getVersionCode();
                     LoginRecord loginRecord = loginRecordInfoDao.queryBuilder()
-                            .where(LoginRecordInfoDao.Properties.versionCode.eq(versionCode)).unique();
+                            .where(LoginRecordInfoDao.Properties.VersionCode.eq(versionCode)).unique();
                     if (loginRecord == null) {
                         loginRecord = new LoginRecord();
                         loginRecord.versionCode = SystemUtils.getVersionCode();
-                        loginRecord.loggedIn = false;
+                        loginRecord.isGuideShown = false;
                         loginRecordInfoDao.insert(loginRecord);
                     }
                     // All three pages' animations are stopped before leaving. The stop methods

@@ -142,7 +142,7 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
                 List<GroupMember> groupMembers =
                         UserInfoEngine.getInstance()
                                 .groupMemberDao.queryBuilder()
-                                .where(GroupMemberDao.Properties.userId.in(targetIds))
+                                .where(GroupMemberDao.Properties.UserId.in(targetIds))
                                 .list();
                 if (!CollectionUtils.isEmpty(groupMembers)) {
                     for (int i = 0; i < groupMembers.size(); i++) {

@@ -35,7 +35,7 @@ public class AppInfoModel extends ADAppInfo {
 		multiple = item.optInt("multiple");
 		// The save path is built from appName and appVersion after super.parseJson, so those
 		// fields must already be filled by the parent parse.
-		setSavePath(new File(FileUtils.getDownloadDir(AppContextHolder.appContext), appName + "_" + appVersion + ".apk")
+		setSavePath(new File(FileUtils.getDownloadDir(AppContextHolder.context), appName + "_" + appVersion + ".apk")
 								.getAbsolutePath());
 		return this;
 	}

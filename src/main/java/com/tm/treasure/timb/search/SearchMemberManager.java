@@ -82,7 +82,7 @@ public class SearchMemberManager {
             }
 
             List<GroupMember> iMMembers = groupMemberDao.queryBuilder().
-                    where(GroupMemberDao.Properties.userId.in(list)).list();
+                    where(GroupMemberDao.Properties.UserId.in(list)).list();
 
             for (int i = 0; i < members.size(); i++) {
 

@@ -22,7 +22,7 @@ public class LocalAppCache {
 	 * a fully built instance.
 	 */
 	private static LocalAppCache instance;
-	private DownloadManager.DbOpenHelper helper;
+	private DownloadManager.UpgradingOpenHelper helper;
 	private Context context;
 
 	public static LocalAppCache getInstance() {
@@ -38,24 +38,24 @@ public class LocalAppCache {
 
 	/**
 	 * Public, so extra instances can be created beside the singleton; each gets its own open
-	 * helper. AppContextHolder.appContext must be set before first use.
+	 * helper. AppContextHolder.context must be set before first use.
 	 */
 	public LocalAppCache() {
-		context = AppContextHolder.appContext;
-		helper = new DownloadManager.DbOpenHelper(context, "http_db", (byte) 0);
+		context = AppContextHolder.context;
+		helper = new DownloadManager.UpgradingOpenHelper(context, "http_db", (byte) 0);
 	}
 
 	private SQLiteDatabase openReadableDb() {
 		// The helper is rebuilt if null, with the same name and arguments as the constructor.
 		if (helper == null) {
-			helper = new DownloadManager.DbOpenHelper(context, "http_db", (byte) 0);
+			helper = new DownloadManager.UpgradingOpenHelper(context, "http_db", (byte) 0);
 		}
 		return helper.getReadableDatabase();
 	}
 
 	public final SQLiteDatabase openWritableDb() {
 		if (helper == null) {
-			helper = new DownloadManager.DbOpenHelper(context, "http_db", (byte) 0);
+			helper = new DownloadManager.UpgradingOpenHelper(context, "http_db", (byte) 0);
 		}
 		return helper.getWritableDatabase();
 	}

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * greenDAO mapping of MemberTransferRecord to the SEARCH_MEMBER table, keyed by rongId.
  */
-public class SearchMemberDao extends AbstractDao {
+public class SearchMemberDao extends AbstractDao<MemberTransferRecord, String> {
 
     public static final String TABLENAME = "SEARCH_MEMBER";
 
@@ -63,7 +63,7 @@ public class SearchMemberDao extends AbstractDao {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object obj) {
+    protected void bindValues(SQLiteStatement stmt, MemberTransferRecord obj) {
         MemberTransferRecord entity = (MemberTransferRecord) obj;
 
         // Bindings are cleared because the statement is reused. A skipped null field then binds as
@@ -100,7 +100,7 @@ public class SearchMemberDao extends AbstractDao {
      * in step with the column order.
      */
     @Override
-    protected void bindValues(DatabaseStatement stmt, Object obj) {
+    protected void bindValues(DatabaseStatement stmt, MemberTransferRecord obj) {
         MemberTransferRecord entity = (MemberTransferRecord) obj;
 
         stmt.clearBindings();
@@ -129,13 +129,13 @@ public class SearchMemberDao extends AbstractDao {
     }
 
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
     /** @inheritdoc */
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public MemberTransferRecord readEntity(Cursor cursor, int offset) {
         // Constructor argument order must follow the column order 0 to 5.
         MemberTransferRecord entity = new MemberTransferRecord( //
                 cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // rongId
@@ -150,7 +150,7 @@ public class SearchMemberDao extends AbstractDao {
 
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, Object obj, int offset) {
+    public void readEntity(Cursor cursor, MemberTransferRecord obj, int offset) {
         MemberTransferRecord entity = (MemberTransferRecord) obj;
 
         entity.rongId = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
@@ -165,18 +165,18 @@ public class SearchMemberDao extends AbstractDao {
      * The key is rongId, not the SQLite row id, so the row id is ignored.
      */
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+    protected String updateKeyAfterInsert(MemberTransferRecord entity, long rowId) {
         return ((MemberTransferRecord) entity).rongId;
     }
 
     @Override
-    public Object getKey(Object entity) {
+    public String getKey(MemberTransferRecord entity) {
         MemberTransferRecord se = (MemberTransferRecord) entity;
         return (se != null) ? se.rongId : null;
     }
 
     @Override
-    public boolean hasKey(Object entity) {
+    public boolean hasKey(MemberTransferRecord entity) {
         // A record with a null rongId counts as having no key.
         return ((MemberTransferRecord) entity).rongId != null;
     }

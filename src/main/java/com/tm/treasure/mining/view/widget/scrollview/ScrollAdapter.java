@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.e;
 import com.tm.treasure.R;
 import com.tm.treasure.mining.ScanService;
 import com.tm.treasure.mining.modle.LocalAppModel;
-import com.tm.treasure.mining.modle.LocalAppStore;
+import com.tm.treasure.mining.modle.cache.LocalAppCache;
 import com.tm.treasure.mining.view.widget.RoundedBitmapTransform;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public final class ScrollAdapter implements SAdapter {
         for (int i = 0; i < appModels.size(); i++) {
             appModels.get(i).index = i;
         }
-        LocalAppStore.LocalAppCache.getInstance().saveAll(appModels);
+        LocalAppCache.getInstance().saveAll(appModels);
     }
 
     private final class AppItemHolder implements View.OnClickListener {
