@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.tm.appinfo.util.OpsPermissionChecker;
+import com.tm.appinfo.util.RomPermissionChecker;
 import com.tm.appinfo.util.RomTypeDetector;
 import com.tm.netapi.AppContextHolder;
 
@@ -69,7 +69,7 @@ public class ForegroundAppDetector {
      */
     public static boolean isAppOpsAllowed(Context context) {
         if (Build.VERSION.SDK_INT >= 19) {
-            return OpsPermissionChecker.isOpAllowed(context);
+            return RomPermissionChecker.isOverlayOpAllowed(context);
         } else {
             return true;
         }

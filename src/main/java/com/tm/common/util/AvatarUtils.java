@@ -19,8 +19,7 @@ public final class AvatarUtils {
 	
 	public static int getRandomHeader() {
 		Random random = new Random();
-		// nextInt(4) yields indexes 0 to 3.
-		int nIndex = random.nextInt(4);
+		int nIndex = random.nextInt(headerResIds.length);
 		return headerResIds[nIndex];
 	}
 }

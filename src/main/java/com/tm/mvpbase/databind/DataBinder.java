@@ -6,5 +6,10 @@ import com.tm.mvpbase.view.ViewDelegate;
  * Pushes a data object of type D into the views held by a delegate of type T.
  */
 public interface DataBinder<T extends ViewDelegate, D> {
-    void bindData(T delegate, D data);
+    default void bindData(T delegate, D data) {
+        bindView(delegate, data);
+    }
+
+    default void bindView(T delegate, D data) {
+    }
 }

@@ -40,13 +40,14 @@ import pub.devrel.easypermissions.EasyPermissions;
 public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCompatActivity implements EasyPermissions.PermissionCallbacks {
     private static final String TAG = ActivityPresenter.class.getSimpleName();
     public T delegate;
+    public T view;
     protected ImmersionBar immersionBar;
 
     public ActivityPresenter() {
         try {
             // The delegate class needs a public no-argument constructor, otherwise construction
             // fails with a RuntimeException.
-            delegate = getDelegateClass().newInstance();
+            view = delegate = getDelegateClass().newInstance();
         } catch (InstantiationException e) {
             throw new RuntimeException("create IDelegate error");
         } catch (IllegalAccessException e) {
@@ -55,7 +56,7 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered before any view work so SignalEvent is received for the whole life of the
         // screen; unregistered first in onDestroy.
@@ -68,14 +69,18 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
         setTitle(null, true);
         initImmersionBar();
         initViews();
-        delegate.initView();
+        initView();
         initData();
     }
 
-    public void initViews() {
+    protected void initViews() {
     }
 
-    public void initImmersionBar() {
+    protected void initView() {
+        delegate.initView();
+    }
+
+    protected void initImmersionBar() {
         immersionBar =  ImmersionBar.with(this);
         // Needs a view with id toolbar in the layout for titleBar padding.
         immersionBar.titleBar(R.id.toolbar).statusBarDarkFont(true,0.2f).init();
@@ -98,7 +103,7 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
@@ -115,11 +120,11 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
     }
 
-    public void initData() {
+    protected void initData() {
     }
 
     protected final void setTitle(String title) {
@@ -180,7 +185,13 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
         }
     }
 
-    public abstract Class<T> getDelegateClass();
+    protected Class<T> getDelegateClass() {
+        return getViewClass();
+    }
+
+    protected Class<T> getViewClass() {
+        return null;
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -188,7 +199,7 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Unregister before tearing down the delegate so no event arrives while the view is being
         // destroyed.
         EventBus.getDefault().unregister(this);
@@ -199,7 +210,7 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -223,9 +234,17 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
         for (Object receiver : receivers) {
             // 全部授权后执行注解标记的方法
             if (!granted.isEmpty() && denied.isEmpty()) {
-                EasyPermissions.runAnnotatedMethods(receiver, requestCode);
+                EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, receiver);
             }
         }
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

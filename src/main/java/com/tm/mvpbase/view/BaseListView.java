@@ -42,11 +42,11 @@ public abstract class BaseListView extends BaseView implements OnRefreshListener
         return new LinearLayoutManager(getActivity());
     }
 
-    public boolean isLoadMoreEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
-    public boolean isRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -106,7 +106,7 @@ public abstract class BaseListView extends BaseView implements OnRefreshListener
         recyclerView.addOnScrollListener(new ScrollListener());
     }
 
-    public String getEmptyText() {
+    protected String getEmptyText() {
         return null;
     }
 
@@ -247,11 +247,11 @@ public abstract class BaseListView extends BaseView implements OnRefreshListener
     public void onDestroy() {
     }
 
-    public void onScrolledUp() {
+    protected void onScrolledUp() {
 
     }
 
-    public void onScrolledDown() {
+    protected void onScrolledDown() {
 
     }
 

@@ -61,6 +61,10 @@ public abstract class BaseView implements ViewDelegate {
         return rootView.getContext().getResources().getColor(id);
     }
 
+    public final int getColor(int id) {
+        return getColor2(id);
+    }
+
     /**
      * 派发监听事件
      *
@@ -74,6 +78,14 @@ public abstract class BaseView implements ViewDelegate {
         }
     }
 
+    public final void setOnClickListeners(View.OnClickListener v, int... ids) {
+        setClickListeners(v, ids);
+    }
+
+    public final void setOnClickListener(View.OnClickListener v, int... ids) {
+        setClickListeners(v, ids);
+    }
+
     public final void showToast(CharSequence msg) {
         showToast(msg, true);
     }
@@ -81,6 +93,10 @@ public abstract class BaseView implements ViewDelegate {
     public final void showToast(CharSequence msg, boolean isShort) {
         // Uses the application context so the toast does not keep the activity alive.
         Toast.makeText(rootView.getContext().getApplicationContext(), msg, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+
+    public final void showMessage(CharSequence msg, boolean isShort) {
+        showToast(msg, isShort);
     }
 
     public final <T extends ActivityPresenter> T getActivity() {
@@ -91,5 +107,13 @@ public abstract class BaseView implements ViewDelegate {
 
     public final String getString3(int id) {
         return rootView.getContext().getString(id);
+    }
+
+    public final String getString(int id) {
+        return getString3(id);
+    }
+
+    public final String getResString(int id) {
+        return getString3(id);
     }
 }

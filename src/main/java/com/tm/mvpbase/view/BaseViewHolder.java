@@ -27,5 +27,9 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
      */
     public void bindData(T t, int position) {
         //绑定数据
+        bind(t, position);
+    }
+
+    public void bind(T t, int position) {
     }
 }

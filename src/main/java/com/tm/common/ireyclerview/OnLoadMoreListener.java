@@ -1,0 +1,5 @@
+package com.tm.common.ireyclerview;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,5 @@
+package com.tm.common.ireyclerview;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,5 @@
+package com.tm.common.ireyclerview.universaladapter.recyclerview;
+
+public interface OnItemClickListener {
+    void onItemClick(Object item, int position);
+}
