@@ -1,6 +1,7 @@
 package com.tm.common.ireyclerview;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -14,7 +15,7 @@ import com.tm.common.ireyclerview.widget.LoadMoreFooterView;
  * RecyclerView with pull to refresh and load more. Pulling the list down at its top past the
  * header's height and letting go starts a refresh, as does setRefreshing(true); the refresh
  * listener is called from the message queue, so a listener set later in the same pass is called.
- * Load more is asked for when a scroll stops at the end of the list.
+ * Load more is asked for when a scroll stops with the list's last row on screen.
  */
 public class IRecyclerView extends RecyclerView {
     protected RefreshHeaderLayout refreshHeaderContainer;
@@ -51,13 +52,23 @@ public class IRecyclerView extends RecyclerView {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 LoadMoreFooterView.Status status = loadMoreFooterView.getStatus();
-                if (newState == SCROLL_STATE_IDLE && !canScrollVertically(1) && loadMoreEnabled && !refreshing
+                if (newState == SCROLL_STATE_IDLE && isLastRowShown() && loadMoreEnabled && !refreshing
                         && onLoadMoreListener != null
                         && (status == LoadMoreFooterView.Status.GONE || status == LoadMoreFooterView.Status.ERROR)) {
                     onLoadMoreListener.onLoadMore();
                 }
             }
         });
+    }
+
+    /**
+     * Whether the last row of the wrapped adapter is on screen (the footer rows after it are empty
+     * unless they show something).
+     */
+    private boolean isLastRowShown() {
+        LayoutManager layoutManager = getLayoutManager();
+        return layoutManager instanceof LinearLayoutManager && getAdapter() != null
+                && ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= getAdapter().getItemCount() - 3;
     }
 
     private static LinearLayout newRowContainer(Context context) {
