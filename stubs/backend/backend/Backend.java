@@ -15,8 +15,11 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONException;
@@ -67,6 +70,8 @@ public final class Backend implements HttpHandler {
     /** The users, shared by all areas. */
     public final Members members = new Members();
     private final Map<String, Route> routes = new HashMap<>();
+    /** Paths whose replies go out encoded, as com.ctools.sec.CXSecJni decodes them: Base64 text. */
+    private final Set<String> encoded = new HashSet<>();
 
     private Backend() {
         for (Area area : areas()) {
@@ -116,12 +121,19 @@ public final class Backend implements HttpHandler {
         routes.put(path.startsWith("/") ? path.substring(1) : path, route);
     }
 
+    /** Registers a path whose reply the app decodes with CXSecJni (see {@link #encoded}). */
+    public void onEncoded(String path, Route route) {
+        on(path, route);
+        encoded.add(path.startsWith("/") ? path.substring(1) : path);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
         try {
-            Route route = routes.get(exchange.getRequestURI().getPath().substring(1));
+            String path = exchange.getRequestURI().getPath().substring(1);
+            Route route = routes.get(path);
             if (route == null) {
                 status = 404;
                 body = "no such path";
@@ -129,6 +141,9 @@ public final class Backend implements HttpHandler {
                 JSONObject request = request(exchange);
                 try {
                     body = route.reply(request).put("success", true).toString();
+                    if (encoded.contains(path)) {
+                        body = Base64.getEncoder().encodeToString(body.getBytes(StandardCharsets.UTF_8));
+                    }
                 } catch (Refusal refusal) {
                     body = new JSONObject().put("success", false).put("err_code", refusal.code)
                             .put("err_message", refusal.getMessage()).toString();
@@ -150,14 +165,20 @@ public final class Backend implements HttpHandler {
         }
     }
 
-    /** The JSON body (empty when there is none) with the query parameters added. */
+    /**
+     * The JSON body (empty when there is none) with the query parameters added; an image body
+     * comes as "image", its Base64 text.
+     */
     private static JSONObject request(HttpExchange exchange) throws IOException, JSONException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             in.transferTo(bytes);
         }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String text = bytes.toString(StandardCharsets.UTF_8).trim();
-        JSONObject request = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+        JSONObject request = type != null && type.startsWith("image/")
+                ? new JSONObject().put("image", Base64.getEncoder().encodeToString(bytes.toByteArray()))
+                : text.isEmpty() ? new JSONObject() : new JSONObject(text);
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {

@@ -31,7 +31,12 @@ public final class Members {
         return member;
     }
 
-    /** The user with this public ID, or null. */
+    /** Every user, in the order they were added. */
+    public Iterable<JSONObject> all() {
+        return byId.values();
+    }
+
+        /** The user with this public ID, or null. */
     public JSONObject byWid(String wid) {
         for (JSONObject member : byId.values()) {
             if (member.optString("wid").equals(wid)) return member;

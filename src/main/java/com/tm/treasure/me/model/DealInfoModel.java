@@ -20,7 +20,7 @@ public class DealInfoModel implements Serializable {
     public String fromName;
     public String dd;
 
-    public Object parseData(JSONObject jsonObject) {
+    public DealInfoModel parseData(JSONObject jsonObject) {
         return parseDataDetail(jsonObject);
     }
 

@@ -44,6 +44,17 @@ public final class MeFragment extends DataBindFragment<com.tm.treasure.me.view.M
         }
     }
 
+    /**
+     * Shows the user when the tab first shows and whenever its screen comes back to the front.
+     */
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (!isHidden()) {
+            refreshUserInfo();
+        }
+    }
+
     @Override
     public final void refreshUserInfo() {
         // getInstanceOrLogin may return null; then nothing is bound.

@@ -66,15 +66,15 @@ public class MyWalletActivity extends ActivityPresenter<MyWalletDelegate> implem
     protected void onStart() {
         super.onStart();
         UserInfo info = UserInfo.getInstanceOrLogin();
-        if (info.walletInfo != null) {
+        if (info.extra != null) {
             // The wallet values are formatted to two decimals and are refreshed on every onStart
             // from the cached user info; with no cached wallet only the asset list is cleared.
-            delegate.totalText.setText(String.format("%.2f", Double.valueOf(info.walletInfo.total)));
-            delegate.availableText.setText(String.format("%.2f", Double.valueOf(info.walletInfo.available)));
-            delegate.lockedText.setText(String.format("%.2f", Double.valueOf(info.walletInfo.locked)));
-            delegate.showAssets(info.walletInfo.records);
+            delegate.totalTmc.setText(String.format("%.2f", Double.valueOf(info.extra.totalCoin)));
+            delegate.balance.setText(String.format("%.2f", Double.valueOf(info.extra.timeCoin)));
+            delegate.yesterdayEarnings.setText(String.format("%.2f", Double.valueOf(info.extra.latestTotal)));
+            delegate.showChart(info.extra.history);
         } else {
-            delegate.showAssets(null);
+            delegate.showChart(null);
         }
     }
 
@@ -131,16 +131,16 @@ public class MyWalletActivity extends ActivityPresenter<MyWalletDelegate> implem
                         // so the list is replaced; false means a load-more, so rows are appended.
                         if (delegate.pendingLoadMore) {
                             delegate.recyclerView.setRefreshing(false);
-                            delegate.loadedCount = 0;
-                            delegate.adapter.setData(list);
+                            delegate.totalCount = 0;
+                            delegate.listAdapter.setDeals(list);
                             delegate.recyclerView.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
                         } else {
                             delegate.recyclerView.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
-                            delegate.adapter.addData(list);
+                            delegate.listAdapter.appendDeals(list);
                         }
                         // After a replace loadedCount was just reset to 0, so it ends equal to
                         // this page's size; after an append it grows by this page's size.
-                        delegate.loadedCount = totalCount + delegate.loadedCount;
+                        delegate.totalCount = totalCount + delegate.totalCount;
                         // Reset after every response so the next request counts as a refresh
                         // unless the delegate clears the flag before loading more.
                         delegate.pendingLoadMore = true;
@@ -152,8 +152,8 @@ public class MyWalletActivity extends ActivityPresenter<MyWalletDelegate> implem
                     if (delegate.pendingLoadMore) {
                         delegate.loadingTip.setLoadingTip(LoadingTip.LoadStatus.empty);
                         delegate.recyclerView.setRefreshing(false);
-                        delegate.loadedCount = 0;
-                        delegate.adapter.setData(list);
+                        delegate.totalCount = 0;
+                        delegate.listAdapter.setDeals(list);
                     } else {
                         delegate.recyclerView.setLoadMoreStatus(LoadMoreFooterView.Status.THE_END);
                     }

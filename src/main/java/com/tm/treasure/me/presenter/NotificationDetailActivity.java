@@ -46,14 +46,14 @@ public class NotificationDetailActivity extends DataBindActivity<NotifyDetailFra
         // Started only through start(), which always puts this extra; if it is missing, the lines
         // below throw.
         notification = (NotificationMsg) getIntent().getSerializableExtra("notificationMsg");
-        delegate.titleText.setText(notification.title);
-        delegate.contentText.setText(notification.content);
-        delegate.timeText.setText(notification.time);
+        delegate.titleView.setText(notification.title);
+        delegate.contentView.setText(notification.content);
+        delegate.timeView.setText(notification.time);
         if (TextUtils.isEmpty(notification.invateCode)) {
             delegate.inviteCodeLayout.setVisibility(View.GONE);
         } else {
             delegate.inviteCodeLayout.setVisibility(View.VISIBLE);
-            delegate.inviteCodeText.setText("邀请码: " + notification.invateCode);
+            delegate.inviteCodeView.setText("邀请码: " + notification.invateCode);
         }
         // A failed put still sends the request, with a body lacking "id".
         JSONObject obj = new JSONObject();
@@ -82,7 +82,7 @@ public class NotificationDetailActivity extends DataBindActivity<NotifyDetailFra
         UserId userId = new UserId();
         userId.userId = id;
         // Posts the message id so other screens can refresh the read state of this message.
-        EventBus.a().c(userId);
+        EventBus.getDefault().post(userId);
     }
 
     @Override

@@ -74,7 +74,7 @@ public final class NotificationPresenter extends DataBindFragment<NotifyMsgListF
             }
         };
 
-        ((NotificationMsgAdapter) delegate.getAdapter()).actionListener =
+        ((NotificationMsgAdapter) delegate.getAdapter()).listener =
                 new NotificationMsgAdapter.OnActionListener() {
                     @Override
                     public final void onItemClick(NotificationMsg message) {

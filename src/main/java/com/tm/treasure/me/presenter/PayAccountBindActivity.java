@@ -70,7 +70,7 @@ public class PayAccountBindActivity extends ActivityPresenter<BindPayAccountFrag
         setTitle("账号绑定");
         delegate.setClickListeners(this, R.id.txt_get_code, R.id.txt_next, R.id.img_pwd_status, R.id.txt_agrement);
         // accountInfo must not be null here, even though buildAccountInfo later allows for null.
-        delegate.phoneText.setText(accountInfo.phone);
+        delegate.phoneView.setText(accountInfo.phone);
         delegate.getCodeView.setText("获取验证码");
         delegate.getCodeView.setEnabled(true);
     }
@@ -81,20 +81,20 @@ public class PayAccountBindActivity extends ActivityPresenter<BindPayAccountFrag
             case R.id.img_pwd_status:
                 // A null tag means the password is currently masked; the tag is used as the toggle
                 // state.
-                if (delegate.pwdStatusImage.getTag() == null) {
-                    delegate.pwdStatusImage.setTag(Integer.valueOf(1));
-                    delegate.pwdStatusImage.setImageResource(R.drawable.selector_register_pwd_view_unmask);
-                    delegate.pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+                if (delegate.passwordStatusView.getTag() == null) {
+                    delegate.passwordStatusView.setTag(Integer.valueOf(1));
+                    delegate.passwordStatusView.setImageResource(R.drawable.selector_register_pwd_view_unmask);
+                    delegate.passwordView.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
-                    delegate.pwdStatusImage.setTag(null);
-                    delegate.pwdStatusImage.setImageResource(R.drawable.selector_register_pwd_view_mask);
-                    delegate.pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    delegate.passwordStatusView.setTag(null);
+                    delegate.passwordStatusView.setImageResource(R.drawable.selector_register_pwd_view_mask);
+                    delegate.passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 // Changing the input type resets the font and moves the cursor, so the font is
                 // reset and the cursor is put back at the end.
-                EditTextUtil.resetTypeface(delegate.pwdEdit);
-                delegate.pwdEdit.requestFocus();
-                delegate.pwdEdit.setSelection(delegate.pwdEdit.getText().length());
+                EditTextUtil.resetTypeface(delegate.passwordView);
+                delegate.passwordView.requestFocus();
+                delegate.passwordView.setSelection(delegate.passwordView.getText().length());
                 break;
             case R.id.txt_get_code:
                 apiClient.getPhoneCode(accountInfo.phone);

@@ -65,10 +65,10 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
             }
         };
 
-        ((PrivateMessageAdapter)delegate.getAdapter()).actionListener = new PrivateMessageAdapter.OnActionListener() {
+        ((PrivateMessageAdapter)delegate.getAdapter()).listener = new PrivateMessageAdapter.OnActionListener() {
             @Override
             public final void onItemClick(PrivateMessage privateMessage) {
-                ImConnector.startPrivateChat2(getActivity(), privateMessage.id, privateMessage.name);
+                ImConnector.startPrivateChat(getActivity(), privateMessage.id, privateMessage.name);
             }
         };
     }

@@ -65,14 +65,13 @@ public class MeFragment extends BaseView {
     public void showUserInfo(UserInfo userInfo) {
         userNameView.setText(userInfo.name);
         userIdView.setText(String.format(getString(R.string.id_text), userInfo.wid));
-        // Glide chain with single-letter methods as they stand; both transformations are applied
-        // in array order to the avatar.
-        Glide.b(context)
-                .a(userInfo.headUrl)
-                .d()
-                .a(new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.e(context),
+        // Both transformations are applied in array order to the avatar.
+        Glide.with(context)
+                .load(userInfo.headUrl)
+                .crossFade()
+                .transform(new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                         new RoundedBitmapTransform(context)})
-                .a(avatarView);
+                .into(avatarView);
 
         // Levels 1 to 4 map to their own small grade icon; 0 hides it; any other value, including
         // negatives or values above 4, shows icon 5.
@@ -115,14 +114,14 @@ public class MeFragment extends BaseView {
         if (userInfo.extra != null) {
             // "%.2f" uses the default locale, so the decimal separator may differ; 3.456 becomes
             // "3.46".
-            timeBView.setText(String.format("%.2f", userInfo.extra.timeB));
-            totalTmcView.setText(String.format("%.2f", userInfo.extra.totalTmc));
-            yesterdayTmcView.setText(String.format("%.2f", userInfo.extra.yesterdayTmc));
+            timeBView.setText(String.format("%.2f", userInfo.extra.timeCoin));
+            totalTmcView.setText(String.format("%.2f", userInfo.extra.totalCoin));
+            yesterdayTmcView.setText(String.format("%.2f", userInfo.extra.latestTotal));
             // The view is only ever made visible here, never hidden again, so an empty
             // yesterdayTime keeps whatever a previous call showed.
-            if (!TextUtils.isEmpty(userInfo.extra.yesterdayTime)) {
+            if (!TextUtils.isEmpty(userInfo.extra.latestDate)) {
                 yesterdayTimeView.setVisibility(View.VISIBLE);
-                yesterdayTimeView.setText(userInfo.extra.yesterdayTime);
+                yesterdayTimeView.setText(userInfo.extra.latestDate);
             }
         }
     }

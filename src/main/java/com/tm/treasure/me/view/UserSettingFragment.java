@@ -38,11 +38,11 @@ public class UserSettingFragment extends BaseView {
      */
     public void showUserInfo(UserInfo userInfo) {
         nickNameView.setText(userInfo.name);
-        Glide.b(context)
-                .a(userInfo.headUrl)
-                .d()
-                .a(new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.e(context),
+        Glide.with(context)
+                .load(userInfo.headUrl)
+                .crossFade()
+                .transform(new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                         new RoundedBitmapTransform(context)})
-                .a(avatarView);
+                .into(avatarView);
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tm.common.ireyclerview.universaladapter.ViewHolderHelper;
 import com.tm.common.ireyclerview.universaladapter.recyclerview.BaseItemAdapter;
 import com.tm.common.util.DisplayUtils;
@@ -36,13 +36,13 @@ public final class PrivateMessageAdapter extends BaseItemAdapter {
         ImageView imageView = helper.getView(R.id.img_header);
         // Loads the avatar through Glide with a loading placeholder, then applies two transforms
         // in array order, the second rounding corners by 20 dp.
-        g_2
-                .b(context)
-                .a(privateMessage.imageUrl).d().c(R.mipmap.ic_loading_default).a(new d[]{
-                        new e(context),
+        Glide
+                .with(context)
+                .load(privateMessage.imageUrl).crossFade().placeholder(R.mipmap.ic_loading_default).transform(new BitmapTransformation[]{
+                        new CenterCrop(context),
                         new RoundedBitmapTransform(context, DisplayUtils.dp2px(20))
                 })
-                .a(imageView);
+                .into(imageView);
 
         helper.setText(R.id.txt_name, privateMessage.name);
         // Zero or negative counts hide the badge; any positive count is shown as plain text.
