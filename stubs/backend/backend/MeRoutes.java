@@ -6,6 +6,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import io.rong.imlib.ImCloud;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +22,7 @@ public final class MeRoutes implements Backend.Area {
     private static final long DAY = 24L * 3600 * 1000;
     private static long nextId = 1;
     /** SMS codes sent, by mobile: the stand-in of the SMS gateway prints them to the log. */
-    private final Map<String, String> smsCodes = new HashMap<>();
+    private static final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
 
     @Override
@@ -119,6 +123,11 @@ public final class MeRoutes implements Backend.Area {
         });
     }
 
+    /** The last SMS code sent to this mobile (what the user reads on the phone). */
+    public static String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
     /** Adds an entry to the member's ledger (as "deal/records" lists it); source as DealInfoModel. */
     public static void record(JSONObject member, int source, int isIncome, double amount, String goodsName,
                               String fromWid, String toWid) throws JSONException {
@@ -131,8 +140,12 @@ public final class MeRoutes implements Backend.Area {
         append(member, "records", entry);
     }
 
-    /** Sends the member a system notification; an invite code given with it shows in its detail. */
+    /**
+     * Sends the member a system notification (also an IM system message, which the app counts as
+     * unread); an invite code given with it shows in its detail.
+     */
     public static void notify(JSONObject member, String title, String content, String invateCode) throws JSONException {
+        ImCloud.publish("system", Conversation.ConversationType.SYSTEM, member.getString("wid"), TextMessage.obtain(title));
         append(member, "notices", new JSONObject().put("id", nextId++).put("name", "系统管理员")
                 .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
                 .put("title", title).put("content", content).put("type", 1)

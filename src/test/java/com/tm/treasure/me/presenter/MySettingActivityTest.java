@@ -1,0 +1,42 @@
+package com.tm.treasure.me.presenter;
+
+import static com.tm.treasure.me.MeScreens.click;
+import static com.tm.treasure.me.MeScreens.follow;
+import static com.tm.treasure.me.MeScreens.open;
+import static com.tm.treasure.me.MeScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import backend.Backend;
+import com.tm.common.util.UserInfoStore;
+import com.tm.treasure.Net;
+import com.tm.treasure.R;
+import com.tm.treasure.init.LoginActivity;
+import com.tm.treasure.me.SignedIn;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MySettingActivityTest {
+
+  @Test
+  public void opensProfileAndPaySettingAndLogsOut() throws Exception {
+    Backend backend = Net.startBackend();
+    SignedIn.user(backend, new JSONObject());
+    MySettingActivity settings = open(MySettingActivity.class, null);
+    click(settings, R.id.tv_user_setting);
+    follow(settings, UserSettingActivity.class);
+    click(settings, R.id.tv_pay_setting);
+    follow(settings, PaySettingActivity.class);
+
+    click(settings, R.id.tv_logout);
+    Intent login = started(settings);
+    assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    assertNull(UserInfoStore.loadUserInfo(RuntimeEnvironment.getApplication()));
+  }
+}
