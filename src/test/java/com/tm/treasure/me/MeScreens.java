@@ -53,13 +53,13 @@ public final class MeScreens {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** The row shown at this position of a list (laid out first). */
-  public static View row(Activity activity, int listId, int position) {
-    android.support.v7.widget.RecyclerView list = activity.findViewById(listId);
+  /** The row of this item of an IRecyclerView's adapter (after its two leading rows), laid out. */
+  public static View row(View listView, int position) {
+    android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) listView;
     list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 1000, 3000);
-    return list.findViewHolderForAdapterPosition(position).itemView;
+    return list.findViewHolderForAdapterPosition(position + 2).itemView;
   }
 
   /** The me tab, added to its host's content as the main screen adds its tabs. */

@@ -33,11 +33,11 @@ public class MyInviteCodeActivityTest {
 
     MyInviteCodeActivity screen = open(MyInviteCodeActivity.class, null);
     Net.await(() -> screen.delegate.getAdapter().getDataSize() == 2);
-    View expired = row(screen, R.id.irc, 0);
+    View expired = row(screen.findViewById(R.id.irc), 0);
     assertEquals(View.VISIBLE, expired.findViewById(R.id.tv_code_abate).getVisibility());
     assertEquals(View.GONE, expired.findViewById(R.id.iv_copy).getVisibility());
 
-    View row = row(screen, R.id.irc, 1);
+    View row = row(screen.findViewById(R.id.irc), 1);
     assertEquals("邀请码：" + valid, ((TextView) row.findViewById(R.id.tv_invite_code)).getText().toString());
     row.findViewById(R.id.iv_copy).performClick();
     ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);

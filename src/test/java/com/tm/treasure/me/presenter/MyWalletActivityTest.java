@@ -37,7 +37,7 @@ public class MyWalletActivityTest {
     Net.await(() -> text(wallet, R.id.txt_suplus_balance).equals("12.50"));
     Net.await(() -> wallet.delegate.listAdapter.getItemCount() == 3); // the day's title and two entries
 
-    View row = row(wallet, R.id.deal_list, 1);
+    View row = row(wallet.findViewById(R.id.deal_list), 1);
     String title = ((TextView) row.findViewById(R.id.tv_info_title)).getText().toString();
     row.performClick();
     DealDetailsActivity details = follow(wallet, DealDetailsActivity.class);
