@@ -33,8 +33,13 @@ public final class Members {
 
     /** The user with this public ID, or null. */
     public JSONObject byWid(String wid) {
+        return find("wid", wid);
+    }
+
+    /** The first user whose field has this value, or null. */
+    public JSONObject find(String key, String value) {
         for (JSONObject member : byId.values()) {
-            if (member.optString("wid").equals(wid)) return member;
+            if (member.optString(key).equals(value)) return member;
         }
         return null;
     }

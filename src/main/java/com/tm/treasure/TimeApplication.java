@@ -61,6 +61,8 @@ public class TimeApplication extends Application {
         // Initialisation runs only in the main process; any other process of this app, or one
         // whose name could not be found, skips it all.
         if ("com.tm.treasure".equals(processName)) {
+            // crash reports go to the server the crash_report_url setting names
+            CrashReport.setServerUrl(getString(R.string.crash_report_url));
             CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
             // Opening a writable database here creates or upgrades the schema before any later
             // step reads it.
@@ -111,7 +113,7 @@ public class TimeApplication extends Application {
             }
             InstalledAppScanner scanner = InstalledAppScanner.getInstance();
             long startTime = System.currentTimeMillis();
-            List<PackageInfo> packages = PackageUtils.getInstalledPackages(instance);
+            List<PackageInfo> packages = PackageUtils.getInstalledPackages2(instance);
             // 只保留可启动的应用，并排除自身
             for (int i = 0; i < packages.size(); i++) {
                 PackageInfo info = packages.get(i);

@@ -3,8 +3,14 @@ package com.tm.treasure;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import backend.AccountRoutes;
 import backend.Backend;
+import com.tm.common.util.Md5Utils;
+import com.tm.common.util.UserInfoStore;
+import com.tm.treasure.me.model.UserInfo;
 import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /** Helpers for tests that talk to the backend stand-in (stubs/backend) through the app's clients. */
 public final class Net {
@@ -26,5 +32,18 @@ public final class Net {
       Thread.sleep(5);
       shadowOf(Looper.getMainLooper()).idle();
     }
+  }
+
+  /**
+   * A new backend account with this mobile and password, signed in as a phone login leaves it:
+   * the login reply kept by UserInfoStore as the app's user. Returns the member as the backend
+   * keeps it (id, wid, name, mobile, passwd as md5, ...).
+   */
+  public static JSONObject signIn(Backend backend, String mobile, String password) throws Exception {
+    JSONObject member = backend.members.add(new JSONObject().put("name", "矿工" + mobile.substring(7))
+        .put("mobile", mobile).put("passwd", Md5Utils.md5(password)));
+    UserInfo user = UserInfo.getInstance().fillFromJson(AccountRoutes.loginReply("loginedMember", member), 0, 1);
+    UserInfoStore.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+    return member;
   }
 }

@@ -29,6 +29,10 @@ public class Conversation {
         this.latest = latest;
     }
 
+    public ConversationType getConversationType() {
+        return latest.getConversationType();
+    }
+
     public String getTargetId() {
         return targetId;
     }

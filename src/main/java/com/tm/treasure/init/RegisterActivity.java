@@ -92,16 +92,16 @@ public class RegisterActivity extends ActivityPresenter<RegisterView> implements
         switch (v.getId()) {
             case R.id.ar_pwd_view_iv:
                 // 切换密码明文/密文显示
-                if (delegate.pwdViewIcon.getTag() == null) {
-                    delegate.pwdViewIcon.setTag(1);
-                    delegate.pwdViewIcon.setImageResource(R.drawable.selector_register_pwd_view_unmask);
+                if (delegate.pwdToggle.getTag() == null) {
+                    delegate.pwdToggle.setTag(1);
+                    delegate.pwdToggle.setImageResource(R.drawable.selector_register_pwd_view_unmask);
                     delegate.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
-                    delegate.pwdViewIcon.setTag(null);
-                    delegate.pwdViewIcon.setImageResource(R.drawable.selector_register_pwd_view_mask);
+                    delegate.pwdToggle.setTag(null);
+                    delegate.pwdToggle.setImageResource(R.drawable.selector_register_pwd_view_mask);
                     delegate.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                EditTextUtil.refresh(delegate.passwordEdit);
+                EditTextUtil.refreshTypeface(delegate.passwordEdit);
                 delegate.passwordEdit.requestFocus();
                 delegate.passwordEdit.setSelection(delegate.passwordEdit.getText().length());
                 break;
@@ -139,7 +139,7 @@ public class RegisterActivity extends ActivityPresenter<RegisterView> implements
 
                     JSONObject verificationCode = new JSONObject();
                     verificationCode.put("mobile", delegate.getPhone(false));
-                    verificationCode.put("vcCode", delegate.verifyCodeEdit.getText().toString());
+                    verificationCode.put("vcCode", delegate.smsEdit.getText().toString());
                     js.put("verificationCode", verificationCode);
 
                     JSONObject member = new JSONObject();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
@@ -28,12 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** BaseApi through the app's own clients against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until TimeApplication is in the build
 public class BaseApiTest {
   private Backend backend;
   private JSONObject giver;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import com.tm.netapi.AppContextHolder;
 import com.tm.treasure.discuss.DiscussStore;
 import com.tm.treasure.init.model.po.LoginRecord;
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The greenDAO database (DownloadManager is its master) as the app opens and uses it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until TimeApplication is in the build
 public class DatabaseTest {
 
   @Test

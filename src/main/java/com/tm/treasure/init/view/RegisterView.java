@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tm.common.util.ValidateUtils;
-import com.tm.treasure.MainActivity;
 import com.tm.treasure.R;
 import com.tm.treasure.discuss.im.ImManager;
 
@@ -231,9 +230,9 @@ public class RegisterView extends BaseActivity {
     public final void onRegisterResult(boolean success, Object exception) {
         if (success) {
             showToast(exception.toString());
-            ImManager.login();
+            ImManager.connectCurrentUser();
             Activity activity = getActivity();
-            activity.startActivity(new Intent(getActivity(), MainActivity.class));
+            activity.startActivity(new Intent().setClassName(activity, EditTextUtil.MAIN_ACTIVITY));
             activity.sendBroadcast(new Intent("com.tm.treasure_receiver_action_login_finish_activity"));
         } else {
             showToast(exception == null ? "注册失败" : exception.toString());

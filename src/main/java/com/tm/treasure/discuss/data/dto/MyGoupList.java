@@ -1,20 +1,12 @@
 package com.tm.treasure.discuss.data.dto;
 
-import com.google.gson.JsonIOException;
-import com.google.gson.d;
-import com.google.gson.i;
-import com.google.gson.m;
-import com.google.gson.stream.JsonWriter;
+import com.google.gson.Gson;
 import com.tm.common.util.CollectionUtils;
 import com.tm.treasure.discuss.data.Mapper;
 import com.tm.treasure.discuss.im.po.Group;
 import com.tm.treasure.me.model.UserInfo;
 
-import java.io.IOException;
 import java.io.Serializable;
-import java.io.StringWriter;
-import java.io.Writer;
-import java.lang.reflect.Type;
 import java.util.List;
 
 public class MyGoupList implements Serializable {
@@ -86,63 +78,7 @@ public class MyGoupList implements Serializable {
             // Group.headers must handle the empty string.
             String jsonStr = "";
             if (!CollectionUtils.isEmpty(images)) {
-                // serialize the image list to JSON
-                d gson = new d();
-                List<String> imageList = images;
-                // This branch never runs, because isEmpty was already false for imageList. Only
-                // the else branch produces output.
-                if (imageList == null) {
-                    i jsonNull = i.a;
-                    StringWriter stringWriter = new StringWriter();
-                    try {
-                        JsonWriter jsonWriter = gson.a((Writer) stringWriter);
-                        boolean lenient = jsonWriter.isLenient();
-                        jsonWriter.setLenient(true);
-                        boolean htmlSafe = jsonWriter.isHtmlSafe();
-                        jsonWriter.setHtmlSafe(gson.c_3);
-                        boolean serializeNulls = jsonWriter.getSerializeNulls();
-                        jsonWriter.setSerializeNulls(gson.b);
-                        try {
-                            com.google.gson.internal.g.a(jsonNull, jsonWriter);
-                        } catch (IOException e) {
-                            throw new JsonIOException(e);
-                        } finally {
-                            jsonWriter.setLenient(lenient);
-                            jsonWriter.setHtmlSafe(htmlSafe);
-                            jsonWriter.setSerializeNulls(serializeNulls);
-                        }
-                    } catch (IOException e) {
-                        throw new RuntimeException(e);
-                    }
-                    jsonStr = stringWriter.toString();
-                } else {
-                    // The adapter is looked up by the list's runtime class, not by List<String>.
-                    // For ["a.png","b.png"] the output is ["a.png","b.png"].
-                    Class type = imageList.getClass();
-                    StringWriter stringWriter = new StringWriter();
-                    try {
-                        JsonWriter jsonWriter = gson.a((Writer) stringWriter);
-                        m adapter = gson.a(com.google.gson.b.a.a((Type) type));
-                        boolean lenient = jsonWriter.isLenient();
-                        jsonWriter.setLenient(true);
-                        boolean htmlSafe = jsonWriter.isHtmlSafe();
-                        jsonWriter.setHtmlSafe(gson.c_3);
-                        boolean serializeNulls = jsonWriter.getSerializeNulls();
-                        jsonWriter.setSerializeNulls(gson.b);
-                        try {
-                            adapter.a(jsonWriter, imageList);
-                        } catch (IOException e) {
-                            throw new JsonIOException(e);
-                        } finally {
-                            jsonWriter.setLenient(lenient);
-                            jsonWriter.setHtmlSafe(htmlSafe);
-                            jsonWriter.setSerializeNulls(serializeNulls);
-                        }
-                    } catch (IOException e) {
-                        throw new JsonIOException(e);
-                    }
-                    jsonStr = stringWriter.toString();
-                }
+                jsonStr = new Gson().toJson(images);
             }
             group.headers = jsonStr;
             // count is the member total, so it becomes memberNum.

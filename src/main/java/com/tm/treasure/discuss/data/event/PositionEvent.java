@@ -10,6 +10,6 @@ public final class PositionEvent {
   public static void post(int value) {
     PositionEvent event = new PositionEvent();
     event.value = value;
-    org.greenrobot.eventbus.c.a().c(event);
+    org.greenrobot.eventbus.EventBus.getDefault().post(event);
   }
 }

@@ -19,22 +19,22 @@ import io.rong.imlib.model.Conversation;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ImConnector {
+public class ImManager {
 
-    private static ImConnector instance;
+    private static ImManager instance;
     private HttpOnNextListener listener;
-    static final String TAG = ImConnector.class.getSimpleName();
+    static final String TAG = ImManager.class.getSimpleName();
 
     /**
      * Double-checked locking without volatile on instance. Do not add state that is set in the
      * constructor.
      */
-    public static ImConnector getInstance() {
+    public static ImManager getInstance() {
 
         if (null == instance) {
-            synchronized (ImConnector.class) {
+            synchronized (ImManager.class) {
                 if (null == instance) {
-                    instance = new ImConnector();
+                    instance = new ImManager();
                 }
             }
         }

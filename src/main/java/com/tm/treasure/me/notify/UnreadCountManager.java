@@ -1,0 +1,89 @@
+package com.tm.treasure.me.notify;
+
+import com.tm.treasure.discuss.data.event.CountEvent;
+import com.tm.treasure.discuss.data.event.PositionEvent;
+import com.tm.treasure.discuss.im.manager.UserInfoEngine;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The unread counts of the user's IM chats: group chats (the talk tab's badge, PositionEvent),
+ * private chats and the server's system notices (source 1 and 2; together totalCount, the me
+ * tab's badge, CountEvent). -1 means not counted yet.
+ */
+public final class UnreadCountManager {
+    public static UnreadCountManager instance;
+
+    public int groupUnreadCount = -1;
+    public int privateUnreadCount = -1;
+    public int serverCount;
+    public int totalCount;
+
+    public static synchronized UnreadCountManager getInstance() {
+        if (instance == null) {
+            instance = new UnreadCountManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Counts the unread messages of the user's chats again and posts the new counts.
+     */
+    public void refreshUnreadCounts() {
+        RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                int group = 0;
+                int privates = 0;
+                int server = 0;
+                for (Conversation conversation : conversations) {
+                    int unread = conversation.getUnreadMessageCount();
+                    Conversation.ConversationType type = conversation.getConversationType();
+                    if (type == Conversation.ConversationType.GROUP) {
+                        group += unread;
+                    } else if (type == Conversation.ConversationType.PRIVATE) {
+                        privates += unread;
+                    } else if (type == Conversation.ConversationType.SYSTEM) {
+                        server += unread;
+                    }
+                }
+                groupUnreadCount = group;
+                privateUnreadCount = privates;
+                serverCount = server;
+                UserInfoEngine.getInstance().totalUnreadCount = group;
+                PositionEvent.post(group);
+                postTotal();
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        }, Conversation.ConversationType.GROUP, Conversation.ConversationType.PRIVATE,
+                Conversation.ConversationType.SYSTEM);
+    }
+
+    /**
+     * Lowers a count by the messages read: source 1 private chats, 2 system notices.
+     */
+    public void decrementCount(int source, int count) {
+        if (source == 1) {
+            privateUnreadCount = Math.max(0, privateUnreadCount - count);
+        } else if (source == 2) {
+            serverCount = Math.max(0, serverCount - count);
+        }
+        postTotal();
+    }
+
+    private void postTotal() {
+        totalCount = Math.max(0, privateUnreadCount) + serverCount;
+        CountEvent event = new CountEvent();
+        event.count = totalCount;
+        EventBus.getDefault().post(event);
+    }
+}

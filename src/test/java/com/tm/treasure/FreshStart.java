@@ -1,0 +1,34 @@
+package com.tm.treasure;
+
+import com.tm.treasure.db.TreasureDbHelper;
+import com.tm.treasure.discuss.DiscussStore;
+import com.tm.treasure.me.model.UserInfo;
+import com.tm.treasure.mining.modle.cache.LocalAppCache;
+import java.lang.reflect.Field;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Each test starts the app as a new process would: Robolectric keeps the app's static singletons
+ * from one test to the next, so the ones holding the last test's databases and user are dropped
+ * before TimeApplication starts (registered in META-INF/services).
+ */
+public final class FreshStart implements TestEnvironmentLifecyclePlugin {
+  @Override
+  public void onSetupApplicationState() {
+    try {
+      clear(TreasureDbHelper.class, "instance");
+      clear(LocalAppCache.class, "instance");
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+    UserInfo.clearInstance();
+    DiscussStore.initialized = false;
+    DiscussStore.instance = null;
+  }
+
+  private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
+    Field f = type.getDeclaredField(field);
+    f.setAccessible(true);
+    f.set(null, null);
+  }
+}
