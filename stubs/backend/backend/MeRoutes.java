@@ -2,9 +2,6 @@ package backend;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Random;
 
 import io.rong.imlib.ImCloud;
 import io.rong.imlib.model.Conversation;
@@ -21,9 +18,6 @@ import org.json.JSONObject;
 public final class MeRoutes implements Backend.Area {
     private static final long DAY = 24L * 3600 * 1000;
     private static long nextId = 1;
-    /** SMS codes sent, by mobile: the stand-in of the SMS gateway prints them to the log. */
-    private static final Map<String, String> smsCodes = new HashMap<>();
-    private final Random random = new Random();
 
     @Override
     public void register(Backend backend) {
@@ -49,22 +43,15 @@ public final class MeRoutes implements Backend.Area {
             if (member == null) throw new Backend.Refusal(Backend.NO_SUCH_USER, "用户不存在");
             return page(member.optJSONArray("records"), request);
         });
-        backend.on("verificationcode/getCode/", request -> {
-            String mobile = request.getString("mobile");
-            String code = String.valueOf(100000 + random.nextInt(900000));
-            smsCodes.put(mobile, code);
-            System.out.println("backend stand-in SMS to " + mobile + ": " + code);
-            return new JSONObject();
-        });
         backend.on("/userWithdraw/check_account", request -> {
             JSONObject member = backend.members.get(request.getLong("userId"));
             if (!request.getString("passwd").equals(member.optString("passwd"))) {
                 throw new Backend.Refusal(Backend.REFUSED, "登录密码错误");
             }
-            if (!request.getString("code").equals(smsCodes.get(member.optString("mobile")))) {
+            // the code AccountRoutes sent to the account's phone ("verificationcode/getCode/")
+            if (!request.getString("code").equals(AccountRoutes.current.smsCode(member.optString("mobile")))) {
                 throw new Backend.Refusal(Backend.REFUSED, "验证码错误");
             }
-            smsCodes.remove(member.optString("mobile"));
             member.put("payAccount", new JSONObject().put("payAccountNo", request.getString("payAccountNo"))
                     .put("name", request.getString("name")).put("cardNo", request.getString("cardNo")));
             return new JSONObject();
@@ -121,11 +108,6 @@ public final class MeRoutes implements Backend.Area {
             member.put("headUrl", "http://localhost/member/photo/" + member.getLong("id") + "-" + (nextId++) + ".jpg");
             return new JSONObject().put("memberPhoto", new JSONObject().put("headUrl", member.getString("headUrl")));
         });
-    }
-
-    /** The last SMS code sent to this mobile (what the user reads on the phone). */
-    public static String smsCode(String mobile) {
-        return smsCodes.get(mobile);
     }
 
     /** Adds an entry to the member's ledger (as "deal/records" lists it); source as DealInfoModel. */

@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import com.tm.mvpbase.presenter.ActivityPresenter;
-import com.tm.mvpbase.view.BaseView;
-import com.tm.treasure.me.presenter.MeFragment;
 import org.robolectric.Robolectric;
 
 /** Helpers of the me screens' tests: open a screen, follow what it starts, tap and read views. */
@@ -60,38 +57,5 @@ public final class MeScreens {
         View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 1000, 3000);
     return list.findViewHolderForAdapterPosition(position + 2).itemView;
-  }
-
-  /** The me tab, added to its host's content as the main screen adds its tabs. */
-  public static MeFragment showMeTab() {
-    Host host = open(Host.class, null);
-    MeFragment tab = new MeFragment();
-    host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-    shadowOf(Looper.getMainLooper()).idle();
-    return tab;
-  }
-
-  /** A plain screen of the app's kind (an ActivityPresenter) to hold the me tab. */
-  public static final class Host extends ActivityPresenter<Host.Empty> {
-    @Override
-    protected Class<Empty> getDelegateClass() {
-      return Empty.class;
-    }
-
-    public static final class Empty extends BaseView {
-      @Override
-      public int getLayoutId() {
-        return com.tm.treasure.R.layout.layout_base_list;
-      }
-
-      @Override
-      public void onDestroy() {}
-
-      @Override
-      public void createView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle state) {
-        super.createView(inflater, container, state);
-        rootView.setVisibility(View.GONE);
-      }
-    }
   }
 }

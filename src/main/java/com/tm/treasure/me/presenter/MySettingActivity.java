@@ -6,7 +6,7 @@ import android.view.View;
 import com.tm.common.util.UserInfoStore;
 import com.tm.mvpbase.presenter.ActivityPresenter;
 import com.tm.treasure.R;
-import com.tm.treasure.discuss.im.ImConnector;
+import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.init.LoginActivity;
 import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.me.view.SettingFragment;
@@ -39,7 +39,7 @@ public class MySettingActivity extends ActivityPresenter<SettingFragment> implem
                 startActivity(new Intent(this, PaySettingActivity.class));
                 break;
             case R.id.tv_logout:
-                ImConnector.logout();
+                ImManager.logout();
                 UserInfoStore.clearUserInfo(this);
                 UserInfo.clearInstance();
                 Intent intent = new Intent(this, LoginActivity.class);

@@ -92,7 +92,7 @@ public class PayAccountBindActivity extends ActivityPresenter<BindPayAccountFrag
                 }
                 // Changing the input type resets the font and moves the cursor, so the font is
                 // reset and the cursor is put back at the end.
-                EditTextUtil.resetTypeface(delegate.passwordView);
+                EditTextUtil.refreshTypeface(delegate.passwordView);
                 delegate.passwordView.requestFocus();
                 delegate.passwordView.setSelection(delegate.passwordView.getText().length());
                 break;

@@ -12,7 +12,6 @@ import backend.Backend;
 import backend.DealRoutes;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
-import com.tm.treasure.me.SignedIn;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ public class GroundingTabActivityTest {
   @Test
   public void takesABuyRequestDownAfterItsConfirm() throws Exception {
     Backend backend = Net.startBackend();
-    JSONObject member = SignedIn.user(backend, new JSONObject());
+    JSONObject member = Net.signIn(backend, "13800138000", "abc12345");
     backend.area(DealRoutes.class).want(new JSONObject().put("userId", member.getLong("id"))
         .put("title", "求购一只橘猫").put("descript", "要公猫"));
 

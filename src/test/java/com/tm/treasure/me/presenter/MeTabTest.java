@@ -1,6 +1,5 @@
 package com.tm.treasure.me.presenter;
 
-import static com.tm.treasure.me.MeScreens.showMeTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 import backend.Backend;
 import com.tm.treasure.Net;
+import com.tm.mvpbase.presenter.ActivityPresenter;
+import com.tm.mvpbase.view.BaseView;
 import com.tm.treasure.R;
+import com.tm.treasure.me.MeScreens;
 import com.tm.treasure.discuss.data.event.CountEvent;
-import com.tm.treasure.me.SignedIn;
 import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.me.model.WebViewModel;
 import com.tm.treasure.miningteam.presenter.MyTeamActivity;
@@ -29,13 +30,13 @@ public class MeTabTest {
   @Test
   public void showsTheUserAndOpensEachPage() throws Exception {
     Backend backend = Net.startBackend();
-    JSONObject member = SignedIn.user(backend, new JSONObject().put("name", "小明").put("timeCoin", 12.5));
+    JSONObject member = Net.signIn(backend, "13800138000", "abc12345").put("timeCoin", 12.5);
     UserInfo.getInstanceOrLogin().requestExtraInfo(null);
     Net.await(() -> UserInfo.getInstanceOrLogin().extra != null);
 
     MeFragment tab = showMeTab();
     View root = tab.getView();
-    assertEquals("小明", ((TextView) root.findViewById(R.id.tv_user_name)).getText().toString());
+    assertEquals("矿工8000", ((TextView) root.findViewById(R.id.tv_user_name)).getText().toString());
     assertEquals("ID:" + member.getString("wid"), ((TextView) root.findViewById(R.id.tv_user_id)).getText().toString());
     assertEquals("12.50", ((TextView) root.findViewById(R.id.tv_timeb)).getText().toString());
 
@@ -64,5 +65,38 @@ public class MeTabTest {
     Intent chooser = shadowOf(tab.getActivity()).getNextStartedActivity();
     Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("download"));
+  }
+
+  /** The me tab, added to its host's content as the main screen adds its tabs. */
+  private static MeFragment showMeTab() {
+    Host host = MeScreens.open(Host.class, null);
+    MeFragment tab = new MeFragment();
+    host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+    shadowOf(Looper.getMainLooper()).idle();
+    return tab;
+  }
+
+  /** A plain screen of the app's kind (an ActivityPresenter) to hold the me tab. */
+  public static final class Host extends ActivityPresenter<Host.Empty> {
+    @Override
+    protected Class<Empty> getDelegateClass() {
+      return Empty.class;
+    }
+
+    public static final class Empty extends BaseView {
+      @Override
+      public int getLayoutId() {
+        return com.tm.treasure.R.layout.layout_base_list;
+      }
+
+      @Override
+      public void onDestroy() {}
+
+      @Override
+      public void createView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle state) {
+        super.createView(inflater, container, state);
+        rootView.setVisibility(View.GONE);
+      }
+    }
   }
 }

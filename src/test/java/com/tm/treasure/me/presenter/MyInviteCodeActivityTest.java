@@ -15,7 +15,6 @@ import backend.Backend;
 import backend.MeRoutes;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
-import com.tm.treasure.me.SignedIn;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,7 @@ public class MyInviteCodeActivityTest {
   @Test
   public void listsTheCodesAndCopiesAndSharesAValidOne() throws Exception {
     Backend backend = Net.startBackend();
-    JSONObject member = SignedIn.user(backend, new JSONObject().put("name", "小明"));
+    JSONObject member = Net.signIn(backend, "13800138000", "abc12345");
     String valid = MeRoutes.grantInviteCode(member, 30);
     MeRoutes.grantInviteCode(member, 0);
 
@@ -44,6 +43,6 @@ public class MyInviteCodeActivityTest {
     assertEquals(valid, clipboard.getText().toString());
     row.findViewById(R.id.iv_share).performClick();
     Intent share = started(screen).getParcelableExtra(Intent.EXTRA_INTENT);
-    assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("小明邀请你加入时间矿工"));
+    assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("矿工8000邀请你加入时间矿工"));
   }
 }

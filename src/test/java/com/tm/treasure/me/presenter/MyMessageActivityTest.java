@@ -15,12 +15,10 @@ import backend.Backend;
 import backend.MeRoutes;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
-import com.tm.treasure.me.SignedIn;
+import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.me.model.NotificationMsg;
 import com.tm.treasure.me.notify.UnreadCountManager;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.ImCloud;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 import org.json.JSONArray;
@@ -34,12 +32,11 @@ public class MyMessageActivityTest {
   @Test
   public void showsChatsAndNotificationsAndReadsThem() throws Exception {
     Backend backend = Net.startBackend();
-    JSONObject member = SignedIn.user(backend, new JSONObject());
-    connectIm(member);
+    JSONObject member = Net.signIn(backend, "13800138000", "abc12345");
     ImCloud.publish("810099", Conversation.ConversationType.PRIVATE, member.getString("wid"), TextMessage.obtain("你好"));
     MeRoutes.notify(member, "欢迎", "欢迎加入时间矿工", null);
     MeRoutes.grantInviteCode(member, 30);
-    UnreadCountManager.getInstance().refreshUnreadCounts();
+    ImManager.connectCurrentUser(); // as after login: counts the unread messages once connected
     Net.await(() -> UnreadCountManager.getInstance().totalCount == 3); // the chat and two notices
 
     MyMessageActivity screen = open(MyMessageActivity.class, null);
@@ -70,20 +67,4 @@ public class MyMessageActivityTest {
     assertEquals(1, UnreadCountManager.getInstance().totalCount);
   }
 
-  private static void connectIm(JSONObject member) throws Exception {
-    boolean[] connected = {false};
-    RongIM.connect(ImCloud.getToken(member.getString("wid"), member.optString("name"), ""), new RongIMClient.ConnectCallback() {
-      @Override
-      public void onSuccess(String userId) {
-        connected[0] = true;
-      }
-
-      @Override
-      public void onError(RongIMClient.ErrorCode code) {}
-
-      @Override
-      public void onTokenIncorrect() {}
-    });
-    Net.await(() -> connected[0]);
-  }
 }

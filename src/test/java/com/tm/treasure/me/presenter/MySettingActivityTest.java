@@ -13,7 +13,6 @@ import com.tm.common.util.UserInfoStore;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
 import com.tm.treasure.init.LoginActivity;
-import com.tm.treasure.me.SignedIn;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ public class MySettingActivityTest {
   @Test
   public void opensProfileAndPaySettingAndLogsOut() throws Exception {
     Backend backend = Net.startBackend();
-    SignedIn.user(backend, new JSONObject());
+    Net.signIn(backend, "13800138000", "abc12345");
     MySettingActivity settings = open(MySettingActivity.class, null);
     click(settings, R.id.tv_user_setting);
     follow(settings, UserSettingActivity.class);

@@ -16,7 +16,6 @@ import backend.Backend;
 import backend.MeRoutes;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
-import com.tm.treasure.me.SignedIn;
 import com.tm.treasure.timb.presenter.GiveTmcActivity;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class MyWalletActivityTest {
   @Test
   public void showsDividendAndLedgerAndOpensAnEntry() throws Exception {
     Backend backend = Net.startBackend();
-    JSONObject member = SignedIn.user(backend, new JSONObject().put("usableCash", 12.5));
+    JSONObject member = Net.signIn(backend, "13800138000", "abc12345").put("usableCash", 12.5);
     MeRoutes.record(member, 1, 1, 3, null, null, null);
     MeRoutes.record(member, 3, 2, 2, null, member.getString("wid"), "810099");
 

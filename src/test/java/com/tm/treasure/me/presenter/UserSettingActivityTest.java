@@ -17,7 +17,6 @@ import android.widget.EditText;
 import backend.Backend;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
-import com.tm.treasure.me.SignedIn;
 import com.tm.treasure.me.model.UserInfo;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,9 +31,9 @@ public class UserSettingActivityTest {
   @Test
   public void changesTheNickname() throws Exception {
     Backend backend = Net.startBackend();
-    JSONObject member = SignedIn.user(backend, new JSONObject().put("name", "小明"));
+    JSONObject member = Net.signIn(backend, "13800138000", "abc12345");
     UserSettingActivity screen = open(UserSettingActivity.class, null);
-    assertEquals("小明", text(screen, R.id.tv_nick_name));
+    assertEquals("矿工8000", text(screen, R.id.tv_nick_name));
 
     click(screen, R.id.nick_name_layout);
     Dialog dialog = ShadowDialog.getLatestDialog();
@@ -42,17 +41,17 @@ public class UserSettingActivityTest {
     name.setText("  ");
     dialog.findViewById(R.id.tv_confirm).performClick();
     assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-    name.setText("大明");
+    name.setText("大矿工");
     name.requestFocus();
     dialog.findViewById(R.id.tv_confirm).performClick();
-    Net.await(() -> text(screen, R.id.tv_nick_name).equals("大明"));
-    assertEquals("大明", member.getString("name"));
+    Net.await(() -> text(screen, R.id.tv_nick_name).equals("大矿工"));
+    assertEquals("大矿工", member.getString("name"));
   }
 
   @Test
   public void uploadsTheCroppedAvatar() throws Exception {
     Backend backend = Net.startBackend();
-    JSONObject member = SignedIn.user(backend, new JSONObject());
+    JSONObject member = Net.signIn(backend, "13800138000", "abc12345");
     UserSettingActivity screen = open(UserSettingActivity.class, null);
     click(screen, R.id.icon_layout);
     Intent pick = started(screen);

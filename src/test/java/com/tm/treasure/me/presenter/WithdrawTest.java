@@ -11,11 +11,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import backend.AccountRoutes;
 import backend.Backend;
-import backend.MeRoutes;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
-import com.tm.treasure.me.SignedIn;
 import com.tm.treasure.me.model.PayAccountInfo;
 import java.util.ArrayList;
 import org.json.JSONObject;
@@ -31,7 +30,7 @@ public class WithdrawTest {
   @Test
   public void bindsTheAlipayAccountAndWithdraws() throws Exception {
     Backend backend = Net.startBackend();
-    JSONObject member = SignedIn.user(backend, new JSONObject().put("usableCash", 12.5));
+    JSONObject member = Net.signIn(backend, "13800138000", "abc12345").put("usableCash", 12.5);
     MyDividendActivity dividend = open(MyDividendActivity.class, null);
     Net.await(() -> dividend.findViewById(R.id.txt_extract).isEnabled());
     click(dividend, R.id.txt_extract);
@@ -39,12 +38,12 @@ public class WithdrawTest {
     PayAccountBindActivity bind = follow(dividend, PayAccountBindActivity.class);
     assertEquals("13800138000", text(bind, R.id.txt_phone));
     click(bind, R.id.txt_get_code);
-    Net.await(() -> MeRoutes.smsCode("13800138000") != null && !bind.findViewById(R.id.txt_get_code).isEnabled());
-    fill(bind, MeRoutes.smsCode("13800138000"));
+    Net.await(() -> AccountRoutes.current.smsCode("13800138000") != null && !bind.findViewById(R.id.txt_get_code).isEnabled());
+    fill(bind, AccountRoutes.current.smsCode("13800138000"));
     click(bind, R.id.txt_next);
+    Net.await(bind::isFinishing);
 
     ExtractCrashActivity extract = follow(bind, ExtractCrashActivity.class);
-    assertTrue(bind.isFinishing());
     type(extract, R.id.edt_crash_num, "10");
     click(extract, R.id.txt_extract);
     Net.await(extract::isFinishing);
@@ -56,7 +55,7 @@ public class WithdrawTest {
   @Test
   public void bindChecksEachFieldInTurn() throws Exception {
     Backend backend = Net.startBackend();
-    SignedIn.user(backend, new JSONObject());
+    Net.signIn(backend, "13800138000", "abc12345");
     PayAccountInfo info = new PayAccountInfo();
     info.phone = "13800138000";
     PayAccountBindActivity bind = open(PayAccountBindActivity.class,
