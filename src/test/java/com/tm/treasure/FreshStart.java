@@ -2,7 +2,9 @@ package com.tm.treasure;
 
 import com.tm.treasure.db.TreasureDbHelper;
 import com.tm.treasure.discuss.DiscussStore;
+import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.me.model.UserInfo;
+import com.tm.treasure.me.notify.UnreadCountManager;
 import com.tm.treasure.mining.modle.cache.LocalAppCache;
 import java.lang.reflect.Field;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -18,12 +20,14 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
     try {
       clear(TreasureDbHelper.class, "instance");
       clear(LocalAppCache.class, "instance");
+      clear(UserInfoEngine.class, "instance");
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
     UserInfo.clearInstance();
     DiscussStore.initialized = false;
     DiscussStore.instance = null;
+    UnreadCountManager.instance = null;
   }
 
   private static void clear(Class<?> type, String field) throws ReflectiveOperationException {

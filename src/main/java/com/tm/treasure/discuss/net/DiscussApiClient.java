@@ -21,9 +21,21 @@ public final class DiscussApiClient extends BaseApi {
         toSubscribe(service.requestToken(param));
     }
 
-    /** The groups of {memberId}: reply list[] of MyGoupList. */
+    /** The groups of {memberId}: reply list[] of MyGoupList, members[] of GroupMember. */
     public void getMyGroups(String param) {
         method = "im/myGroups";
         toSubscribe(service.getMyGroups(param));
+    }
+
+    /** The official groups for {memberId}: reply list[] of MyGoupList, add = joined. */
+    public void getOfficeGroups(String param) {
+        method = "im/officeGroups";
+        toSubscribe(service.getOfficeGroups(param));
+    }
+
+    /** {userId: [wid], groupId, groupName} (RequestBuilder.buildGroupJson) join the group. */
+    public void joinGroup(String param) {
+        method = "im/joinGroup";
+        toSubscribe(service.joinGroup(param));
     }
 }

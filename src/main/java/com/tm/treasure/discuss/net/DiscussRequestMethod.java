@@ -16,4 +16,12 @@ public interface DiscussRequestMethod {
     // 我的群组
     @POST("im/myGroups")
     Observable<String> getMyGroups(@Body String param);
+
+    // 官方群组
+    @POST("im/officeGroups")
+    Observable<String> getOfficeGroups(@Body String param);
+
+    // 加入群组
+    @POST("im/joinGroup")
+    Observable<String> joinGroup(@Body String param);
 }

@@ -13,6 +13,6 @@ public final class LabelIndexEvent {
     LabelIndexEvent event = new LabelIndexEvent();
     event.label = label;
     event.index = index;
-    org.greenrobot.eventbus.c.a().c(event);
+    org.greenrobot.eventbus.EventBus.getDefault().post(event);
   }
 }

@@ -7,6 +7,6 @@ public final class RefreshEvent {
    */
   public static void post() {
     RefreshEvent event = new RefreshEvent();
-    org.greenrobot.eventbus.c.a().c(event);
+    org.greenrobot.eventbus.EventBus.getDefault().post(event);
   }
 }

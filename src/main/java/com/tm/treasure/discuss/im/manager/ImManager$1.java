@@ -1,12 +1,14 @@
 package com.tm.treasure.discuss.im.manager;
 
 import com.tm.treasure.discuss.im.po.Group;
+import com.tm.treasure.discuss.im.po.GroupMember;
 
 import java.util.List;
 
 /**
- * UserInfoEngine's callback into the IM manager's store: the user's groups, as loaded from the
- * server, replace the stored ones; the engine reads group members through the same DAO.
+ * UserInfoEngine's callback into the IM manager's store: the user's groups and their members, as
+ * loaded from the server, replace the stored ones; the engine reads group members through the
+ * same DAO.
  */
 public final class ImManager$1 implements UserInfoEngine.Callback {
     final ImManager manager;
@@ -17,9 +19,11 @@ public final class ImManager$1 implements UserInfoEngine.Callback {
     }
 
     @Override
-    public void onGroupsLoaded(List<Group> groups) {
+    public void onGroupsLoaded(List<Group> groups, List<GroupMember> members) {
         manager.discussStore.database.groupDao.deleteAll();
         manager.discussStore.database.groupDao.insertOrReplaceInTx(groups);
+        manager.groupMemberDao.deleteAll();
+        manager.groupMemberDao.insertInTx(members);
     }
 
     @Override

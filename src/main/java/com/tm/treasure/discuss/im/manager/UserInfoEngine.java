@@ -1,9 +1,11 @@
 package com.tm.treasure.discuss.im.manager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.discuss.data.dto.MyGoupList;
+import com.tm.treasure.discuss.data.event.RefreshEvent;
 import com.tm.treasure.discuss.im.po.Group;
 import com.tm.treasure.discuss.im.po.GroupMember;
 import com.tm.treasure.discuss.im.po.GroupMemberDao;
@@ -57,21 +59,35 @@ public final class UserInfoEngine implements HttpOnNextListener {
         new DiscussApiClient(this, null).getMyGroups(RequestBuilder.buildMemberJson(UserInfo.getInstanceOrLogin().wid));
     }
 
+    /**
+     * The reply's groups replace the cached ones and its members (one row a member of a group)
+     * the stored ones; the talk tab is told (RefreshEvent).
+     */
     @Override
     public void onNext(String result, String method) {
-        MyGoupList reply = new Gson().fromJson(result, MyGoupList.class);
+        Gson gson = new Gson();
+        MyGoupList reply = gson.fromJson(result, MyGoupList.class);
         List<Group> groups = new ArrayList<>();
         if (reply.getList() != null) {
             for (MyGoupList.ListBean bean : reply.getList()) {
                 groups.add(bean.transform());
             }
         }
+        List<GroupMember> members = new ArrayList<>();
+        GroupMember[] sent = gson.fromJson(JsonParser.parseString(result).getAsJsonObject().get("members"), GroupMember[].class);
+        if (sent != null) {
+            for (GroupMember member : sent) {
+                member.myRongId = UserInfo.isLoggedIn() ? UserInfo.getInstanceOrLogin().wid : null;
+                members.add(member);
+            }
+        }
         cachedGroups.clear();
         cachedGroups.addAll(groups);
         cachedCount = groups.size();
         if (callback != null) {
-            callback.onGroupsLoaded(groups);
+            callback.onGroupsLoaded(groups, members);
         }
+        RefreshEvent.post();
     }
 
     @Override
@@ -82,7 +98,7 @@ public final class UserInfoEngine implements HttpOnNextListener {
      * Where the groups are stored (ImManager$1).
      */
     public interface Callback {
-        void onGroupsLoaded(List<Group> groups);
+        void onGroupsLoaded(List<Group> groups, List<GroupMember> members);
 
         List<Group> loadGroups();
     }
