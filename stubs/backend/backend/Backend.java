@@ -39,7 +39,7 @@ public final class Backend implements HttpHandler {
 
     /** The areas' route classes: a later area adds its own here. */
     private static Area[] areas() {
-        return new Area[] {new MeRoutes(), new CityTeamRoutes()};
+        return new Area[] {new MeRoutes(), new CityTeamRoutes(), new DealRoutes()};
     }
 
     /** An area of the app: registers its paths with {@link #on}; its fields hold its own state. */
@@ -67,11 +67,20 @@ public final class Backend implements HttpHandler {
     /** The users, shared by all areas. */
     public final Members members = new Members();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Area[] areas = areas();
 
     private Backend() {
-        for (Area area : areas()) {
+        for (Area area : areas) {
             area.register(this);
         }
+    }
+
+    /** The area of this class, for a test that puts its data in (e.g. a user's cats). */
+    public <A extends Area> A area(Class<A> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) return type.cast(area);
+        }
+        throw new IllegalArgumentException(type.getName());
     }
 
     /**

@@ -17,7 +17,7 @@ public final class Members {
     /** Stores a new user with the given fields; id and wid (the public ID) are assigned. */
     public JSONObject add(JSONObject fields) throws JSONException {
         long id = nextId++;
-        JSONObject member = new JSONObject(fields.toString()).put("id", id).put("wid", "8" + id);
+        JSONObject member = new JSONObject(fields.toString()).put("id", id).put("wid", String.valueOf(80000000 + id));
         if (!member.has("timeCoin")) member.put("timeCoin", 0.0);
         if (!member.has("totalCoin")) member.put("totalCoin", member.getDouble("timeCoin"));
         byId.put(id, member);

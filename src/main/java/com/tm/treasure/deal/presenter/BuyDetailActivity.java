@@ -50,7 +50,7 @@ public class BuyDetailActivity extends ActivityPresenter<BuyDetailDelegate> impl
         switch (v.getId()) {
             case R.id.txt_chat:
                 // The buyer's userId is passed for both arguments.
-                ImConnector.startPrivateChat2(delegate.getActivity(), this.buyVo.userId, this.buyVo.userId);
+                ImConnector.startPrivateChat(delegate.getActivity(), this.buyVo.userId, this.buyVo.userId);
                 break;
             case R.id.txt_deal:
                 // buyVo.userId is compared against the current user's wid, so it blocks trading

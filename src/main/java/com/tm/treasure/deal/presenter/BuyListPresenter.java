@@ -61,7 +61,7 @@ public final class BuyListPresenter extends DataBindFragment<BuyListFragment> im
       @Override
       public void onBtnChatClick(BuyVo vo) {
         // The same userId is passed for both arguments.
-        ImConnector.startPrivateChat2(delegate.getActivity(), vo.userId, vo.userId);
+        ImConnector.startPrivateChat(delegate.getActivity(), vo.userId, vo.userId);
       }
     };
   }

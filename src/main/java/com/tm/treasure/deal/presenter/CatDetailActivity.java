@@ -97,27 +97,27 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
         super.initData();
         catType = getIntent().getIntExtra("type", -1);
         cat = (CatVo) getIntent().getSerializableExtra("data");
-        delegate.type = catType;
+        delegate.actionMode = catType;
         // Only type 1 gets the birth/deal buttons and the right title action. Types 2, 4 and 5
         // inflate the owner stub instead. A ViewStub can be inflated once only, so this block must
         // not run twice.
         switch (catType) {
             case 1:
                 delegate.findView(R.id.more_btn_stub).setVisibility(View.VISIBLE);
-                delegate.btnCatBirth = (Button) delegate.findView(R.id.cat_birth);
+                delegate.buyButton = (Button) delegate.findView(R.id.cat_birth);
                 delegate.getToolbar().setmTxtRightTitleShow(true);
-                delegate.btnCatDeal = (Button) delegate.findView(R.id.cat_deal);
+                delegate.listButton = (Button) delegate.findView(R.id.cat_deal);
                 break;
             case 2:
             case 4:
             case 5:
                 delegate.getToolbar().setmTxtRightTitleShow(false);
                 delegate.findView(R.id.more_btn_stub).setVisibility(View.GONE);
-                delegate.ownerInfoView = ((ViewStub) delegate.findView(R.id.owner_info_layout)).inflate();
-                delegate.ownerIcon = (ImageView) delegate.findView(R.id.owner_icon);
-                delegate.ownerId = (TextView) delegate.findView(R.id.owner_id);
-                delegate.ownerMsg = (TextView) delegate.findView(R.id.owner_msg);
-                delegate.ownerName = (TextView) delegate.findView(R.id.owner_name);
+                delegate.ownerLayout = ((ViewStub) delegate.findView(R.id.owner_info_layout)).inflate();
+                delegate.userIconView = (ImageView) delegate.findView(R.id.owner_icon);
+                delegate.ownerIdText = (TextView) delegate.findView(R.id.owner_id);
+                delegate.dealMsgText = (TextView) delegate.findView(R.id.owner_msg);
+                delegate.ownerNameText = (TextView) delegate.findView(R.id.owner_name);
                 break;
             default:
                 delegate.findView(R.id.more_btn_stub).setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
                         // Types 4 and 5 buy through the pay dialog. The listener is attached after
                         // showOnce, so it must be set before the user can confirm.
                         payDialog = BasePayDialogFragment.create(
-                                new PayInfo(cat.price, cat.flueCost, cat.wId, cat.name, 1));
+                                new PayInfo(cat.price, cat.fuelFee, cat.wId, cat.name, 1));
                         payDialog.showOnce(getSupportFragmentManager());
                         payDialog.payListener = new BasePayDialogFragment.OnPayListener() {
                             @Override

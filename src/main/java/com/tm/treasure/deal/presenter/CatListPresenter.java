@@ -329,7 +329,7 @@ public final class CatListPresenter extends DataBindFragment<CatListFragment> im
         defalutOption.sortOrder = 0;
         // Resets the shared sort option for this type to 0/0, so the next instance of this type
         // starts unsorted.
-        SortManager.getInstance().optionMap.put(catType, defalutOption);
+        SortManager.getInstance().sortOptions.put(catType, defalutOption);
 
         EventBus.getDefault().unregister(this);
         super.onDestroy();

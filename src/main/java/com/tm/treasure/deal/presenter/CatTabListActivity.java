@@ -43,12 +43,12 @@ public class CatTabListActivity extends ActivityPresenter<CatTabFragment> implem
         // A sex other than 0 or 1 leaves the adapter empty, so no tabs are shown.
         if (sex == 1) {
             delegate.titles.add("我的猫咪");
-            delegate.fragments.add(CatListPresenter.newInstance(userId, 10));
+            delegate.fragments.add(CatListPresenter.newInstanceWithData(userId, 10));
             delegate.titles.add("其他猫咪");
-            delegate.fragments.add(CatListPresenter.newInstance(userId, 8));
+            delegate.fragments.add(CatListPresenter.newInstanceWithData(userId, 8));
         } else if (sex == 0) {
             delegate.titles.add("我的猫咪");
-            delegate.fragments.add(CatListPresenter.newInstance(userId, 11));
+            delegate.fragments.add(CatListPresenter.newInstanceWithData(userId, 11));
         }
         TabPagerAdapter adapter = new TabPagerAdapter(delegate.getActivity().getFragmentManager(),
                 delegate.fragments, delegate.titles);

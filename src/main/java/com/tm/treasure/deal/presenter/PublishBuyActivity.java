@@ -39,14 +39,14 @@ public class PublishBuyActivity extends ActivityPresenter<PublishBuyFragment> im
             public void onClick(View v) {
                 hideKeyboard();
                 boolean valid;
-                delegate.title = delegate.etTitle.getText().toString();
+                delegate.title = delegate.titleView.getText().toString();
                 // The title is checked first. Content is read only after the title passes, so an
                 // empty title keeps the previous delegate.content.
                 if (TextUtils.isEmpty(delegate.title)) {
                     delegate.showToast("请输入标题");
                     valid = false;
                 } else {
-                    delegate.content = delegate.etContent.getText().toString();
+                    delegate.content = delegate.contentView.getText().toString();
                     if (TextUtils.isEmpty(delegate.content)) {
                         delegate.showToast("请输入内容");
                         valid = false;
@@ -55,7 +55,7 @@ public class PublishBuyActivity extends ActivityPresenter<PublishBuyFragment> im
                     }
                 }
                 if (valid) {
-                    dealApi.publishBuy
+                    dealApi.publishBuyRequest
                             (delegate.title,delegate.content);
                 }
             }

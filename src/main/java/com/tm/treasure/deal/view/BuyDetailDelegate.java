@@ -50,8 +50,8 @@ public class BuyDetailDelegate extends BaseView {
         }
         // The avatar gets a placeholder and then two transforms applied in order, the second
         // rounding corners by 20dp.
-        Glide.with(context).load(buy.headerUrl).d().c(R.mipmap.ic_loading_default)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(context),
+        Glide.with(context).load(buy.headerUrl).dontAnimate().placeholder(R.mipmap.ic_loading_default)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                         new RoundedBitmapTransform(context, DisplayUtils.dp2px(20))}).into(headerImage);
         idText.setText("ID:  " + buy.userId);
         dateText.setText(buy.time);

@@ -172,7 +172,7 @@ public class CatDetailDelegate extends BaseView {
                 ownerLayout.setVisibility(View.VISIBLE);
                 RoundedBitmapTransform transformation = new RoundedBitmapTransform(context);
                 Glide.with(context).load(this.cat.userIcon)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{transformation})
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{transformation})
                         .into(userIconView);//加载头像
                 ownerIdText.setText(String.format(getString(R.string.id_text), this.cat.wId));
                 ownerNameText.setText(this.cat.userName);

@@ -22,10 +22,10 @@ public class CatTabFragment extends BaseView {
     public ViewPager viewPager;
     public TabLayout tabLayout;
     /**
-     * presenters and titles are read together as pages and tab labels, so they should stay the
+     * fragments and titles are read together as pages and tab labels, so they should stay the
      * same length and order.
      */
-    public List<FragmentPresenter> presenters = new ArrayList<>();
+    public List<FragmentPresenter> fragments = new ArrayList<>();
     public List<String> titles = new ArrayList<>();
 
     @Override

@@ -18,7 +18,7 @@ public final class StateEvent {
      */
     public static void post(int code) {
         StateEvent event = new StateEvent(code);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
 }

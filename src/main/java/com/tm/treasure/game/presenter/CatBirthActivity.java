@@ -57,7 +57,7 @@ public class CatBirthActivity extends ActivityPresenter<CatBirthView> implements
     @Override
     protected final void initData() {
         super.initData();
-        setTitleText(getString(R.string.birth_cat_text));
+        setTitle(getString(R.string.birth_cat_text));
         delegate.setClickListeners(this, R.id.boy_layout, R.id.girl_layout, R.id.birth_opt);
     }
 
@@ -172,7 +172,7 @@ public class CatBirthActivity extends ActivityPresenter<CatBirthView> implements
                 }
                 payDialog = BasePayDialogFragment.create(info);
                 payDialog.show(getSupportFragmentManager(), "rentcat");
-                payDialog.onPayListener = new BasePayDialogFragment.OnPayListener() {
+                payDialog.payListener = new BasePayDialogFragment.OnPayListener() {
                     @Override
                     public void onPayStart(PayInfo payInfo) {
                         // Only pay type 2 starts breeding; maleCat and femaleCat must both be set,

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.tm.mvpbase.view.BaseView;
 import com.tm.treasure.R;
 import com.tm.treasure.deal.data.vo.CatVo;
@@ -60,12 +60,12 @@ public class CatBirthView extends BaseView {
     public void setBoyInfo(CatVo cat) {
         boyLayout.getDelegate().setBackgroundColor(cat.background);
         // Glide loads the cat image into the father slot.
-        g_2.a(getActivity()).a(cat.url).a(boyCat);
+        Glide.with(getActivity()).load(cat.url).into(boyCat);
     }
 
     public void setGirlInfo(CatVo cat) {
         girlLayout.getDelegate().setBackgroundColor(cat.background);
-        g_2.a(getActivity()).a(cat.url).a(girlCat);
+        Glide.with(getActivity()).load(cat.url).into(girlCat);
     }
 
     public void enableBirth(boolean enable, String gas) {

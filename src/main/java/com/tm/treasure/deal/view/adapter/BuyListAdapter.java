@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tm.common.ireyclerview.universaladapter.ViewHolderHelper;
 import com.tm.common.ireyclerview.universaladapter.recyclerview.BaseItemAdapter;
 import com.tm.common.util.DisplayUtils;
@@ -40,8 +40,8 @@ public final class BuyListAdapter extends BaseItemAdapter {
         ImageView img_head = (ImageView) holder.findView(R.id.img_header);
         // The header image is center-cropped and then rounded with a 58dp radius, with the loading
         // placeholder shown until the image arrives.
-        g_2.b(context).a(item.headerUrl).d().c(R.mipmap.ic_loading_default)
-                .a(new d[]{new e(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(58))}).a(img_head);
+        Glide.with(context).load(item.headerUrl).dontAnimate().placeholder(R.mipmap.ic_loading_default)
+                .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(58))}).into(img_head);
         holder.setText(R.id.txt_id, item.userId);
         holder.setText(R.id.txt_time, item.time);
         holder.setText(R.id.txt_content, item.title);

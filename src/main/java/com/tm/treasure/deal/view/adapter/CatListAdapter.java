@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.tm.common.ireyclerview.universaladapter.ViewHolderHelper;
 import com.tm.common.ireyclerview.universaladapter.recyclerview.MultiItemTypeAdapter;
@@ -152,7 +152,7 @@ public final class CatListAdapter extends MultiItemTypeAdapter {
                 }
 
                 ImageView catImage = (ImageView) holder.findView(R.id.item_cat_image);
-                g_2.b(context).a(item.url).a(catImage);
+                Glide.with(context).load(item.url).into(catImage);
 
                 // In modes 12 and 13 the option button replaces the state tag, overriding the
                 // visibility set above.

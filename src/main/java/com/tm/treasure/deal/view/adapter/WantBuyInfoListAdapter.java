@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tm.common.ireyclerview.universaladapter.ViewHolderHelper;
 import com.tm.common.ireyclerview.universaladapter.recyclerview.BaseItemAdapter;
 import com.tm.common.util.DisplayUtils;
@@ -32,8 +32,8 @@ public final class WantBuyInfoListAdapter extends BaseItemAdapter {
         ImageView img_head = (ImageView) holder.findView(R.id.img_header);
         // Same header loading as the buy list: center-cropped, then rounded with a 58dp radius,
         // and a placeholder while it loads.
-        g_2.b(context).a(item.headerUrl).d().c(R.mipmap.ic_loading_default)
-                .a(new d[]{new e(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(58))}).a(img_head);
+        Glide.with(context).load(item.headerUrl).dontAnimate().placeholder(R.mipmap.ic_loading_default)
+                .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(58))}).into(img_head);
         holder.setText(R.id.tv_title, item.title);
         holder.setText(R.id.txt_content, item.content);
 

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.tm.common.util.DisplayUtils;
 import com.tm.treasure.R;
 
@@ -64,7 +64,7 @@ public class CatAnimView extends RelativeLayout implements View.OnClickListener 
     }
 
     public void setCatImage(String url) {
-        g_2.b(getContext()).a(url).e().a(smallCat);
+        Glide.with(getContext()).load(url).fitCenter().into(smallCat);
     }
 
     /**
