@@ -107,18 +107,22 @@ public final class DealRoutes implements Backend.Area {
             }
             return reply;
         });
-        backend.on("/cat/want", r -> {
-            JSONObject member = backend.members.get(r.getLong("userId"));
-            wants.add(0, new JSONObject().put("id", nextId++).put("userId", member.getLong("id")).put("wid", member.getString("wid"))
-                    .put("headImage", member.optString("headUrl")).put("title", r.getString("title"))
-                    .put("descript", r.getString("descript")).put("state", 2)
-                    .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
-            return new JSONObject();
-        });
+        backend.on("/cat/want", this::want);
         backend.on("/cat/getWants", r -> window(r, wants, w -> w.optInt("state") == 2));
     }
 
-    private JSONObject sell(JSONObject r) throws Exception {
+    /** A buy request {userId, title, descript}. */
+    public JSONObject want(JSONObject r) throws Exception {
+        JSONObject member = backend.members.get(r.getLong("userId"));
+        wants.add(0, new JSONObject().put("id", nextId++).put("userId", member.getLong("id")).put("wid", member.getString("wid"))
+                .put("headImage", member.optString("headUrl")).put("title", r.getString("title"))
+                .put("descript", r.getString("descript")).put("state", 2)
+                .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+        return new JSONObject();
+    }
+
+    /** Lists a cat {catId, sellType 2 sale / 3 rent, price, wid of an appointed buyer or "", descript}. */
+    public JSONObject sell(JSONObject r) throws Exception {
         JSONObject cat = existing(r.getLong("catId"));
         double price = r.getDouble("price");
         String wid = r.optString("wid");
@@ -130,7 +134,8 @@ public final class DealRoutes implements Backend.Area {
         return new JSONObject();
     }
 
-    private JSONObject offline(JSONObject r) throws Exception {
+    /** Takes a listing down {id (buy request), catId, type 2 sale / 3 rent / 5 buy request}. */
+    public JSONObject offline(JSONObject r) throws Exception {
         if (r.getInt("type") == 5) {
             for (JSONObject want : wants) {
                 if (want.getLong("id") == r.getLong("id") && want.getInt("state") == 2) {
