@@ -9,7 +9,7 @@ import com.tm.mvpbase.presenter.ActivityPresenter;
 import com.tm.treasure.R;
 import com.tm.treasure.deal.data.vo.BuyVo;
 import com.tm.treasure.deal.view.BuyDetailDelegate;
-import com.tm.treasure.discuss.im.ImConnector;
+import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.me.model.UserInfo;
 
 /**
@@ -50,7 +50,7 @@ public class BuyDetailActivity extends ActivityPresenter<BuyDetailDelegate> impl
         switch (v.getId()) {
             case R.id.txt_chat:
                 // The buyer's userId is passed for both arguments.
-                ImConnector.startPrivateChat(delegate.getActivity(), this.buyVo.userId, this.buyVo.userId);
+                ImManager.startPrivateChat(delegate.getActivity(), this.buyVo.userId, this.buyVo.userId);
                 break;
             case R.id.txt_deal:
                 // buyVo.userId is compared against the current user's wid, so it blocks trading
