@@ -1,0 +1,205 @@
+package com.tm.treasure.deal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.tm.mvpbase.presenter.ActivityPresenter;
+import com.tm.mvpbase.presenter.FragmentPresenter;
+import com.tm.treasure.Net;
+import com.tm.treasure.R;
+import com.tm.treasure.deal.data.dto.CatListDto;
+import com.tm.treasure.deal.data.vo.CatVo;
+import com.tm.treasure.deal.view.CatListDelegate;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.DealRoutes;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers for the pet and market tests: the backend's cats, opening screens, taps and what shows. */
+public final class DealScreens {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+    public static Backend backend;
+    public static DealRoutes deal;
+
+    private DealScreens() {
+    }
+
+    /** A new backend with a signed-in user who has these coins; returns the user. */
+    public static JSONObject start(double coins) throws Exception {
+        backend = Net.startBackend();
+        deal = backend.area(DealRoutes.class);
+        return Net.signIn(backend, "13800138000", "12345678").put("timeCoin", coins);
+    }
+
+    /** Another player. */
+    public static JSONObject player(String name, double coins) throws Exception {
+        return backend.members.add(new JSONObject().put("name", name).put("timeCoin", coins));
+    }
+
+    /** Lists a cat on the backend (sellType 2 sale, 3 rent) as its owner would. */
+    public static void list(JSONObject cat, int sellType, double price) throws Exception {
+        deal.sell(new JSONObject().put("catId", cat.getLong("catId")).put("sellType", sellType).put("price", price).put("wid", ""));
+    }
+
+    /** The cat as a list row hands it to the detail screen. */
+    public static CatVo vo(JSONObject cat) {
+        return new Gson().fromJson(cat.toString(), CatListDto.CatDto.class).transform(0);
+    }
+
+    /** Shows a tab the way MainActivity does: its presenter added to the screen's content. */
+    public static TabHost tab(FragmentPresenter presenter) {
+        TabHost.tab = presenter;
+        return open(TabHost.class, new Intent(RuntimeEnvironment.getApplication(), TabHost.class));
+    }
+
+    public static <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Opens the screen the app just started, which must be of this type. */
+    public static <A extends Activity> A follow(Class<A> type) {
+        Intent intent = next();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    public static ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) return controller;
+        }
+        throw new IllegalArgumentException();
+    }
+
+    /** Destroys the screens a test opened, so that their presenters leave the event bus. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        opened.clear();
+        idle();
+    }
+
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        Net.await(done);
+    }
+
+    /**
+     * As await, for a screen with frames paused (ShadowChoreographer.setPaused): the clock moves on
+     * a frame at a time, so that a pending layout pass does not hold back the replies.
+     */
+    public static void awaitFrames(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("no reply within 10 s");
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Taps the view, or the row or button around it that takes the tap. */
+    public static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    public static void type(View edit, String text) {
+        ((TextView) edit).setText(text);
+        idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the right-hand (confirm) button of the latest confirm dialog. */
+    public static void confirm() {
+        click(dialog().findViewById(R.id.dialog_right));
+    }
+
+    public static DialogFragment dialog(FragmentActivity activity, String tag) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The texts shown under a view, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The shown view under root whose text is this, or null. */
+    public static View withText(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A screen that shows one tab presenter as MainActivity shows its tabs. */
+    public static class TabHost extends ActivityPresenter<CatListDelegate> {
+        static FragmentPresenter tab;
+
+        @Override
+        protected Class<CatListDelegate> getDelegateClass() {
+            return CatListDelegate.class;
+        }
+
+        @Override
+        protected void initData() {
+            getFragmentManager().beginTransaction().add(R.id.fl_content, tab).show(tab).commit();
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.tm.treasure.deal.presenter;
+
+import static com.tm.treasure.deal.DealScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dd.CircularProgressButton;
+import com.tm.mvpbase.event.StatusEvent;
+import com.tm.treasure.R;
+import com.tm.treasure.deal.DealScreens;
+import com.tm.treasure.deal.data.vo.BuyVo;
+import com.tm.treasure.deal.dialog.pay.BasePayDialogFragment;
+import com.tm.treasure.game.presenter.CatBirthActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The deal tab: sale market, breeding market, buy requests, buying and paying. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTest {
+    private JSONObject me;
+    private JSONObject seller;
+
+    @Before
+    public void setUp() throws Exception {
+        me = DealScreens.start(100);
+        seller = player("卖家", 0);
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Test
+    public void dealTabHasThreePagesAndAFloatingButtonPerPage() throws Exception {
+        DealScreens.TabHost host = tab(new DealPresenter());
+        TabLayout tabs = host.findViewById(R.id.tab_deal);
+        assertEquals("出售", tabs.getTabAt(0).getText().toString());
+        assertEquals("生育", tabs.getTabAt(1).getText().toString());
+        assertEquals("求购", tabs.getTabAt(2).getText().toString());
+        FloatingActionButton fab = host.findViewById(R.id.fab_add);
+        ViewPager pages = host.findViewById(R.id.viewpager);
+        int[] listTypes = {6, 9};
+        for (int page = 0; page < 2; page++) {
+            pages.setCurrentItem(page);
+            click(fab);
+            Intent list = next();
+            assertEquals(CatListActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals(listTypes[page], list.getIntExtra("type", 0));
+        }
+        pages.setCurrentItem(2);
+        click(fab);
+        assertEquals(PublishBuyActivity.class.getName(), next().getComponent().getClassName());
+
+        StatusEvent.post(1, true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(fab.isShown());
+        StatusEvent.post(1, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(fab.isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    public void saleMarketShowsOfficialThenPlayerCats() throws Exception {
+        list(deal.give(seller.getLong("id"), "花花", 0), 2, 8);
+        final DealScreens.TabHost host = tab(PersonalCatPresenter.newInstance());
+        final View screen = host.getWindow().getDecorView();
+        await(() -> withText(screen, "花花") != null);
+        assertTrue(texts(screen).containsAll(java.util.Arrays.asList("官方出售", "橘子", "雪球", "黑炭", "玩家出售", "花花")));
+
+        click(withText(screen, "官方出售"));
+        CatListActivity official = follow(CatListActivity.class);
+        assertEquals(5, official.getIntent().getIntExtra("type", 0));
+        await(() -> withText(official.getWindow().getDecorView(), "橘子") != null);
+        assertNull(withText(official.getWindow().getDecorView(), "花花"));
+
+        click(withText(screen, "花花"));
+        CatDetailActivity detail = follow(CatDetailActivity.class);
+        assertEquals(4, detail.getIntent().getIntExtra("type", 0));
+        assertEquals("花花", detail.cat.name);
+    }
+
+    private CatDetailActivity openToBuy(String name, double price) throws Exception {
+        JSONObject cat = deal.give(seller.getLong("id"), name, 0);
+        list(cat, 2, price);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatDetailActivity.class)
+                .putExtra("type", 4).putExtra("data", vo(deal.cat(cat.getLong("catId"))));
+        final CatDetailActivity activity = open(CatDetailActivity.class, intent);
+        await(() -> activity.cat.qfPrice > 0);
+        assertEquals(seller.getString("wid"), activity.cat.wId);
+        click(activity.findViewById(R.id.button));
+        return activity;
+    }
+
+    @Test
+    public void buyingPaysOnceMovesTheCatAndOpensThePets() throws Exception {
+        CatDetailActivity activity = openToBuy("花花", 8);
+        BasePayDialogFragment pay = (BasePayDialogFragment) dialog(activity, "");
+        View view = pay.getView();
+        assertEquals("8.80 TMC", ((TextView) view.findViewById(R.id.tx_total_price)).getText().toString());
+        assertEquals("拥有者ID", ((TextView) view.findViewById(R.id.tv_owner)).getText().toString());
+        CircularProgressButton button = view.findViewById(R.id.btn_pay);
+        button.performClick();
+        button.performClick();
+        view.findViewById(R.id.img_delete).performClick();
+        assertTrue(pay.isAdded());
+        await(() -> button.getProgress() == 100);
+        assertEquals(me.getLong("id"), deal.cat(activity.cat.catId).getLong("userId"));
+        assertEquals(91.2, me.getDouble("timeCoin"), 0.001);
+        assertEquals(8.0, seller.getDouble("timeCoin"), 0.001);
+
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertFalse(pay.isAdded());
+        Intent pets = next();
+        assertEquals("com.tm.treasure.MainActivity", pets.getComponent().getClassName());
+        assertEquals(1, pets.getIntExtra("go_main", 0));
+    }
+
+    @Test
+    public void purchaseIsRefusedForWantOfBalance() throws Exception {
+        CatDetailActivity activity = openToBuy("花花", 120);
+        BasePayDialogFragment pay = (BasePayDialogFragment) dialog(activity, "");
+        CircularProgressButton button = pay.getView().findViewById(R.id.btn_pay);
+        click(button);
+        await(() -> button.getProgress() == -1);
+        assertEquals("余额不足", toast());
+        assertEquals(seller.getLong("id"), deal.cat(activity.cat.catId).getLong("userId"));
+        assertEquals(100.0, me.getDouble("timeCoin"), 0.001);
+        click(button);
+        assertFalse(pay.isAdded());
+    }
+
+    @Test
+    public void breedingMarketRentsAFatherForBreeding() throws Exception {
+        JSONObject father = deal.give(seller.getLong("id"), "大黄", 1);
+        list(father, 3, 2);
+        final DealScreens.TabHost host = tab(CatListPresenter.newInstance(2));
+        await(() -> withText(host.getWindow().getDecorView(), "大黄") != null);
+        click(withText(host.getWindow().getDecorView(), "大黄"));
+        final CatDetailActivity detail = follow(CatDetailActivity.class);
+        await(() -> detail.cat.qfPrice > 0);
+        assertEquals("租用", ((TextView) detail.findViewById(R.id.button)).getText().toString());
+        click(detail.findViewById(R.id.button));
+        Intent birth = next();
+        assertEquals(CatBirthActivity.class.getName(), birth.getComponent().getClassName());
+        assertEquals(father.getLong("catId"), ((com.tm.treasure.deal.data.vo.CatVo) birth.getSerializableExtra("birthCat")).catId);
+    }
+
+    @Test
+    public void buyRequestsOpenChatAndDetailButNoDealWithOneself() throws Exception {
+        deal.want(new JSONObject().put("userId", seller.getLong("id")).put("title", "求一只橘猫").put("descript", "二代以上"));
+        final DealScreens.TabHost host = tab(new BuyListPresenter());
+        final View screen = host.getWindow().getDecorView();
+        await(() -> withText(screen, "求一只橘猫") != null);
+        click(withText(screen, "私聊"));
+        assertTrue(next().getData().toString().contains("targetId=" + seller.getString("wid")));
+
+        click(withText(screen, "求一只橘猫"));
+        BuyDetailActivity detail = follow(BuyDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("二代以上"));
+        click(detail.findViewById(R.id.txt_deal));
+        assertEquals(6, next().getIntExtra("type", 0));
+
+        BuyVo mine = new BuyVo();
+        mine.userId = me.getString("wid");
+        BuyDetailActivity own = open(BuyDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyDetailActivity.class).putExtra("buy_detail", mine));
+        assertFalse(own.findViewById(R.id.txt_deal).isEnabled());
+        own.findViewById(R.id.txt_deal).performClick();
+        assertEquals("你不能与自己交易", toast());
+        assertNull(next());
+    }
+
+    @Test
+    public void publishingABuyRequestChecksTitleAndContent() throws Exception {
+        final DealScreens.TabHost host = tab(new BuyListPresenter());
+        PublishBuyActivity publish = open(PublishBuyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishBuyActivity.class));
+        View send = publish.findViewById(R.id.txt_right_title);
+        click(send);
+        assertEquals("请输入标题", toast());
+        type(publish.findViewById(R.id.edt_title), "求一只母猫");
+        click(send);
+        assertEquals("请输入内容", toast());
+        type(publish.findViewById(R.id.edt_content), "三星以上");
+        click(send);
+        await(publish::isFinishing);
+        assertEquals("发布成功", toast());
+        await(() -> withText(host.getWindow().getDecorView(), "求一只母猫") != null);
+        assertNotNull(withText(host.getWindow().getDecorView(), me.getString("wid")));
+    }
+}

@@ -1,0 +1,110 @@
+package com.tm.treasure.game.presenter;
+
+import static com.tm.treasure.deal.DealScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dd.CircularProgressButton;
+import com.tm.treasure.R;
+import com.tm.treasure.deal.DealScreens;
+import com.tm.treasure.deal.dialog.pay.BasePayDialogFragment;
+import com.tm.treasure.deal.presenter.CatDetailActivity;
+import com.tm.treasure.deal.presenter.CatTabListActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Breeding: the user's mother cat, a father rented through the pair picker, the payment, the kitten. */
+@RunWith(RobolectricTestRunner.class)
+public class CatBirthTest {
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Test
+    public void breedsAKittenWithARentedFather() throws Exception {
+        JSONObject me = DealScreens.start(100);
+        JSONObject owner = player("猫主", 0);
+        JSONObject mother = deal.give(me.getLong("id"), "咪咪", 0);
+        JSONObject father = deal.give(owner.getLong("id"), "大黄", 1);
+        list(father, 3, 3);
+
+        CatBirthActivity birth = open(CatBirthActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CatBirthActivity.class).putExtra("birthCat", vo(mother)));
+        assertFalse(birth.findViewById(R.id.birth_opt).isEnabled());
+        click(birth.findViewById(R.id.boy_layout));
+        CatTabListActivity picker = follow(CatTabListActivity.class);
+        assertEquals(1, picker.getIntent().getIntExtra("sex", -1));
+        TabLayout tabs = picker.findViewById(R.id.tab_cat);
+        assertEquals("其他猫咪", tabs.getTabAt(1).getText().toString());
+        ((ViewPager) picker.findViewById(R.id.viewpager)).setCurrentItem(1);
+        final View pickerScreen = picker.getWindow().getDecorView();
+        await(() -> withText(pickerScreen, "大黄") != null);
+        click(withText(pickerScreen, "大黄"));
+        final CatDetailActivity detail = follow(CatDetailActivity.class);
+        assertEquals(8, detail.getIntent().getIntExtra("type", 0));
+        await(() -> withText(detail.getWindow().getDecorView(), "大黄 · 0代") != null);
+        click(detail.findViewById(R.id.button));
+
+        Intent back = next();
+        assertEquals(CatBirthActivity.class.getName(), back.getComponent().getClassName());
+        // with both parents the heart bubbles rise for good: from here frames run only as the test moves the clock
+        ShadowChoreographer.setPaused(true);
+        controller(birth).newIntent(back);
+        idle();
+        assertTrue(birth.findViewById(R.id.birth_opt).isEnabled());
+        click(birth.findViewById(R.id.birth_opt));
+        BasePayDialogFragment pay = (BasePayDialogFragment) dialog(birth, "rentcat");
+        assertEquals("3.30 TMC", ((TextView) pay.getView().findViewById(R.id.tx_total_price)).getText().toString());
+        CircularProgressButton button = pay.getView().findViewById(R.id.btn_pay);
+        click(button);
+        awaitFrames(() -> button.getProgress() == 100);
+        assertEquals(96.7, me.getDouble("timeCoin"), 0.001);
+        assertEquals(3.0, owner.getDouble("timeCoin"), 0.001);
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(birth.findViewById(R.id.cat_anim_view).isShown());
+        click(birth.findViewById(R.id.bt_confirm));
+        assertTrue(birth.isFinishing());
+        Intent pets = next();
+        assertEquals("com.tm.treasure.MainActivity", pets.getComponent().getClassName());
+        assertEquals(1, pets.getIntExtra("go_main", 0));
+    }
+
+    @Test
+    public void breedingIsRefusedWhenTheFatherIsNoLongerForRent() throws Exception {
+        JSONObject me = DealScreens.start(100);
+        JSONObject owner = player("猫主", 0);
+        JSONObject father = deal.give(owner.getLong("id"), "大黄", 1);
+        list(father, 3, 3);
+        CatBirthActivity birth = open(CatBirthActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CatBirthActivity.class).putExtra("birthCat", vo(deal.cat(father.getLong("catId")))));
+        JSONObject mother = deal.give(me.getLong("id"), "咪咪", 0);
+        ShadowChoreographer.setPaused(true);
+        controller(birth).newIntent(new Intent().putExtra("birthCat", vo(mother)));
+        deal.offline(new JSONObject().put("id", 0).put("catId", father.getLong("catId")).put("type", 3));
+        click(birth.findViewById(R.id.birth_opt));
+        CircularProgressButton button = dialog(birth, "rentcat").getView().findViewById(R.id.btn_pay);
+        click(button);
+        awaitFrames(() -> button.getProgress() == -1);
+        assertEquals("这只猫咪已不再出租", toast());
+        assertEquals(100.0, me.getDouble("timeCoin"), 0.001);
+    }
+}
