@@ -42,7 +42,7 @@ public final class Backend implements HttpHandler {
 
     /** The areas' route classes: a later area adds its own here. */
     private static Area[] areas() {
-        return new Area[] {new MeRoutes(), new CityTeamRoutes(), new AccountRoutes(), new WeChatRoutes(), new TalkRoutes()};
+        return new Area[] {new MeRoutes(), new CityTeamRoutes(), new AccountRoutes(), new WeChatRoutes(), new TalkRoutes(), new DealRoutes()};
     }
 
     /** An area of the app: registers its paths with {@link #on}; its fields hold its own state. */
@@ -72,11 +72,20 @@ public final class Backend implements HttpHandler {
     private final Map<String, Route> routes = new HashMap<>();
     /** Paths whose replies go out encoded, as com.ctools.sec.CXSecJni decodes them: Base64 text. */
     private final Set<String> encoded = new HashSet<>();
+    private final Area[] areas = areas();
 
     private Backend() {
-        for (Area area : areas()) {
+        for (Area area : areas) {
             area.register(this);
         }
+    }
+
+    /** The area of this class, for a test that puts its data in (e.g. a user's cats). */
+    public <A extends Area> A area(Class<A> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) return type.cast(area);
+        }
+        throw new IllegalArgumentException(type.getName());
     }
 
     /**

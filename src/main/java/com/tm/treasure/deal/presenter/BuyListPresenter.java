@@ -12,7 +12,7 @@ import com.tm.treasure.deal.data.vo.BuyVo;
 import com.tm.treasure.deal.net.CatDealRequest;
 import com.tm.treasure.deal.view.BuyListFragment;
 import com.tm.treasure.deal.view.adapter.BuyListAdapter;
-import com.tm.treasure.discuss.im.ImConnector;
+import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.game.event.StateEvent;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public final class BuyListPresenter extends DataBindFragment<BuyListFragment> im
       @Override
       public void onBtnChatClick(BuyVo vo) {
         // The same userId is passed for both arguments.
-        ImConnector.startPrivateChat2(delegate.getActivity(), vo.userId, vo.userId);
+        ImManager.startPrivateChat(delegate.getActivity(), vo.userId, vo.userId);
       }
     };
   }

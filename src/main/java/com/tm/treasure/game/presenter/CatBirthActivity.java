@@ -8,7 +8,6 @@ import android.view.View;
 import com.tm.mvpbase.presenter.ActivityPresenter;
 import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
-import com.tm.treasure.MainActivity;
 import com.tm.treasure.R;
 import com.tm.treasure.deal.data.vo.CatVo;
 import com.tm.treasure.deal.data.vo.PayInfo;
@@ -17,6 +16,7 @@ import com.tm.treasure.deal.net.CatDealRequest;
 import com.tm.treasure.deal.presenter.CatTabListActivity;
 import com.tm.treasure.game.event.StateEvent;
 import com.tm.treasure.game.view.CatBirthView;
+import com.tm.treasure.init.view.EditTextUtil;
 import com.tm.treasure.me.model.UserInfo;
 
 import org.json.JSONException;
@@ -57,7 +57,7 @@ public class CatBirthActivity extends ActivityPresenter<CatBirthView> implements
     @Override
     protected final void initData() {
         super.initData();
-        setTitleText(getString(R.string.birth_cat_text));
+        setTitle(getString(R.string.birth_cat_text));
         delegate.setClickListeners(this, R.id.boy_layout, R.id.girl_layout, R.id.birth_opt);
     }
 
@@ -172,7 +172,7 @@ public class CatBirthActivity extends ActivityPresenter<CatBirthView> implements
                 }
                 payDialog = BasePayDialogFragment.create(info);
                 payDialog.show(getSupportFragmentManager(), "rentcat");
-                payDialog.onPayListener = new BasePayDialogFragment.OnPayListener() {
+                payDialog.payListener = new BasePayDialogFragment.OnPayListener() {
                     @Override
                     public void onPayStart(PayInfo payInfo) {
                         // Only pay type 2 starts breeding; maleCat and femaleCat must both be set,
@@ -196,7 +196,7 @@ public class CatBirthActivity extends ActivityPresenter<CatBirthView> implements
         // posts nothing.
         if (newCat != null) {
             StateEvent.post(1);
-            MainActivity.startMain(CatBirthActivity.this);
+            startActivity(new Intent().setClassName(CatBirthActivity.this, EditTextUtil.MAIN_ACTIVITY).putExtra("go_main", 1));
         }
     }
 }
