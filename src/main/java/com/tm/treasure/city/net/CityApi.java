@@ -5,6 +5,9 @@ import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.me.model.UserInfo;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,7 +79,7 @@ public final class CityApi extends BaseApi {
     /**
      * 抽奖
      */
-    public final void lottery(String cityName, String tmc, long userId) {
+    public final void lottery(String cityName, String tmc, long userId, List<String> plans) {
         // Unlike the other calls, lottery takes the user id from the caller instead of the current
         // UserInfo.
         failContinue = false;
@@ -85,6 +88,8 @@ public final class CityApi extends BaseApi {
             jsonObject.put("cityName", cityName);
             jsonObject.put("tmc", tmc);
             jsonObject.put("userId", userId);
+            // the plans the user chose
+            jsonObject.put("answer", new JSONArray(plans));
             method = "/cityManage/only_invest";
             toSubscribe(requestService.lottery(jsonObject.toString()));
         } catch (JSONException e) {

@@ -87,7 +87,7 @@ public class BuyCardActivity extends ActivityPresenter<BuyCardView> implements V
             default:
                 break;
         }
-        delegate.userIdText.setText("ID:" + UserInfo.getInstanceOrLogin().displayId);
+        delegate.userIdText.setText("ID:" + UserInfo.getInstanceOrLogin().wid);
         // "--" is a placeholder until my_invest answers. The wording depends on whether this
         // screen is a renewal (isNeedResult).
         delegate.needNumText.setText(Html.fromHtml(String.format(
@@ -160,7 +160,7 @@ public class BuyCardActivity extends ActivityPresenter<BuyCardView> implements V
                     // it starts at 3 cards.
                     payDialog = BasePayDialogFragment.create(new PayInfo(cardPrice, 0.0, 3, needCount - ownedCount));
                     payDialog.showOnce(getSupportFragmentManager());
-                    payDialog.onPayListener = new BasePayDialogFragment.OnPayListener() {
+                    payDialog.payListener = new BasePayDialogFragment.OnPayListener() {
                         @Override
                         public void onPayStart(PayInfo payInfo) {
                             if (payInfo.payType == 3) {

@@ -72,7 +72,7 @@ public class CardInfoActivity extends ActivityPresenter<CardInfoView> implements
         // The placeholders and the disabled buy button stay until user_info answers. The quit
         // button only appears once that reply arrives.
         delegate.activateTipText.setText("当月激活,次月生效");
-        delegate.userIdText.setText("ID：" + UserInfo.getInstanceOrLogin().displayId);
+        delegate.userIdText.setText("ID：" + UserInfo.getInstanceOrLogin().wid);
         delegate.nextAwardText.setText(Html.fromHtml(String.format(delegate.getString(R.string.next_award_text), "--")));
         delegate.totalAwardText.setText(Html.fromHtml(String.format(delegate.getString(R.string.total_award_text), "--")));
         delegate.surplusAwardText.setText(Html.fromHtml(String.format(delegate.getString(R.string.surplus_award_text), "--")));

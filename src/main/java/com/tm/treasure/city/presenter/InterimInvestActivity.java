@@ -75,12 +75,12 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_random:
-                // An empty selection asks for a fresh random pick, otherwise the existing pick is
-                // replaced.
-                if (delegate.planAdapter.selectedList.size() == 0) {
+                // An empty selection asks for a fresh random pick, otherwise the button reads
+                // "清除" and clears the pick.
+                if (delegate.planAdapter.selected.size() == 0) {
                     delegate.planAdapter.selectRandom();
                 } else {
-                    delegate.planAdapter.reselectRandom();
+                    delegate.planAdapter.resetSelection();
                 }
                 break;
             case R.id.bt_pay://支付按钮
@@ -104,7 +104,7 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
                         // The server lottery call is made only for pay type 4, matching the type
                         // this dialog was created with.
                         if (payInfo.payType == 4)// 调用服务器的投资接口
-                            cityApi.lottery(cityName, payInfo.totalCost + "", UserInfo.getInstanceOrLogin().userId);
+                            cityApi.lottery(cityName, payInfo.totalCost + "", UserInfo.getInstanceOrLogin().userId, delegate.planAdapter.getSelectedPlans());
                     }
                 };
                 break;

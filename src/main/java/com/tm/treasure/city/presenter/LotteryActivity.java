@@ -42,9 +42,9 @@ public class LotteryActivity extends ActivityPresenter<LotteryView> implements V
         // resultModel is not null-checked; starting this page without the "model" extra crashes
         // here.
         if (resultModel.isAward) {
-            delegate.resultImage.setImageResource(R.mipmap.lotteryresult_suc);
+            delegate.awardImage.setImageResource(R.mipmap.lotteryresult_suc);
         } else {
-            delegate.resultImage.setImageResource(R.mipmap.lotteryresult_loss);
+            delegate.awardImage.setImageResource(R.mipmap.lotteryresult_loss);
         }
         // Empty or null texts leave the layout's default text in place.
         if (resultModel.award != null && !resultModel.award.isEmpty()) {
@@ -55,7 +55,7 @@ public class LotteryActivity extends ActivityPresenter<LotteryView> implements V
         }
         // Shows the city name and the remaining amount; residueMoney is NaN when the response
         // lacked it.
-        delegate.surplusText.setText(String.format(delegate.getString(R.string.surplus_num_text), cityName, resultModel.residueMoney));
+        delegate.sucSurplusNumText.setText(String.format(delegate.getString(R.string.surplus_num_text), cityName, resultModel.residueMoney));
     }
 
     @Override

@@ -71,7 +71,7 @@ public class SelectCityActivity extends ActivityPresenter<SelectCityView> implem
                         ArrayList<CityModel> cityList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             CityModel cityModel = new CityModel();
-                            cityModel.parseData_2(jsonArray.optJSONObject(i));
+                            cityModel.parseData(jsonArray.optJSONObject(i));
                             cityList.add(cityModel);
                         }
                         // 第一个城市显示在头部，其余进入列表

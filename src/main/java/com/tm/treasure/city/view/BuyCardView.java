@@ -14,7 +14,7 @@ import com.tm.treasure.R;
  */
 public class BuyCardView extends BaseView {
 
-    public RelativeLayout cardLayout;
+    public RelativeLayout cardImage;
     public TextView userIdText;
     public TextView needNumText;
     public TextView haveNumText;
@@ -33,7 +33,7 @@ public class BuyCardView extends BaseView {
     @Override
     public final void initView() {
         super.initView();
-        cardLayout = findView(R.id.card_layout);
+        cardImage = findView(R.id.card_layout);
         userIdText = findView(R.id.tv_user_id);
         needNumText = findView(R.id.tv_need_num);
         haveNumText = findView(R.id.tv_have_num);

@@ -11,7 +11,7 @@ import com.tm.treasure.R;
  * @description 已开卡
  */
 public class CardInfoView extends BaseView {
-    public RelativeLayout cardLayout;
+    public RelativeLayout cardImage;
     public TextView userIdText;
     public TextView priceText;
     public TextView idText;
@@ -19,6 +19,8 @@ public class CardInfoView extends BaseView {
     public TextView totalAwardText;
     public TextView surplusAwardText;
     public TextView surplusAwardNumText;
+    public TextView activateTipText;
+    public TextView cardTimeText;
 
     @Override
     public final int getLayoutId() {
@@ -31,7 +33,7 @@ public class CardInfoView extends BaseView {
     @Override
     public final void initView() {
         super.initView();
-        cardLayout = findView(R.id.card_layout);
+        cardImage = findView(R.id.card_layout);
         userIdText = findView(R.id.tv_user_id);
         priceText = findView(R.id.tv_price);
         idText = findView(R.id.tv_id);
@@ -42,6 +44,8 @@ public class CardInfoView extends BaseView {
         totalAwardText = findView(R.id.tv_total_award);
         surplusAwardText = findView(R.id.tv_surplus_award);
         surplusAwardNumText = findView(R.id.tv_surplus_award_num);
+        activateTipText = findView(R.id.tv_activate_tip);
+        cardTimeText = findView(R.id.tv_card_time);
     }
 
     @Override

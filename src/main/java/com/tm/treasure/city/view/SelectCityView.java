@@ -21,6 +21,7 @@ public class SelectCityView extends BaseView {
     private RecyclerView cityList;
     public CityAdapter cityAdapter;
     public CityModel cityModel;
+    public View emptyView;
 
     @Override
     public final int getLayoutId() {
@@ -34,6 +35,7 @@ public class SelectCityView extends BaseView {
         cityImage = findView(R.id.iv_city_img);
         cityNameText = findView(R.id.tv_city_name);
         cityDescText = findView(R.id.tv_city_desc);
+        emptyView = findView(R.id.empty_view);
         // The city list uses a vertical linear layout.
         cityList = findView(R.id.rc_city_list);
         cityList.setLayoutManager(new LinearLayoutManager(getActivity()));

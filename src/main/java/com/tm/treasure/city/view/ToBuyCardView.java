@@ -11,9 +11,9 @@ import com.tm.treasure.R;
  * @description 未达到开卡条件
  */
 public class ToBuyCardView extends BaseView {
-    public RelativeLayout cardLayout;
+    public RelativeLayout cardView;
     public TextView userIdText;
-    public ImageView chartImage;
+    public ImageView cardPriceImage;
 
     @Override
     public final int getLayoutId() {
@@ -26,9 +26,9 @@ public class ToBuyCardView extends BaseView {
     @Override
     public final void initView() {
         super.initView();
-        cardLayout = findView(R.id.card_layout);
+        cardView = findView(R.id.card_layout);
         userIdText = findView(R.id.tv_user_id);
-        chartImage = findView(R.id.iv_chart);
+        cardPriceImage = findView(R.id.iv_chart);
     }
 
     @Override

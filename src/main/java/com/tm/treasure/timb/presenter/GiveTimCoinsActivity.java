@@ -61,8 +61,8 @@ public class GiveTimCoinsActivity extends DataBindActivity<GiveTimView>
                 if (view.count <= 0) {
                     view.showToast("请至少赠送一个TMC");
                     isAvailable = false;
-                } else if ((UserInfo.getInstanceOrLogin().wallet != null
-                        ? UserInfo.getInstanceOrLogin().wallet.balance : 0.0) < view.totalAmount) {
+                } else if ((UserInfo.getInstanceOrLogin().extra != null
+                        ? UserInfo.getInstanceOrLogin().extra.timeCoin : 0.0) < view.totalAmount) {
                     view.showToast("余额不足");
                     // The button stays disabled until the amount text changes, since onTextChanged
                     // re-enables it.

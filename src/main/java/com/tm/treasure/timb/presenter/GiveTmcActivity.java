@@ -77,7 +77,7 @@ public class GiveTmcActivity extends DataBindActivity<GiveTmcView>
         this.transferType = intent.getIntExtra("type", -1);
         if (this.member != null) {
             MemberTransferRecord tmp = new MemberTransferRecord();
-            tmp.memberId = this.member.memberId;
+            tmp.rongId = this.member.memberId;
             tmp.headerUrl = this.member.headerUrl;
             if (this.transferType == 1) {
                 this.delegate.keywordEdit.setEnabled(false);
@@ -130,18 +130,18 @@ public class GiveTmcActivity extends DataBindActivity<GiveTmcView>
             view.keywordEdit.setEnabled(true);
         }
         UserInfo info = UserInfo.getInstanceOrLogin();
-        if (info != null && info.wallet != null) {
-            double balance = info.wallet.balance;
+        if (info != null && info.extra != null) {
+            double balance = info.extra.timeCoin;
             // Deducts the total, fee included, locally so later balance checks see the new figure
             // before the refreshed info arrives.
-            info.wallet.balance = balance - view.totalAmount;
+            info.extra.timeCoin = balance - view.totalAmount;
         }
         // Resetting to "1" triggers onTextChanged, which recomputes count and the charge.
         view.timNumInput.setText("1");
         view.showToast("赠送成功");
         if (this.pendingRecord != null) {
             // Records which logged-in user owns this history entry before it is saved.
-            this.pendingRecord.ownerId = UserInfo.getInstanceOrLogin().wid;
+            this.pendingRecord.myRongId = UserInfo.getInstanceOrLogin().wid;
             // 保存到本地
             SearchMemberManager.save(pendingRecord);
             // 刷新历史列表
@@ -180,8 +180,8 @@ public class GiveTmcActivity extends DataBindActivity<GiveTmcView>
                 } else if (view.count <= 0) {
                     view.showToast("请至少赠送一个TMC");
                     isAvailable = false;
-                } else if ((UserInfo.getInstanceOrLogin().wallet != null
-                        ? UserInfo.getInstanceOrLogin().wallet.balance : 0.0) < view.totalAmount) {
+                } else if ((UserInfo.getInstanceOrLogin().extra != null
+                        ? UserInfo.getInstanceOrLogin().extra.timeCoin : 0.0) < view.totalAmount) {
                     view.showToast("余额不足");
                     view.setConfirmEnabled(false);
                     isAvailable = false;
@@ -215,7 +215,7 @@ public class GiveTmcActivity extends DataBindActivity<GiveTmcView>
     public final void sendTransfer() {
         String id = delegate.getKeyword();
         MemberTransferRecord tmp = new MemberTransferRecord();
-        tmp.memberId = id;
+        tmp.rongId = id;
         // The recipient is known here only by the typed ID, so the saved history entry gets a
         // placeholder image URL.
         tmp.headerUrl = "noUrl";
@@ -224,7 +224,7 @@ public class GiveTmcActivity extends DataBindActivity<GiveTmcView>
         try {
             obj.put("userId", UserInfo.getInstanceOrLogin().userId);
             obj.put("amount", (double) delegate.count);
-            obj.put("dealTo", tmp.memberId);
+            obj.put("dealTo", tmp.rongId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tm.common.util.DisplayUtils;
 import com.tm.mvpbase.view.BaseView;
 import com.tm.treasure.R;
@@ -74,9 +74,9 @@ public class GiveTimView extends BaseView implements TextWatcher {
     public final void bindMember(MemberInfo member) {
         Glide.with(context)
                 .load(member.headerUrl)
-                .d()
-                .c(member.defaultHeaderImgId)
-                .transform(new BitmapTransformation[]{new e(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(25))})
+                .dontAnimate()
+                .placeholder(member.defaultHeaderImgId)
+                .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(25))})
                 .into(this.headerImage);
         this.nameText.setText("昵称：" + member.name);
         this.idText.setText("ID：" + member.memberId);

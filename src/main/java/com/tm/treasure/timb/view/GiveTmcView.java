@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tm.common.util.ArithUtils;
 import com.tm.common.util.DisplayUtils;
 import com.tm.common.util.ToastUtils;
@@ -87,12 +87,12 @@ public class GiveTmcView extends BaseView implements TextWatcher {
 
     public final void bindRecord(MemberTransferRecord member) {
         if (member != null) {
-            this.keywordEdit.setText(member.memberId);
+            this.keywordEdit.setText(member.rongId);
             Glide.with(context)
                     .load(member.headerUrl)
-                    .d()
-                    .c(R.mipmap.ic_loading_default)
-                    .transform(new BitmapTransformation[]{new e(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(25))})
+                    .dontAnimate()
+                    .placeholder(R.mipmap.ic_loading_default)
+                    .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(25))})
                     .into(headerImage);
         }
     }

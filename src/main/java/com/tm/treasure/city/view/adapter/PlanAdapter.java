@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tm.mvpbase.view.BaseViewHolder;
 import com.tm.treasure.R;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -68,6 +69,19 @@ public final class PlanAdapter extends com.tm.common.ireyclerview.adapter.BaseRe
         if (listener != null) {
             listener.selectChange(selected.size());
         }
+    }
+
+    /**
+     * The selected plans, in list order.
+     */
+    public final List<String> getSelectedPlans() {
+        List<String> plans = new ArrayList<>();
+        for (int i = 0; i < dataList.size(); i++) {
+            if (selected.contains(i)) {
+                plans.add((String) dataList.get(i));
+            }
+        }
+        return plans;
     }
 
     public interface SelectChangeCallBack {
