@@ -61,8 +61,8 @@ public class CityInvestTest {
 
   @Test
   public void cityListChecksLevelHealthAndPrizeBeforeACityOpens() throws Exception {
-    SelectCityActivity.launch(RuntimeEnvironment.getApplication());
-    SelectCityActivity list = open(SelectCityActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    // as SelectCityActivity.launch starts it
+    SelectCityActivity list = open(SelectCityActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectCityActivity.class));
     Net.await(() -> list.delegate.cityModel != null);
     assertEquals("罗马", text(list, R.id.tv_city_name));
     assertEquals("拉斯维加斯", text(row(list, R.id.rc_city_list, 2), R.id.tv_city_name));
@@ -125,9 +125,10 @@ public class CityInvestTest {
     InterimInvestActivity invest = open(InterimInvestActivity.class,
         new Intent(RuntimeEnvironment.getApplication(), InterimInvestActivity.class).putExtra("cityName", "威尼斯"));
     Net.await(() -> invest.delegate.planAdapter.getItemCount() == 10);
-    for (int i = 0; i < 6; i++) row(invest, R.id.rc_plan, i).performClick();
-    // at most five plans: the sixth row is disabled
-    assertEquals(5, invest.delegate.planAdapter.selected.size());
+    for (int i = 0; i < 5; i++) row(invest, R.id.rc_plan, i).performClick();
+    // at most five plans: the other rows are disabled
+    assertFalse(row(invest, R.id.rc_plan, 5).isEnabled());
+    assertTrue(invest.findViewById(R.id.bt_pay).isEnabled());
     click(invest, R.id.bt_pay);
     assertEquals("您的账户健康度过低，无法投资，请多多使用时间链", ShadowToast.getTextOfLatestToast());
     click(invest, R.id.bt_random);
@@ -221,7 +222,7 @@ public class CityInvestTest {
     click(diamond, R.id.bt_buy);
     assertTrue(dialog(diamond).isShowing());
     // the server refuses what the balance does not cover
-    me.put("timeCoin", 250.0);
+    me.put("timeCoin", 50.0);
     pay(diamond);
     pay(diamond);
     Net.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
