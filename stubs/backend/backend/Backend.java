@@ -39,7 +39,7 @@ public final class Backend implements HttpHandler {
 
     /** The areas' route classes: a later area adds its own here. */
     private static Area[] areas() {
-        return new Area[] {new MeRoutes(), new CityTeamRoutes()};
+        return new Area[] {new MeRoutes(), new CityTeamRoutes(), new TeamRoutes()};
     }
 
     /** An area of the app: registers its paths with {@link #on}; its fields hold its own state. */

@@ -34,6 +34,8 @@ public final class TeamInfo {
     public String nextTalentAward;//下一天赋加成
     public String levelName;//当前连队名称
     public String nextTalentName;//下一天赋元素
+    public int boleInvited, boleRequired;//伯乐：已推荐队长数、下一级所需队长数
+    public String boleReward, boleTotalReward;//伯乐：下一级加成、累计收益
 
 
     public TeamInfo() {
@@ -65,6 +67,10 @@ public final class TeamInfo {
         nextTalentAward = object.optInt("nextTalentAward") + "%";
         nextTalentCount = object.optInt("nextTalentCount");
         nextTalentName = object.optString("nextTalentName");
+        boleInvited = object.optInt("boleInvited");
+        boleRequired = object.optInt("boleRequired");
+        boleReward = object.optInt("boleReward") + "%";
+        boleTotalReward = object.optString("boleTotalReward");
         currMax = object.optInt("currMax");
         teamCount = object.optInt("teamCount");
         // optDouble returns NaN when the key is missing, and the formatter then prints NaN instead

@@ -168,30 +168,30 @@ public class MyTeamActivity
                     // 按等级显示等级图标
                     switch (team.level) {
                         case 0:
-                            view.levelIcon.setVisibility(View.GONE);
+                            view.myGradeIcon.setVisibility(View.GONE);
                             break;
                         case 1:
-                            view.levelIcon.setImageResource(R.mipmap.grade_icon_small_1);
+                            view.myGradeIcon.setImageResource(R.mipmap.grade_icon_small_1);
                             break;
                         case 2:
-                            view.levelIcon.setImageResource(R.mipmap.grade_icon_small_2);
+                            view.myGradeIcon.setImageResource(R.mipmap.grade_icon_small_2);
                             break;
                         case 3:
-                            view.levelIcon.setImageResource(R.mipmap.grade_icon_small_3);
+                            view.myGradeIcon.setImageResource(R.mipmap.grade_icon_small_3);
                             break;
                         case 4:
-                            view.levelIcon.setImageResource(R.mipmap.grade_icon_small_4);
+                            view.myGradeIcon.setImageResource(R.mipmap.grade_icon_small_4);
                             break;
                         default:
-                            view.levelIcon.setImageResource(R.mipmap.grade_icon_small_5);
+                            view.myGradeIcon.setImageResource(R.mipmap.grade_icon_small_5);
                             break;
                     }
-                    view.numberText.setText(String.format(view.getString(R.string.number_of_team_text), team.number));
-                    view.gradeText.setText(String.format(view.getString(R.string.team_grade_text), team.levelName));
+                    view.myNumberText.setText(String.format(view.getString(R.string.number_of_team_text), team.number));
+                    view.myGradeText.setText(String.format(view.getString(R.string.team_grade_text), team.levelName));
                     // The award strings already end in "%" from TeamInfo, and the text passes
                     // through Html.fromHtml to apply the markup in the string resource.
-                    view.teamPlusText.setText(Html.fromHtml(String.format(view.getString(R.string.team_plus_text_blue), team.memberAward)));
-                    view.captainPlusText.setText(Html.fromHtml(String.format(view.getString(R.string.captain_plus_text_blue), team.captainAward)));
+                    view.myPlusText.setText(Html.fromHtml(String.format(view.getString(R.string.team_plus_text_blue), team.memberAward)));
+                    view.myCaptainPlusText.setText(Html.fromHtml(String.format(view.getString(R.string.captain_plus_text_blue), team.captainAward)));
                 }
 
                 if (otherTeam != null) {
@@ -201,6 +201,7 @@ public class MyTeamActivity
                 break;
             case "/mineTeam/exitTeam":
                 // 根据退出矿队改变页面状态
+                otherTeam = null;
                 delegate.updateLayouts(myTeam != null, false);
                 break;
             default:

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -169,7 +169,9 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
           Intent share = new Intent(Intent.ACTION_SEND);
           share.setType("image/*");
           share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+          // a content Uri (the app's FileProvider): a file:// Uri throws FileUriExposedException from API 24
+          share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
           startActivity(Intent.createChooser(share, "分享"));
 
         } catch (FileNotFoundException e) {
@@ -203,68 +205,68 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
           // The team's health flag is copied into the shared UserInfo, so other screens see it
           // after this load.
           UserInfo.getInstanceOrLogin().isHealthy=teamInfo.isHealthy;
-          delegate.tvTeamPlus.setText(Html.fromHtml(String.format(delegate.getResString(R.string.team_plus_text_org), teamInfo.teamPlus)));
-          delegate.tvCaptainPlus.setText(Html.fromHtml(String.format(delegate.getResString(R.string.captain_plus_text_org), teamInfo.captainPlus)));
-          delegate.tvCaptainBolePlus.setText(Html.fromHtml(String.format(delegate.getResString(R.string.captain_bole_plus_text), teamInfo.captainBolePlus)));
+          delegate.myPlusText.setText(Html.fromHtml(String.format(delegate.getResString(R.string.team_plus_text_org), teamInfo.memberAward)));
+          delegate.myCaptainPlusText.setText(Html.fromHtml(String.format(delegate.getResString(R.string.captain_plus_text_org), teamInfo.captainAward)));
+          delegate.myCaptainBolePlusText.setText(Html.fromHtml(String.format(delegate.getResString(R.string.captain_bole_plus_text), teamInfo.talentAward)));
           // An empty healthLevel leaves the label showing whatever it had before.
-          if (!TextUtils.isEmpty(teamInfo.healthLevel)) {
+          if (!TextUtils.isEmpty(teamInfo.healthyDegree)) {
             if (teamInfo.isHealthy) {
-              delegate.tvHealthLevel.setText(Html.fromHtml(String.format(delegate.getResString(R.string.health_level_qualified), teamInfo.healthLevel)));
+              delegate.myHealthyLevelText.setText(Html.fromHtml(String.format(delegate.getResString(R.string.health_level_qualified), teamInfo.healthyDegree)));
             } else {
-              delegate.tvHealthLevel.setText(Html.fromHtml(String.format(delegate.getResString(R.string.health_level_unqualified), teamInfo.healthLevel)));
+              delegate.myHealthyLevelText.setText(Html.fromHtml(String.format(delegate.getResString(R.string.health_level_unqualified), teamInfo.healthyDegree)));
             }
           }
-          delegate.pbMembers.setMax(teamInfo.maxMembers);
-          delegate.tvMemberCount.setText(teamInfo.memberCount + "人");
-          delegate.tvMemberCount.setVisibility(View.VISIBLE);
-          LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) delegate.tvMemberCount.getLayoutParams();
+          delegate.progressBar.setMax(teamInfo.currMax);
+          delegate.progressText.setText(teamInfo.teamCount + "人");
+          delegate.progressText.setVisibility(View.VISIBLE);
+          LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) delegate.progressText.getLayoutParams();
           // Center the count label above the current progress position
-          layoutParams.setMargins((int) ((float) teamInfo.memberCount * delegate.pbMembers.getWidth() / delegate.pbMembers.getMax()
-              - delegate.tvMemberCount.getMeasuredWidth() / 2.0F), 0, 0, DisplayUtils.dp2px(5));
-          delegate.tvMemberCount.setLayoutParams(layoutParams);
-          delegate.pbMembers.setProgress(teamInfo.memberCount);
-          delegate.tvMaxMembers.setText("" + teamInfo.maxMembers);
+          layoutParams.setMargins((int) ((float) teamInfo.teamCount * delegate.progressBar.getWidth() / delegate.progressBar.getMax()
+              - delegate.progressText.getMeasuredWidth() / 2.0F), 0, 0, DisplayUtils.dp2px(5));
+          delegate.progressText.setLayoutParams(layoutParams);
+          delegate.progressBar.setProgress(teamInfo.teamCount);
+          delegate.nextNumText.setText("" + teamInfo.currMax);
           // Grades 1-5 map to icons, and 0 means no grade. Any other value leaves both views as
           // they were.
-          switch (teamInfo.grade) {
+          switch (teamInfo.level) {
             case 0:
-              delegate.noGradeView.setVisibility(View.VISIBLE);
-              delegate.ivGrade.setVisibility(View.INVISIBLE);
+              delegate.noGradeText.setVisibility(View.VISIBLE);
+              delegate.gradeIcon.setVisibility(View.INVISIBLE);
               break;
             case 1:
-              delegate.noGradeView.setVisibility(View.GONE);
-              delegate.ivGrade.setVisibility(View.VISIBLE);
-              delegate.ivGrade.setImageResource(R.mipmap.grade_icon_1);
+              delegate.noGradeText.setVisibility(View.GONE);
+              delegate.gradeIcon.setVisibility(View.VISIBLE);
+              delegate.gradeIcon.setImageResource(R.mipmap.grade_icon_1);
               break;
             case 2:
-              delegate.noGradeView.setVisibility(View.GONE);
-              delegate.ivGrade.setVisibility(View.VISIBLE);
-              delegate.ivGrade.setImageResource(R.mipmap.grade_icon_2);
+              delegate.noGradeText.setVisibility(View.GONE);
+              delegate.gradeIcon.setVisibility(View.VISIBLE);
+              delegate.gradeIcon.setImageResource(R.mipmap.grade_icon_2);
               break;
             case 3:
-              delegate.noGradeView.setVisibility(View.GONE);
-              delegate.ivGrade.setVisibility(View.VISIBLE);
-              delegate.ivGrade.setImageResource(R.mipmap.grade_icon_3);
+              delegate.noGradeText.setVisibility(View.GONE);
+              delegate.gradeIcon.setVisibility(View.VISIBLE);
+              delegate.gradeIcon.setImageResource(R.mipmap.grade_icon_3);
               break;
             case 4:
-              delegate.noGradeView.setVisibility(View.GONE);
-              delegate.ivGrade.setVisibility(View.VISIBLE);
-              delegate.ivGrade.setImageResource(R.mipmap.grade_icon_4);
+              delegate.noGradeText.setVisibility(View.GONE);
+              delegate.gradeIcon.setVisibility(View.VISIBLE);
+              delegate.gradeIcon.setImageResource(R.mipmap.grade_icon_4);
               break;
             case 5:
-              delegate.noGradeView.setVisibility(View.GONE);
-              delegate.ivGrade.setVisibility(View.VISIBLE);
-              delegate.ivGrade.setImageResource(R.mipmap.grade_icon_5);
+              delegate.noGradeText.setVisibility(View.GONE);
+              delegate.gradeIcon.setVisibility(View.VISIBLE);
+              delegate.gradeIcon.setImageResource(R.mipmap.grade_icon_5);
               break;
             default:
               break;
           }
-          delegate.tvTeamName.setText(teamInfo.teamName);
-          delegate.tvNextGrade.setText(String.format(delegate.getResString(R.string.next_grade_text), teamInfo.nextGradeName, teamInfo.nextGradeRequirement));
-          delegate.tvBole.setText(String.format(delegate.getResString(R.string.bole_text), teamInfo.boleInvited, teamInfo.boleRequired,
+          delegate.teamNoticeText.setText(teamInfo.des);
+          delegate.nextGradeText.setText(String.format(delegate.getResString(R.string.next_grade_text), teamInfo.nextTalentName, teamInfo.nextTalentCount));
+          delegate.boleText.setText(String.format(delegate.getResString(R.string.bole_text), teamInfo.boleInvited, teamInfo.boleRequired,
               teamInfo.boleReward, teamInfo.boleTotalReward));
-          delegate.tvShareTeam.setText(String.format(delegate.getResString(R.string.share_team_text), UserInfo.getInstanceOrLogin().wid));
-          delegate.memberAdapter.members = teamInfo.members;
+          delegate.shareTeamText.setText(String.format(delegate.getResString(R.string.share_team_text), UserInfo.getInstanceOrLogin().wid));
+          delegate.memberAdapter.items = teamInfo.members;
           delegate.memberAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
           e.printStackTrace();

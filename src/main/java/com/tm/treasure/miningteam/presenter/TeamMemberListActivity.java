@@ -66,7 +66,7 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
     delegate.listener2 = new TeamMemberListDelegate.OnActionListener() {
       @Override public void onKeyWordsTextChanged(CharSequence keyWords) {
         if (TextUtils.isEmpty(delegate.requestData())) {
-          delegate.searchList.setVisibility(View.GONE);
+          delegate.searchListContainer.setVisibility(View.GONE);
           delegate.tabLayout.setVisibility(View.VISIBLE);
         } else {
           String query = delegate.requestData();
@@ -75,8 +75,8 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
             // the searcher throws, the previous searcher is used, and on the first search it is
             // null.
             List members=new ArrayList<>();
-            members.addAll(delegate.firstTabAdapter.members);
-            members.addAll(delegate.secondTabAdapter.members);
+            members.addAll(delegate.reachedPresenter.members);
+            members.addAll(delegate.unreachedPresenter.members);
             searcher = new ListSearcher(members, new String[]{"memberId"});
           } catch (Exception e) {
             e.printStackTrace();
@@ -90,8 +90,8 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
             members.add(info);
           }
           delegate.tabLayout.setVisibility(View.GONE);
-          delegate.searchList.setVisibility(View.VISIBLE);
-          delegate.showSearchList(members);
+          delegate.searchListContainer.setVisibility(View.VISIBLE);
+          delegate.showData(members);
         }
       }
 
@@ -156,7 +156,7 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
               break;
             }
           }
-          delegate.showSearchList(members);
+          delegate.showData(members);
         }
         MemberEvent.post(selectedMember);
         break;
@@ -171,8 +171,8 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
   public void onBackPressed() {
     // Back first clears the search, which through the text listener hides results and shows the
     // tabs again; only a second back leaves the screen.
-    if (delegate.searchList.getVisibility() == View.VISIBLE) {
-      delegate.etSearch.setText("");
+    if (delegate.searchListContainer.getVisibility() == View.VISIBLE) {
+      delegate.keyWordsEdit.setText("");
     } else {
       super.onBackPressed();
     }

@@ -142,7 +142,7 @@ public final class TeamMemberPresenter extends DataBindFragment<TeamMembersView>
             }
         };
 
-        view.onPageLoadListener = new BaseListView.OnPageLoadListener() {
+        view.listener = new BaseListView.OnPageLoadListener() {
             @Override
             public void onLoadPage(int page, int pageSize) {
                 // Both page and pageSize are ignored; every load fetches the full list, and the

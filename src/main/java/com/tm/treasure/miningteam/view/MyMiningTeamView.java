@@ -111,7 +111,7 @@ public class MyMiningTeamView extends BaseView {
         }
 
         addNumberText.setText(String.format(getString3(R.string.number_of_team_text), info.number));
-        captainNameText.setText(String.format(getString3(R.string.captain_name_text), info.captainName));
+        captainNameText.setText(String.format(getString3(R.string.captain_name_text), info.userName));
         Glide.with(getActivity())
                 .load(info.imgUrl)
                 .transform(new RoundedBitmapTransform(context))

@@ -33,7 +33,7 @@ public class TeamMemberListDelegate extends BaseListView{
     public TeamMemberPresenter unreachedPresenter;      //健康度不达标
 
     public ViewPager memberPager;
-    private TabLayout tabLayout;
+    public TabLayout tabLayout;
 
     public long teamId;        //团队id
 

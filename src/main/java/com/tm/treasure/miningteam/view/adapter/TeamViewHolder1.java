@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.tm.mvpbase.view.BaseViewHolder;
 import com.tm.treasure.R;
 import com.tm.treasure.mining.view.widget.RoundedBitmapTransform;
@@ -52,10 +52,10 @@ public final class TeamViewHolder1 extends BaseViewHolder {
         // recycled and would otherwise keep the previous member's state.
         belongView.setVisibility(model.belong == 1 ? View.VISIBLE : View.GONE);
 
-        g_2.b(context)
-                .a(model.imgUrl)
-                .a(new d[]{new RoundedBitmapTransform(context)})
-                .a(icon);
+        Glide.with(context)
+                .load(model.imgUrl)
+                .transform(new BitmapTransformation[]{new RoundedBitmapTransform(context)})
+                .into(icon);
 
         nameView.setText(model.userName);
 
