@@ -9,7 +9,7 @@ import com.tm.mvpbase.databind.DataBindFragment;
 import com.tm.mvpbase.view.BaseListView;
 import com.tm.treasure.discuss.data.event.TokenEvent;
 import com.tm.treasure.discuss.data.event.UrlEvent;
-import com.tm.treasure.discuss.im.ImConnector;
+import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.discuss.im.manager.ChatManager;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.discuss.im.po.GroupMember;
@@ -65,10 +65,10 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
             }
         };
 
-        ((PrivateMessageAdapter)delegate.getAdapter()).actionListener = new PrivateMessageAdapter.OnActionListener() {
+        ((PrivateMessageAdapter)delegate.getAdapter()).listener = new PrivateMessageAdapter.OnActionListener() {
             @Override
             public final void onItemClick(PrivateMessage privateMessage) {
-                ImConnector.startPrivateChat2(getActivity(), privateMessage.id, privateMessage.name);
+                ImManager.startPrivateChat(getActivity(), privateMessage.id, privateMessage.name);
             }
         };
     }

@@ -1,0 +1,61 @@
+package com.tm.treasure.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import org.robolectric.Robolectric;
+
+/** Helpers of the me screens' tests: open a screen, follow what it starts, tap and read views. */
+public final class MeScreens {
+  private MeScreens() {}
+
+  /** Opens a screen as the system would for this intent (null: a plain one). */
+  public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+    T activity = Robolectric.buildActivity(cls, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
+  }
+
+  /** The screen {@code from} started last, checked to be {@code cls}, opened with its intent. */
+  public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+    Intent intent = started(from);
+    assertEquals(cls.getName(), intent.getComponent().getClassName());
+    return open(cls, intent);
+  }
+
+  /** The intent {@code from} started last (after the tap that started it). */
+  public static Intent started(Activity from) {
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    assertNotNull("nothing started", intent);
+    return intent;
+  }
+
+  public static void click(Activity activity, int id) {
+    activity.findViewById(id).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  public static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  public static void type(Activity activity, int id, String text) {
+    ((TextView) activity.findViewById(id)).setText(text);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The row of this item of an IRecyclerView's adapter (after its two leading rows), laid out. */
+  public static View row(View listView, int position) {
+    android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) listView;
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1000, 3000);
+    return list.findViewHolderForAdapterPosition(position + 2).itemView;
+  }
+}
