@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tm.netapi.downlaod.DownLoadListener.ProgressInterceptor;
 import com.tm.netapi.exception.DownErrorHandler;
-import com.tm.netapi.store.DownloadInfoStore;
+import com.tm.netapi.cache.DownloadInfoStore;
 import com.tm.netapi.subscriber.DownSubscriber;
 
 import java.io.BufferedInputStream;
@@ -93,8 +93,8 @@ public class DownloadManager2 {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
                 //配置
-                builder.a(info.getConnectonTime(), TimeUnit.SECONDS);
-                builder.a(interceptor);
+                builder.connectTimeout(info.getConnectonTime(), TimeUnit.SECONDS);
+                builder.addInterceptor(interceptor);
 
                 Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                         .client(builder.build())                                  //请求配置
@@ -132,15 +132,13 @@ public class DownloadManager2 {
             }
 
             /* 配置请求*/
-            Observable.a(
-                    subscriber,
-                    apiService.download("bytes=" + info.getReadLength() + "-", info.getUrl())
-                            .b(Schedulers.c())
-                            .c(Schedulers.c())
+            apiService.download("bytes=" + info.getReadLength() + "-", info.getUrl())
+                            .subscribeOn(Schedulers.io())
+                            .unsubscribeOn(Schedulers.io())
                             //异常处理
-                            .b(new DownErrorHandler())
+                            .retryWhen(new DownErrorHandler())
                             //写入文件
-                            .a(new Func1() {
+                            .map(new Func1() {
                                 @Override
                                 public Object call(Object o) {
                                     ResponseBody body = (ResponseBody) o;
@@ -150,7 +148,8 @@ public class DownloadManager2 {
                                 }
                             })
                             //主线程回调
-                            .a(AndroidSchedulers.mainThread()));
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(subscriber);
 
             /* 保存当前状态  */
             stateStore.save(info);

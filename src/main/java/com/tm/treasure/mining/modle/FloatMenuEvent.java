@@ -13,14 +13,14 @@ public final class FloatMenuEvent {
 
 	public static void postType(int type) {
 		FloatMenuEvent event = new FloatMenuEvent(type);
-		org.greenrobot.eventbus.c.a().c(event);
+		org.greenrobot.eventbus.EventBus.getDefault().post(event);
 	}
 
 	public static void postPackage(String pkg) {
 		// Type 6 is the type that carries a package name.
 		FloatMenuEvent event = new FloatMenuEvent(6);
 		event.pkg = pkg;
-		org.greenrobot.eventbus.c.a().c(event);
+		org.greenrobot.eventbus.EventBus.getDefault().post(event);
 	}
 
 	@Override

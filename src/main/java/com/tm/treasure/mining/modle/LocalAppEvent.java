@@ -12,6 +12,6 @@ public final class LocalAppEvent {
 		event.model = null;
 		event.eventCode = code;
 		// Delivered through the shared EventBus instance; only registered subscribers receive it.
-		org.greenrobot.eventbus.c.a().c(event);
+		org.greenrobot.eventbus.EventBus.getDefault().post(event);
 	}
 }

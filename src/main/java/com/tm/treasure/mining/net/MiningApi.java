@@ -73,4 +73,8 @@ public final class MiningApi extends BaseApi {
         showProgress = false; method = "news/list";
         execute(service.getNewsPlatforms());
     }
+    public final void requestAd() {
+        showProgress = false; method = "getad/";
+        execute(service.getAd());
+    }
 }

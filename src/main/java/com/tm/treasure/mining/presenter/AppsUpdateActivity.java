@@ -57,7 +57,7 @@ public class AppsUpdateActivity extends ActivityPresenter<AppsUpdateDelegate> {
     @Override
     protected final void initData() {
         super.initData();
-        setToolbarTitle("应用更新");
+        setTitle("应用更新");
         // Shown only once even if initData runs again; setContentView must follow show, since the
         // dialog's window content is set after it is displayed.
         if (!delegate.progressDialog.isShowing()) {

@@ -96,7 +96,7 @@ public final class MiningPresenter2 extends DataBindFragment<NewsPlatformDelegat
         view.showData(platforms);
         // Runs one second later so the list has time to lay out its rows before a child view is
         // taken for the guide.
-        AsyncRunner.runDelayed(new Runnable() {
+        AsyncRunner.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 IRecyclerView rcView;
@@ -107,7 +107,7 @@ public final class MiningPresenter2 extends DataBindFragment<NewsPlatformDelegat
                     rcView = view.getRecyclerView();
                     // Child index 2 is taken only when the adapter holds data; with fewer laid-out
                     // children getChildAt returns null.
-                    View itemView = view.getAdapter().getDataCount() > 0 ? rcView.getChildAt(2) : null;
+                    View itemView = view.getAdapter().getDataSize() > 0 ? rcView.getChildAt(2) : null;
                     LinearLayout bottomView = view.bottomLayout;
                     activity.guideShown = true;
                     activity.menuGuideOne = itemView;

@@ -12,12 +12,12 @@ import com.tm.common.util.PackageUtils;
 import com.tm.mvpbase.presenter.ActivityPresenter;
 import com.tm.netapi.downlaod.DownInfo;
 import com.tm.netapi.exception.ApiException;
-import com.tm.netapi.manager.DownloadManager;
+import com.tm.netapi.cache.DownloadInfoStore;
 import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.R;
 import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.mining.ScanService;
-import com.tm.treasure.mining.net.MiningRequest;
+import com.tm.treasure.mining.net.MiningApi;
 import com.tm.treasure.mining.view.MiningStateView;
 
 import java.text.NumberFormat;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class MiningStateActivity extends ActivityPresenter<MiningStateView> implements View.OnClickListener, HttpOnNextListener {
 
-    private MiningRequest request;
+    private MiningApi request;
 
     private int seconds;
     private String pkgName;
@@ -54,11 +54,11 @@ public class MiningStateActivity extends ActivityPresenter<MiningStateView> impl
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Sizes the window to a fixed 270x290 dp box; this has to run before super.initView() so
         // the view is laid out at that size.
-        params.width = DeviceUtils.dp2px(this, 270.0F);
-        params.height = DeviceUtils.dp2px(this, 290.0F);
+        params.width = DeviceUtils.dpToPx(this, 270.0F);
+        params.height = DeviceUtils.dpToPx(this, 290.0F);
         getWindow().setAttributes(params);
         super.initView();
-        request = new MiningRequest(this, this);
+        request = new MiningApi(this, this);
         view.setOnClickListener(this, R.id.tv_try, R.id.bt_confirm);
         view.showLayout(R.id.progress_layout);
         // The session length in seconds; -1 when the caller passed no "time" extra, and that value
@@ -79,7 +79,7 @@ public class MiningStateActivity extends ActivityPresenter<MiningStateView> impl
             obj.put("imsi", DeviceUtils.getImsi(this));
             obj.put("brand", Build.BOARD);
             obj.put("model", Build.MODEL);
-            obj.put("dpi", DeviceUtils.getDpi(this));
+            obj.put("dpi", DeviceUtils.getDensity(this));
             obj.put("osVerCode", Build.VERSION.SDK_INT);
             obj.put("osVerName", Build.VERSION.CODENAME);
             obj.put("userId", UserInfo.getInstance().userId);
@@ -87,24 +87,24 @@ public class MiningStateActivity extends ActivityPresenter<MiningStateView> impl
             obj.put("seconds", seconds);
             obj.put("pkgName", pkgName);
             // This throws if the package info is missing, and that is caught below.
-            obj.put("verCode", PackageUtils.getPackageInfo(this, pkgName).versionCode);
+            obj.put("verCode", PackageUtils.findPackageInfo(this, pkgName).versionCode);
 
-            DownInfo info = DownloadManager.getInstance().getDownInfo(pkgName);
+            DownInfo info = DownloadInfoStore.getInstance().findByPackage(pkgName);
             if (info != null) {
                 obj.put("apkMd5", info.getMD5());
             }
 
             // ScanService.startStamp of 0 means no start was recorded, so the current time is sent
             // in its place.
-            if (ScanService.startStamp == 0) {
+            if (ScanService.lastStamp == 0) {
                 obj.put("stamp", System.currentTimeMillis());
             } else {
-                obj.put("stamp", ScanService.startStamp);
+                obj.put("stamp", ScanService.lastStamp);
             }
             obj.put("clientVer", AppUtils.getClientVersion());
             obj.put("resolution", DeviceUtils.getScreenWidth(this) + "X" + DeviceUtils.getScreenHeight(this));
 
-            request.reportMine(obj.toString());
+            request.submitMiningTime(obj.toString());
             // Retry through tv_try calls this method again and sends a new report.
             view.showLayout(R.id.load_layout);
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class MiningStateActivity extends ActivityPresenter<MiningStateView> impl
                 int multiple;
                 // The multiple defaults to 1 when there is no download record for the package. It
                 // must match the value used in the report so that the shown profit agrees.
-                DownInfo info = DownloadManager.getInstance().getDownInfo(pkgName);
+                DownInfo info = DownloadInfoStore.getInstance().findByPackage(pkgName);
                 if (info != null) {
                     multiple = info.multiple;
                 } else {

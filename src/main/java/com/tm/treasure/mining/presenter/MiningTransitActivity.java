@@ -13,11 +13,11 @@ import com.tm.common.util.PackageUtils;
 import com.tm.mvpbase.presenter.ActivityPresenter;
 import com.tm.netapi.downlaod.DownInfo;
 import com.tm.netapi.exception.ApiException;
-import com.tm.netapi.manager.DownloadManager;
+import com.tm.netapi.cache.DownloadInfoStore;
 import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.R;
 import com.tm.treasure.mining.ScanService;
-import com.tm.treasure.mining.net.MiningRequest;
+import com.tm.treasure.mining.net.MiningApi;
 import com.tm.treasure.mining.view.MiningTransitView;
 
 /**
@@ -49,18 +49,18 @@ public class MiningTransitActivity extends ActivityPresenter<MiningTransitView> 
 
         startTime = System.currentTimeMillis();
         pkgName = getIntent().getStringExtra("pkg");
-        PackageInfo info = PackageUtils.getPackageInfo(this, pkgName);
+        PackageInfo info = PackageUtils.findPackageInfo(this, pkgName);
         // Throws if the package is not installed, because the package info is used without a null
         // check.
         view.appIcon.setImageDrawable(info.applicationInfo.loadIcon(getPackageManager()));
 
-        DownInfo down = DownloadManager.getInstance().getDownInfo(pkgName);
+        DownInfo down = DownloadInfoStore.getInstance().findByPackage(pkgName);
         int multiple = 1;
         if (down != null) {
             multiple = down.multiple;
         }
         view.multipleText.setText(getString(R.string.transit_sl_text, multiple));
-        new MiningRequest(this, this).requestAd();
+        new MiningApi(this, this).requestAd();
     }
 
     /**

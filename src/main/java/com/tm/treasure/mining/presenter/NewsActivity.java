@@ -98,7 +98,7 @@ public class NewsActivity extends ActivityPresenter<NewsDelegate>
 
     @Override
     protected final void initData() {
-        initTitleBar(platform.name, false);
+        setTitle(platform.name, false);
         delegate.actionListener = this;
         delegate.loadDataListener = new OnLoadDataListener() {
             @Override

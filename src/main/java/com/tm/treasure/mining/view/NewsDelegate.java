@@ -5,15 +5,21 @@ import android.animation.ObjectAnimator;
 import android.os.Build;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tm.common.ireyclerview.universaladapter.recyclerview.BaseItemAdapter;
 import com.tm.mvpbase.view.BaseListView;
+import com.tm.mvpbase.view.listener.OnLoadDataListener;
 import com.tm.treasure.R;
+import com.tm.treasure.mining.modle.NewsItem;
 import com.tm.treasure.mining.view.adapter.NewsGroupAdapter;
+
+import java.util.ArrayList;
 
 /**
  * News screen view: a list of news groups plus a WebView that stays hidden until a page is opened.
@@ -25,6 +31,10 @@ public class NewsDelegate extends BaseListView {
 
     public ImageView rewardImage;
     public OnActionListener actionListener;
+    /**
+     * Asks for news: type 0 a refresh, type 1 the next page.
+     */
+    public OnLoadDataListener loadDataListener;
     ObjectAnimator rewardAnimator;
     ContentLoadingProgressBar progressBar;
 
@@ -92,6 +102,15 @@ public class NewsDelegate extends BaseListView {
             }
         });
 
+        listener = new OnPageLoadListener() {
+            @Override
+            public void onLoadPage(int page, int pageSize) {
+                if (loadDataListener != null) {
+                    loadDataListener.onLoadData(page == 0 ? 0 : 1, page);
+                }
+            }
+        };
+
         getToolbar().setLeftTitleClickListener(new View.OnClickListener() {
             @Override
 			public final void onClick(View v) {
@@ -109,6 +128,24 @@ public class NewsDelegate extends BaseListView {
                 }
             }
         });
+    }
+
+    public final void showNews(ArrayList<NewsItem> news) {
+        showData(news);
+    }
+
+    public final void showRewardAnim() {
+        rewardImage.setAlpha(1.0F);
+        rewardImage.setVisibility(View.VISIBLE);
+        rewardImage.post(new RewardAnimationStarter(this));
+    }
+
+    public final WebViewClient createWebViewClient(Object homeUrl) {
+        return new NewsWebViewClient(this, homeUrl);
+    }
+
+    public final WebChromeClient createWebChromeClient() {
+        return new NewsWebChromeClient(this);
     }
 
     public interface OnActionListener {

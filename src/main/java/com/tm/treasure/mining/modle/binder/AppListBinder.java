@@ -13,6 +13,6 @@ public final class AppListBinder implements DataBinder {
 	 */
 	@Override
 	public final void bindData(ViewDelegate delegate, Object data) {
-		((MiningDelegate) delegate).showAppList((AppListResult) data);
+		((MiningDelegate) delegate).showAppInfo((AppListResult) data);
 	}
 }

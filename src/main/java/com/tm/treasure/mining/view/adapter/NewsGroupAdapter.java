@@ -16,7 +16,7 @@ import com.tm.treasure.mining.modle.NewsItem;
 public final class NewsGroupAdapter extends BaseItemAdapter {
 
     @Override
-    public final void bindItem(ViewHolderHelper mHelper, Object mItem) {
+    public final void convert(ViewHolderHelper mHelper, Object mItem) {
         NewsItem item = (NewsItem) mItem;
         // Three or more images show the three-image layout; only the first three are loaded.
         if (item.images.size() > 2) {

@@ -16,7 +16,7 @@ public final class NewsPlatformAdapter extends BaseItemAdapter {
 
 
     @Override
-    public final void bindItem(ViewHolderHelper mHelper, Object mItem) {
+    public final void convert(ViewHolderHelper mHelper, Object mItem) {
         NewsPlatform item = (NewsPlatform) mItem;
         mHelper.setText(R.id.txt_name, item.name);
 

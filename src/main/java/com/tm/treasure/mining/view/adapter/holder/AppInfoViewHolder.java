@@ -9,13 +9,13 @@ import cjh.WaveProgressBarlibrary.WaveProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tm.common.util.ApkHelper;
 import com.tm.common.util.DateUtil;
 import com.tm.common.util.PackageUtils;
 import com.tm.common.util.SpUtils;
 import com.tm.mvpbase.view.BaseViewHolder;
-import com.tm.netapi.store.DownloadInfoStore;
+import com.tm.netapi.cache.DownloadInfoStore;
 import com.tm.netapi.downlaod.DownInfo;
 import com.tm.netapi.downlaod.DownState;
 import com.tm.netapi.downlaod.DownloadManager2;
@@ -90,7 +90,7 @@ public final class AppInfoViewHolder extends BaseViewHolder implements View.OnCl
         }
 
 
-        Glide.with(context).load(model.iconUrl).transform(new BitmapTransformation[]{new e(context), new RoundedBitmapTransform(context, 10)}).into(iconImage);
+        Glide.with(context).load(model.iconUrl).transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedBitmapTransform(context, 10)}).into(iconImage);
         // Only models that already have a listener are rewired to this holder's listener, so
         // progress updates reach the visible views.
         if (model.getListener() != null) {
@@ -121,7 +121,7 @@ public final class AppInfoViewHolder extends BaseViewHolder implements View.OnCl
         // An existing file is installed only if the stored download record's MD5 matches;
         // otherwise it is deleted and downloaded again.
         if (file.exists()) {
-            DownInfo di = DownloadInfoStore.getInstance().getInfo(info.key);
+            DownInfo di = DownloadInfoStore.getInstance().findByPackage(info.key);
             if (!(di != null && info.getMD5().equals(di.getMD5()))) {
                 file.delete();
             } else {
@@ -138,13 +138,13 @@ public final class AppInfoViewHolder extends BaseViewHolder implements View.OnCl
         // state is saved as PAUSE and the views show paused.
         if (info.getState() == DownState.DOWN) {
             if (null != info) {
-                if (downloadManager.subscriptions.containsKey(info.getUrl())) {
-                    downloadManager.subscriptions.get(info.getUrl()).unsubscribe();
-                    downloadManager.subscriptions.remove(info.getUrl());
+                if (downloadManager.taskMap.containsKey(info.getUrl())) {
+                    downloadManager.taskMap.get(info.getUrl()).unsubscribe();
+                    downloadManager.taskMap.remove(info.getUrl());
                 }
                 info.setState(DownState.PAUSE);
                 info.getListener().onCancel();
-                downloadManager.infoStore.save(info);
+                downloadManager.stateStore.save(info);
                 StringBuilder builder = new StringBuilder();
                 builder.append("pause info.getReadLength() ")
                         .append(info.getReadLength());
@@ -155,7 +155,7 @@ public final class AppInfoViewHolder extends BaseViewHolder implements View.OnCl
             }
             // Every state other than DOWN, including finished or failed ones, starts or resumes
             // the download.
-            downloadManager.startDownload(info);
+            downloadManager.startDown(info);
         }
     }
 

@@ -50,4 +50,20 @@ public  class FadeInTextView extends AppCompatTextView {
     public FadeInTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Shows text one character every interval ms, then calls listener. No anonymous class here:
+     * javac would name it like the update listener FadeInTextView$1.
+     */
+    public void setTextString(String text, TextAnimationListener listener) {
+        characters = text.split("");
+        charCount = characters.length;
+        currentIndex = -1;
+        displayedText.setLength(0);
+        animationListener = listener;
+        animator = ValueAnimator.ofInt(0, charCount - 1);
+        animator.setDuration((long) interval * charCount);
+        animator.addUpdateListener(new FadeInTextView$1(this));
+        animator.start();
+    }
 }

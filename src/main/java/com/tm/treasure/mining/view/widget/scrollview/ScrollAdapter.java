@@ -10,13 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.b;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.signature.StringSignature;
 import com.tm.treasure.R;
 import com.tm.treasure.mining.ScanService;
 import com.tm.treasure.mining.modle.LocalAppModel;
@@ -115,11 +113,11 @@ public final class ScrollAdapter implements SAdapter {
             }
             // A random signature and no disk cache keep the icon bytes from being served from a
             // cached entry of another item.
-            g_2.b(context).a(byte[].class).b(new b(UUID.randomUUID().toString())).b(DiskCacheStrategy.NONE)
-                    .f()
-                    .b(appModel.iconByte)
-                    .a(new d[]{new e(context), new RoundedBitmapTransform(context, 10)})
-                    .a(iconView);
+            Glide.with(context).from(byte[].class).signature(new StringSignature(UUID.randomUUID().toString())).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .dontAnimate()
+                    .load(appModel.iconByte)
+                    .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedBitmapTransform(context, 10)})
+                    .into(iconView);
             convertView.setOnClickListener(this);
         }
 
