@@ -39,7 +39,7 @@ public final class Backend implements HttpHandler {
 
     /** The areas' route classes: a later area adds its own here. */
     private static Area[] areas() {
-        return new Area[] {new MeRoutes(), new CityTeamRoutes()};
+        return new Area[] {new MeRoutes(), new CityTeamRoutes(), new MiningRoutes()};
     }
 
     /** An area of the app: registers its paths with {@link #on}; its fields hold its own state. */
@@ -67,11 +67,21 @@ public final class Backend implements HttpHandler {
     /** The users, shared by all areas. */
     public final Members members = new Members();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, HttpHandler> files = new HashMap<>();
+    private final Area[] areas = areas();
 
     private Backend() {
-        for (Area area : areas()) {
+        for (Area area : areas) {
             area.register(this);
         }
+    }
+
+    /** The area of this class, for a test that puts its data in (e.g. a user's cats). */
+    public <A extends Area> A area(Class<A> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) return type.cast(area);
+        }
+        throw new IllegalArgumentException(type.getName());
     }
 
     /**
@@ -111,6 +121,11 @@ public final class Backend implements HttpHandler {
         }
     }
 
+    /** Has the handler answer every path under this prefix itself (files, web pages). */
+    public void serve(String prefix, HttpHandler handler) {
+        files.put(prefix, handler);
+    }
+
     /** Registers a path, as the app's Retrofit interfaces name it (a leading "/" is dropped). */
     public void on(String path, Route route) {
         routes.put(path.startsWith("/") ? path.substring(1) : path, route);
@@ -118,6 +133,12 @@ public final class Backend implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        for (Map.Entry<String, HttpHandler> file : files.entrySet()) {
+            if (exchange.getRequestURI().getPath().startsWith(file.getKey())) {
+                file.getValue().handle(exchange);
+                return;
+            }
+        }
         int status = 200;
         String body;
         try {
