@@ -122,6 +122,9 @@ public class NewsActivity extends ActivityPresenter<NewsDelegate>
 
     @Override
     public void finish() {
+        // Once is enough: a refused report (1001) or the float's close calls finish again, and
+        // each call would report the same time again.
+        if (isFinishing()) return;
         // Seconds come from the manager's mining time; zero or less means nothing was mined, so
         // the end state is shown with zero rewards and no report is sent.
         stayedSeconds = newsManager.miningTime;
