@@ -156,7 +156,8 @@ public final class MiningRoutes implements Backend.Area {
             if (total > 0) {
                 awards.add(member.optString("name") + " 挖矿获得 " + total + " TMC");
             }
-            return new JSONObject().put("basic", basic).put("extra", extra).put("award", award);
+            return new JSONObject().put("basic", basic).put("extra", extra).put("award", award)
+                    .put("avg_profit", seed.getDouble("ratePerSecond"));
         });
         backend.on("getad/", request -> new JSONObject());
         backend.on("yyb/report", request -> {

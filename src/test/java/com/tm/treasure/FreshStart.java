@@ -1,10 +1,16 @@
 package com.tm.treasure;
 
+import com.tm.appinfo.ForegroundAppDetector;
+import com.tm.netapi.cache.DownloadInfoStore;
+import com.tm.netapi.downlaod.DownloadManager2;
 import com.tm.treasure.db.TreasureDbHelper;
 import com.tm.treasure.discuss.DiscussStore;
 import com.tm.treasure.me.model.UserInfo;
+import com.tm.treasure.mining.manager.FloatWindowManager;
+import com.tm.treasure.mining.manager.NewsMinningManager;
 import com.tm.treasure.mining.modle.cache.LocalAppCache;
 import java.lang.reflect.Field;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
@@ -18,12 +24,18 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
     try {
       clear(TreasureDbHelper.class, "instance");
       clear(LocalAppCache.class, "instance");
+      clear(DownloadInfoStore.class, "instance");
+      clear(DownloadManager2.class, "instance");
+      clear(FloatWindowManager.class, "instance");
+      clear(ForegroundAppDetector.class, "instance");
+      clear(EventBus.class, "defaultInstance");
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
     UserInfo.clearInstance();
     DiscussStore.initialized = false;
     DiscussStore.instance = null;
+    NewsMinningManager.instance = null;
   }
 
   private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
