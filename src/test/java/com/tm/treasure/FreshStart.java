@@ -1,12 +1,19 @@
 package com.tm.treasure;
 
+import com.tm.appinfo.ForegroundAppDetector;
+import com.tm.netapi.cache.DownloadInfoStore;
+import com.tm.netapi.downlaod.DownloadManager2;
 import com.tm.treasure.db.TreasureDbHelper;
 import com.tm.treasure.discuss.DiscussStore;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.me.notify.UnreadCountManager;
+import com.tm.treasure.mining.manager.FloatWindowManager;
+import com.tm.treasure.mining.manager.NewsMinningManager;
 import com.tm.treasure.mining.modle.cache.LocalAppCache;
 import java.lang.reflect.Field;
+import io.rong.imlib.ImCloud;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
@@ -21,6 +28,17 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
       clear(TreasureDbHelper.class, "instance");
       clear(LocalAppCache.class, "instance");
       clear(UserInfoEngine.class, "instance");
+      clear(DownloadInfoStore.class, "instance");
+      clear(DownloadManager2.class, "instance");
+      clear(FloatWindowManager.class, "instance");
+      clear(ForegroundAppDetector.class, "instance");
+      clear(EventBus.class, "defaultInstance");
+      // the IM cloud stand-in keeps its chats per class loader; user ids repeat from test to test
+      for (String map : new String[] {"groupMembers", "chatsByUser"}) {
+        Field f = ImCloud.class.getDeclaredField(map);
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(null)).clear();
+      }
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
@@ -28,6 +46,7 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
     DiscussStore.initialized = false;
     DiscussStore.instance = null;
     UnreadCountManager.instance = null;
+    NewsMinningManager.instance = null;
   }
 
   private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
