@@ -39,6 +39,10 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
         f.setAccessible(true);
         ((java.util.Map<?, ?>) f.get(null)).clear();
       }
+      // FileProvider keeps each authority's roots, which lie in the last test's data directory
+      Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+      roots.setAccessible(true);
+      ((java.util.Map<?, ?>) roots.get(null)).clear();
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
