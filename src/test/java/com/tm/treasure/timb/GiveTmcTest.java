@@ -4,6 +4,7 @@ import static com.tm.treasure.Screen.click;
 import static com.tm.treasure.Screen.confirm;
 import static com.tm.treasure.Screen.follow;
 import static com.tm.treasure.Screen.open;
+import static com.tm.treasure.Screen.row;
 import static com.tm.treasure.Screen.text;
 import static com.tm.treasure.Screen.type;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import backend.Backend;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
@@ -63,10 +65,11 @@ public class GiveTmcTest {
 
     // the next gift offers the receiver in the recent list under the ID field
     GiveTmcActivity again = open(GiveTmcActivity.class, new Intent(RuntimeEnvironment.getApplication(), GiveTmcActivity.class));
-    assertEquals(friend.getString("wid"), again.delegate.searchPopup.adapter.getData().get(0).rongId);
     click(again, R.id.edt_key_words);
     assertTrue(again.delegate.searchPopup.isShowing());
-    again.delegate.searchPopup.adapter.listener.onItemClick(again.delegate.searchPopup.adapter.getData().get(0));
+    View recent = row(again.delegate.searchPopup.getContentView(), R.id.rv_list, 0);
+    assertEquals(friend.getString("wid"), text(recent, R.id.txt_id));
+    recent.performClick();
     assertEquals(friend.getString("wid"), text(again, R.id.edt_key_words));
     assertFalse(again.delegate.searchPopup.isShowing());
   }
