@@ -43,6 +43,13 @@ public final class InstalledAppScanner {
                 path == null ? 0 : new File(path).length(), path);
     }
 
+    /**
+     * The installed apps as the last scan left them in the local app list.
+     */
+    public static List<LocalAppModel> getLocalApps() {
+        return LocalAppCache.getInstance().findAll();
+    }
+
     public static ArrayList<LocalAppModel> createLocalAppModels(List<PackageInfo> packages) {
         ArrayList<LocalAppModel> models = new ArrayList<>();
         for (PackageInfo info : packages) {
