@@ -103,8 +103,11 @@ public class CityInvestTest {
 
     click(invest, R.id.bt_pay);
     pay(invest);
-    Net.await(() -> me.has("lotteries"));
-    settle();
+    // the result opens once the pay dialog has closed, a second after the reply
+    Net.await(() -> {
+      settle();
+      return shadowOf(invest).peekNextStartedActivity() != null;
+    });
     LotteryActivity lottery = follow(invest, LotteryActivity.class);
 
     JSONObject draw = me.getJSONArray("lotteries").getJSONObject(0);
