@@ -42,7 +42,7 @@ public final class Backend implements HttpHandler {
 
     /** The areas' route classes: a later area adds its own here. */
     private static Area[] areas() {
-        return new Area[] {new MeRoutes(), new CityTeamRoutes(), new AccountRoutes(), new WeChatRoutes(), new TalkRoutes(), new DealRoutes()};
+        return new Area[] {new MeRoutes(), new CityTeamRoutes(), new AccountRoutes(), new WeChatRoutes(), new TalkRoutes(), new DealRoutes(), new CityRoutes(), new TeamRoutes()};
     }
 
     /** An area of the app: registers its paths with {@link #on}; its fields hold its own state. */
@@ -70,9 +70,9 @@ public final class Backend implements HttpHandler {
     /** The users, shared by all areas. */
     public final Members members = new Members();
     private final Map<String, Route> routes = new HashMap<>();
-    private final Area[] areas = areas();
     /** Paths whose replies go out encoded, as com.ctools.sec.CXSecJni decodes them: Base64 text. */
     private final Set<String> encoded = new HashSet<>();
+    private final Area[] areas = areas();
 
     private Backend() {
         for (Area area : areas) {
