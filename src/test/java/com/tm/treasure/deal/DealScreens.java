@@ -150,11 +150,6 @@ public final class DealScreens {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Presses the right-hand (confirm) button of the latest confirm dialog. */
-    public static void confirm() {
-        click(dialog().findViewById(R.id.dialog_right));
-    }
-
     public static DialogFragment dialog(FragmentActivity activity, String tag) {
         activity.getSupportFragmentManager().executePendingTransactions();
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tm.treasure.R;
+import com.tm.treasure.Screen;
 import com.tm.treasure.deal.DealScreens;
 import com.tm.treasure.deal.data.vo.CatVo;
 import com.tm.treasure.game.event.StateEvent;
@@ -79,8 +80,7 @@ public class PetsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=" + cat.getLong("catId")));
 
         click(activity.findViewById(R.id.txt_right_title));
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains("你的猫咪会被官方收养并退回一部分燃料费,是否确认弃养咪咪?"));
-        confirm();
+        Screen.confirm("你的猫咪会被官方收养并退回一部分燃料费,是否确认弃养咪咪?");
         await(activity::isFinishing);
         assertEquals("您已弃养了咪咪", toast());
         assertNull(deal.cat(cat.getLong("catId")));
@@ -165,7 +165,7 @@ public class PetsTest {
         assertEquals("下架", ((Button) activity.findViewById(R.id.cat_deal)).getText().toString());
         assertFalse(activity.findViewById(R.id.cat_birth).isEnabled());
         click(activity.findViewById(R.id.cat_deal));
-        confirm();
+        Screen.confirm("确定下架咪咪?");
         await(() -> "您已将咪咪下架".equals(toast()));
         assertEquals(1, deal.cat(cat.getLong("catId")).getInt("state"));
         assertEquals("挂售", ((Button) activity.findViewById(R.id.cat_deal)).getText().toString());
@@ -181,7 +181,7 @@ public class PetsTest {
         await(() -> withText(sales.getWindow().getDecorView(), "咪咪") != null);
         assertNull(withText(sales.getWindow().getDecorView(), "大黄"));
         click(withText(sales.getWindow().getDecorView(), "下架"));
-        confirm();
+        Screen.confirm("确定下架咪咪?");
         await(() -> "您已将咪咪下架".equals(toast()));
         assertEquals(1, deal.cat(sold.getLong("catId")).getInt("state"));
         idle();
