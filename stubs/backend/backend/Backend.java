@@ -42,7 +42,7 @@ public final class Backend implements HttpHandler {
 
     /** The areas' route classes: a later area adds its own here. */
     private static Area[] areas() {
-        return new Area[] {new MeRoutes(), new CityTeamRoutes(), new AccountRoutes(), new WeChatRoutes(), new TalkRoutes(), new DealRoutes(), new CityRoutes(), new TeamRoutes()};
+        return new Area[] {new MeRoutes(), new CityTeamRoutes(), new AccountRoutes(), new WeChatRoutes(), new TalkRoutes(), new DealRoutes(), new CityRoutes(), new TeamRoutes(), new MiningRoutes()};
     }
 
     /** An area of the app: registers its paths with {@link #on}; its fields hold its own state. */
@@ -72,6 +72,7 @@ public final class Backend implements HttpHandler {
     private final Map<String, Route> routes = new HashMap<>();
     /** Paths whose replies go out encoded, as com.ctools.sec.CXSecJni decodes them: Base64 text. */
     private final Set<String> encoded = new HashSet<>();
+    private final Map<String, HttpHandler> files = new HashMap<>();
     private final Area[] areas = areas();
 
     private Backend() {
@@ -125,6 +126,11 @@ public final class Backend implements HttpHandler {
         }
     }
 
+    /** Has the handler answer every path under this prefix itself (files, web pages). */
+    public void serve(String prefix, HttpHandler handler) {
+        files.put(prefix, handler);
+    }
+
     /** Registers a path, as the app's Retrofit interfaces name it (a leading "/" is dropped). */
     public void on(String path, Route route) {
         routes.put(path.startsWith("/") ? path.substring(1) : path, route);
@@ -138,6 +144,12 @@ public final class Backend implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        for (Map.Entry<String, HttpHandler> file : files.entrySet()) {
+            if (exchange.getRequestURI().getPath().startsWith(file.getKey())) {
+                file.getValue().handle(exchange);
+                return;
+            }
+        }
         int status = 200;
         String body;
         try {
