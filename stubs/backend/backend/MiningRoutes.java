@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
  * channels, the news platforms and their articles and the pay rules come from the seed file
  * mining.json beside this class. Each catalogue app's APK is built here with aapt (a package of
  * that name and version, padded to apkSize) and served under /apk/ with Range support; the news
- * articles and their pictures are served under /news/. Users (in Members) keep "miningCertified",
+ * articles and their pictures are served under /pages/. Users (in Members) keep "miningCertified",
  * "minedSeconds" and "newsSeconds"; reported time is paid into their timeCoin.
  */
 public final class MiningRoutes implements Backend.Area {
@@ -121,7 +121,7 @@ public final class MiningRoutes implements Backend.Area {
                 JSONObject app = new JSONObject(all.getJSONObject(i).toString());
                 String pkg = app.getString("pkg_name");
                 list.put(app.put("apk_url", base + "apk/" + pkg + ".apk").put("apk_md5", md5(apk(pkg)))
-                        .put("icon_url", base + "news/img/" + i + ".png").put("apk_org", "stand-in"));
+                        .put("icon_url", base + "pages/img/" + i + ".png").put("apk_org", "stand-in"));
             }
             JSONArray lines = new JSONArray();
             for (int i = Math.max(0, awards.size() - 10); i < awards.size(); i++) {
@@ -180,7 +180,7 @@ public final class MiningRoutes implements Backend.Area {
             int id = platform.getInt("id");
             JSONObject news = new JSONObject().put("type", platform.getInt("type"));
             if (platform.getInt("type") == 2) {
-                return new JSONObject().put("news", news.put("url", base + "news/" + id + "/index.html"));
+                return new JSONObject().put("news", news.put("url", base + "pages/" + id + "/index.html"));
             }
             String reader = request.getLong("userId") + "/" + id;
             int from = request.optBoolean("isRefresh") ? 0 : newsRead.getOrDefault(reader, 0);
@@ -190,11 +190,11 @@ public final class MiningRoutes implements Backend.Area {
                 JSONObject article = articles.getJSONObject(n);
                 JSONArray images = new JSONArray();
                 for (int k = 0; k < (n % 3 == 0 ? 3 : 1); k++) {
-                    images.put(base + "news/img/" + (n + k) + ".png");
+                    images.put(base + "pages/img/" + (n + k) + ".png");
                 }
                 data.put(new JSONObject().put("title", article.getString("title"))
                         .put("author_name", article.getString("author")).put("author", article.getString("author"))
-                        .put("date", article.getString("date")).put("url", base + "news/" + id + "/" + n + ".html")
+                        .put("date", article.getString("date")).put("url", base + "pages/" + id + "/" + n + ".html")
                         .put("images", images));
             }
             newsRead.put(reader, from + data.length());
@@ -210,8 +210,8 @@ public final class MiningRoutes implements Backend.Area {
             // written on a thread of its own: a slow download must not hold the server
             new Thread(() -> sendApk(exchange, apk(app.optString("pkg_name")))).start();
         });
-        backend.serve("/news/", exchange -> {
-            String[] path = exchange.getRequestURI().getPath().substring("/news/".length()).split("/");
+        backend.serve("/pages/", exchange -> {
+            String[] path = exchange.getRequestURI().getPath().substring("/pages/".length()).split("/");
             try {
                 if (path[0].equals("img")) {
                     send(exchange, 200, "image/png", picture(Integer.parseInt(path[1].replace(".png", ""))));
@@ -278,7 +278,7 @@ public final class MiningRoutes implements Backend.Area {
         });
     }
 
-    static String md5(byte[] bytes) {
+    public static String md5(byte[] bytes) {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.PackageInfoBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The mining tests' device: installed apps, the local app list, permissions, the mining tab. */
@@ -36,8 +36,11 @@ public final class MiningScreens {
 
   /** Installs a package, with a launcher page when launchable. */
   public static void install(String pkg, int versionCode, boolean launchable) {
-    PackageInfo info = PackageInfoBuilder.newBuilder().setPackageName(pkg).build();
+    PackageInfo info = new PackageInfo();
+    info.packageName = pkg;
     info.versionCode = versionCode;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = pkg;
     shadowOf(app().getPackageManager()).installPackage(info);
     if (launchable) {
       ComponentName main = new ComponentName(pkg, pkg + ".Main");

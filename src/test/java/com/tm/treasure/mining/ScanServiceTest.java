@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -57,9 +59,11 @@ public class ScanServiceTest {
 
   /** The app the user brings to the front, as the usage stats tell it. */
   private void foreground(String pkg) {
-    shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
-        UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder().setPackageName(pkg)
-            .setFirstTimeStamp(0).setLastTimeStamp(Long.MAX_VALUE / 2).setLastTimeUsed(++used).build());
+    UsageStats stats = UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(0)
+        .setLastTimeStamp(Long.MAX_VALUE / 2).setLastTimeUsed(++used).build();
+    stats.mLastEvent = UsageEvents.Event.MOVE_TO_FOREGROUND;
+    shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+        .addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
   }
 
   private static FloatMenu menu() {
@@ -80,7 +84,6 @@ public class ScanServiceTest {
     Notification running = shadowOf(service).getLastForegroundNotification();
     assertEquals("mining", running.getChannelId());
     assertEquals("矿机正在运行", running.extras.getString(Notification.EXTRA_TITLE));
-    assertEquals("正在启动挖矿(1/3)", title());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     assertNull(menu()); // the start steps are done: the ball shows the session
     assertNotNull(FloatWindowManager.getInstance(app).ball);

@@ -33,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The mining tab: who may mine, the apps to mine with, and the server's apps. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp") // a phone's screen: the default one is too short for the tab
 public class MiningPresenterTest {
   private MiningRoutes mining;
   private JSONObject member;
@@ -84,7 +86,7 @@ public class MiningPresenterTest {
     assertEquals("矿工游戏", text(view.localAppList.getChildAt(0), R.id.tv_name));
     RecyclerView serverApps = (RecyclerView) section(tab, R.id.rc_server_app_list);
     Net.await(() -> serverApps.getAdapter().getItemCount() == 3); // those not installed yet
-    assertEquals(View.VISIBLE, section(tab, R.id.marquee_layout).getVisibility());
+    assertEquals("矿工0001 挖矿获得 0.25 TMC", text(section(tab, R.id.marquee_layout), R.id.marqueeTv));
     assertEquals("12.50", text(view.getRootView(), R.id.tv_timeb));
   }
 

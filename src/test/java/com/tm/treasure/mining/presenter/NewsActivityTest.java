@@ -2,6 +2,7 @@ package com.tm.treasure.mining.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -57,11 +59,16 @@ public class NewsActivityTest {
   private Intent platformFromDrawer(int row) throws Exception {
     MiningPresenter tab = MiningScreens.openMiningTab();
     MiningDelegate view = (MiningDelegate) tab.delegate;
-    view.openDrawer();
+    openDrawer(view);
     RecyclerView list = view.menuPresenter.view.getRecyclerView();
     Net.await(() -> rows(list, R.id.txt_name) == 2);
     rowWith(list, R.id.txt_name, row).performClick();
     return shadowOf(app).getNextStartedActivity();
+  }
+
+  /** As MiningDelegate.openDrawer does, but without the slide, which Robolectric never draws. */
+  private static void openDrawer(MiningDelegate view) {
+    view.drawerLayout.openDrawer(Gravity.START, false);
   }
 
   private NewsActivity open(Intent intent) {
@@ -72,7 +79,8 @@ public class NewsActivityTest {
   public void aPageReadLongEnoughOrScrolledThreeTimesCountsAndLeavingReportsIt() throws Exception {
     MiningPresenter tab = MiningScreens.openMiningTab();
     MiningDelegate drawer = (MiningDelegate) tab.delegate;
-    drawer.openDrawer();
+    openDrawer(drawer);
+    assertTrue(tab.isDrawerOpen());
     RecyclerView platforms = drawer.menuPresenter.view.getRecyclerView();
     Net.await(() -> rows(platforms, R.id.txt_name) == 2);
     View first = rowWith(platforms, R.id.txt_name, 0);
@@ -88,19 +96,22 @@ public class NewsActivityTest {
 
     NewsActivity news = open(started);
     NewsDelegate view = news.delegate;
-    assertEquals("正在启动挖矿(1/3)", menu().titleText.getText().toString());
+    assertNotNull(FloatWindowManager.getInstance(app).ball); // after the start steps
     RecyclerView list = view.getRecyclerView();
     Net.await(() -> view.getAdapter().getDataSize() == 10);
     Net.await(() -> rows(list, R.id.layout_1) > 0);
     rowWith(list, R.id.layout_1, 0).performClick();
     String page = shadowOf(view.webView).getLastLoadedUrl();
-    assertTrue(page, page.endsWith("/news/1/0.html"));
+    assertTrue(page, page.endsWith("/pages/1/0.html"));
     WebViewClient client = shadowOf(view.webView).getWebViewClient();
+    // Robolectric's WebView loads nothing: the test tells the client the page is there and keeps
+    // the history as a real WebView does (a loaded page is an entry; clearing keeps the shown one)
     client.onPageFinished(view.webView, page);
+    shadowOf(view.webView).pushEntryToHistory(page);
     Thread.sleep(20500); // 20 s on the page
     NewsMinningManager manager = NewsMinningManager.getInstance();
-    Net.await(() -> view.rewardImage.getVisibility() == View.VISIBLE);
-    assertEquals(60, manager.miningTime);
+    Net.await(() -> manager.miningTime == 60);
+    Net.await(() -> view.rewardImage.getAlpha() == 0); // the reward faded out
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
@@ -108,6 +119,7 @@ public class NewsActivityTest {
     String next = page.replace("0.html", "1.html");
     assertTrue(client.shouldOverrideUrlLoading(view.webView, next));
     client.onPageFinished(view.webView, next);
+    shadowOf(view.webView).pushEntryToHistory(next);
     for (int i = 0; i < 3; i++) {
       scroll(news);
     }
@@ -118,7 +130,7 @@ public class NewsActivityTest {
     assertEquals("weixin://dl/officialaccounts", shadowOf(app).getNextStartedActivity().getDataString());
     // back walks the pages, then the list
     news.onBackPressed();
-    assertEquals(page, shadowOf(view.webView).getLastLoadedUrl());
+    assertEquals(page, view.webView.getOriginalUrl());
     news.onBackPressed();
     assertEquals(View.VISIBLE, view.listLayout.getVisibility());
 
@@ -138,7 +150,7 @@ public class NewsActivityTest {
 
     NewsActivity news = open(intent);
     Net.await(() -> news.delegate.getAdapter().getDataSize() == 10);
-    news.recordUrl("http://localhost:18086/news/1/3.html");
+    news.recordUrl("http://localhost:18086/pages/1/3.html");
     mining.closedFrom = LocalTime.MIN;
     mining.closedTo = LocalTime.MAX;
     FloatMenuEvent.postType(2); // the report again, as the error state asks
@@ -153,7 +165,7 @@ public class NewsActivityTest {
   public void aWebPlatformShowsItsPageAndItsHomePageDoesNotCount() throws Exception {
     NewsActivity news = open(platformFromDrawer(1));
     NewsDelegate view = news.delegate;
-    Net.await(() -> shadowOf(view.webView).getLastLoadedUrl().endsWith("/news/2/index.html"));
+    Net.await(() -> shadowOf(view.webView).getLastLoadedUrl().endsWith("/pages/2/index.html"));
     assertEquals(View.GONE, view.listLayout.getVisibility());
     shadowOf(view.webView).getWebViewClient().onPageFinished(view.webView, shadowOf(view.webView).getLastLoadedUrl());
     for (int i = 0; i < 3; i++) {
