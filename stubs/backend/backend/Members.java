@@ -14,10 +14,10 @@ public final class Members {
     private final Map<Long, JSONObject> byId = new LinkedHashMap<>();
     private long nextId = 10001;
 
-    /** Stores a new user with the given fields; id and wid (the public ID) are assigned. */
+    /** Stores a new user with the given fields; id and wid (the public ID, 8 digits as the app takes IDs) are assigned. */
     public JSONObject add(JSONObject fields) throws JSONException {
         long id = nextId++;
-        JSONObject member = new JSONObject(fields.toString()).put("id", id).put("wid", "8" + id);
+        JSONObject member = new JSONObject(fields.toString()).put("id", id).put("wid", String.valueOf(80000000 + id));
         if (!member.has("timeCoin")) member.put("timeCoin", 0.0);
         if (!member.has("totalCoin")) member.put("totalCoin", member.getDouble("timeCoin"));
         byId.put(id, member);
@@ -31,7 +31,12 @@ public final class Members {
         return member;
     }
 
-    /** The user with this public ID, or null. */
+    /** Every user, in the order they were added. */
+    public Iterable<JSONObject> all() {
+        return byId.values();
+    }
+
+        /** The user with this public ID, or null. */
     public JSONObject byWid(String wid) {
         return find("wid", wid);
     }

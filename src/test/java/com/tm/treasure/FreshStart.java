@@ -5,9 +5,11 @@ import com.tm.netapi.cache.DownloadInfoStore;
 import com.tm.netapi.downlaod.DownloadManager2;
 import com.tm.treasure.db.TreasureDbHelper;
 import com.tm.treasure.discuss.DiscussStore;
+import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.mining.manager.FloatWindowManager;
 import com.tm.treasure.mining.manager.NewsMinningManager;
+import com.tm.treasure.me.notify.UnreadCountManager;
 import com.tm.treasure.mining.modle.cache.LocalAppCache;
 import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
@@ -29,6 +31,7 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
       clear(FloatWindowManager.class, "instance");
       clear(ForegroundAppDetector.class, "instance");
       clear(EventBus.class, "defaultInstance");
+      clear(UserInfoEngine.class, "instance");
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
@@ -36,6 +39,7 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
     DiscussStore.initialized = false;
     DiscussStore.instance = null;
     NewsMinningManager.instance = null;
+    UnreadCountManager.instance = null;
   }
 
   private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
