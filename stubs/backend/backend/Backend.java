@@ -70,9 +70,9 @@ public final class Backend implements HttpHandler {
     /** The users, shared by all areas. */
     public final Members members = new Members();
     private final Map<String, Route> routes = new HashMap<>();
-    private final Map<String, HttpHandler> files = new HashMap<>();
     /** Paths whose replies go out encoded, as com.ctools.sec.CXSecJni decodes them: Base64 text. */
     private final Set<String> encoded = new HashSet<>();
+    private final Map<String, HttpHandler> files = new HashMap<>();
     private final Area[] areas = areas();
 
     private Backend() {

@@ -7,11 +7,12 @@ import com.tm.treasure.db.TreasureDbHelper;
 import com.tm.treasure.discuss.DiscussStore;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.me.model.UserInfo;
+import com.tm.treasure.me.notify.UnreadCountManager;
 import com.tm.treasure.mining.manager.FloatWindowManager;
 import com.tm.treasure.mining.manager.NewsMinningManager;
-import com.tm.treasure.me.notify.UnreadCountManager;
 import com.tm.treasure.mining.modle.cache.LocalAppCache;
 import java.lang.reflect.Field;
+import io.rong.imlib.ImCloud;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -26,20 +27,26 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
     try {
       clear(TreasureDbHelper.class, "instance");
       clear(LocalAppCache.class, "instance");
+      clear(UserInfoEngine.class, "instance");
       clear(DownloadInfoStore.class, "instance");
       clear(DownloadManager2.class, "instance");
       clear(FloatWindowManager.class, "instance");
       clear(ForegroundAppDetector.class, "instance");
       clear(EventBus.class, "defaultInstance");
-      clear(UserInfoEngine.class, "instance");
+      // the IM cloud stand-in keeps its chats per class loader; user ids repeat from test to test
+      for (String map : new String[] {"groupMembers", "chatsByUser"}) {
+        Field f = ImCloud.class.getDeclaredField(map);
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(null)).clear();
+      }
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
     UserInfo.clearInstance();
     DiscussStore.initialized = false;
     DiscussStore.instance = null;
-    NewsMinningManager.instance = null;
     UnreadCountManager.instance = null;
+    NewsMinningManager.instance = null;
   }
 
   private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
