@@ -1,9 +1,7 @@
 package com.tm.treasure.deal;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +16,7 @@ import com.tm.mvpbase.presenter.ActivityPresenter;
 import com.tm.mvpbase.presenter.FragmentPresenter;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
+import com.tm.treasure.Screen;
 import com.tm.treasure.deal.data.dto.CatListDto;
 import com.tm.treasure.deal.data.vo.CatVo;
 import com.tm.treasure.deal.view.CatListDelegate;
@@ -31,16 +30,13 @@ import backend.Backend;
 import backend.DealRoutes;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the pet and market tests: the backend's cats, opening screens, taps and what shows. */
 public final class DealScreens {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
     public static Backend backend;
     public static DealRoutes deal;
 
@@ -72,37 +68,7 @@ public final class DealScreens {
     /** Shows a tab the way MainActivity does: its presenter added to the screen's content. */
     public static TabHost tab(FragmentPresenter presenter) {
         TabHost.tab = presenter;
-        return open(TabHost.class, new Intent(RuntimeEnvironment.getApplication(), TabHost.class));
-    }
-
-    public static <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    /** Opens the screen the app just started, which must be of this type. */
-    public static <A extends Activity> A follow(Class<A> type) {
-        Intent intent = next();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    public static ActivityController<?> controller(Activity activity) {
-        for (ActivityController<?> controller : opened) {
-            if (controller.get() == activity) return controller;
-        }
-        throw new IllegalArgumentException();
-    }
-
-    /** Destroys the screens a test opened, so that their presenters leave the event bus. */
-    public static void closeAll() {
-        for (ActivityController<?> controller : opened) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
-        opened.clear();
-        idle();
+        return Screen.open(TabHost.class, new Intent(RuntimeEnvironment.getApplication(), TabHost.class));
     }
 
     public static Intent next() {

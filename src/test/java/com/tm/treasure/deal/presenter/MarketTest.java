@@ -1,5 +1,7 @@
 package com.tm.treasure.deal.presenter;
 
+import static com.tm.treasure.Screen.follow;
+import static com.tm.treasure.Screen.open;
 import static com.tm.treasure.deal.DealScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +27,6 @@ import com.tm.treasure.game.presenter.CatBirthActivity;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +45,6 @@ public class MarketTest {
     public void setUp() throws Exception {
         me = DealScreens.start(100);
         seller = player("卖家", 0);
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
     }
 
     @Test
@@ -90,13 +86,13 @@ public class MarketTest {
         assertTrue(texts(screen).containsAll(java.util.Arrays.asList("官方出售", "橘子", "雪球", "黑炭", "玩家出售", "花花")));
 
         click(withText(screen, "官方出售"));
-        CatListActivity official = follow(CatListActivity.class);
+        CatListActivity official = follow(host, CatListActivity.class);
         assertEquals(5, official.getIntent().getIntExtra("type", 0));
         await(() -> withText(official.getWindow().getDecorView(), "橘子") != null);
         assertNull(withText(official.getWindow().getDecorView(), "花花"));
 
         click(withText(screen, "花花"));
-        CatDetailActivity detail = follow(CatDetailActivity.class);
+        CatDetailActivity detail = follow(host, CatDetailActivity.class);
         assertEquals(4, detail.getIntent().getIntExtra("type", 0));
         assertEquals("花花", detail.cat.name);
     }
@@ -158,7 +154,7 @@ public class MarketTest {
         final DealScreens.TabHost host = tab(CatListPresenter.newInstance(2));
         await(() -> withText(host.getWindow().getDecorView(), "大黄") != null);
         click(withText(host.getWindow().getDecorView(), "大黄"));
-        final CatDetailActivity detail = follow(CatDetailActivity.class);
+        final CatDetailActivity detail = follow(host, CatDetailActivity.class);
         await(() -> detail.cat.qfPrice > 0);
         assertEquals("租用", ((TextView) detail.findViewById(R.id.button)).getText().toString());
         click(detail.findViewById(R.id.button));
@@ -177,7 +173,7 @@ public class MarketTest {
         assertTrue(next().getData().toString().contains("targetId=" + seller.getString("wid")));
 
         click(withText(screen, "求一只橘猫"));
-        BuyDetailActivity detail = follow(BuyDetailActivity.class);
+        BuyDetailActivity detail = follow(host, BuyDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("二代以上"));
         click(detail.findViewById(R.id.txt_deal));
         assertEquals(6, next().getIntExtra("type", 0));

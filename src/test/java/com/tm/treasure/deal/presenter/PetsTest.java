@@ -1,5 +1,7 @@
 package com.tm.treasure.deal.presenter;
 
+import static com.tm.treasure.Screen.follow;
+import static com.tm.treasure.Screen.open;
 import static com.tm.treasure.deal.DealScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +22,6 @@ import com.tm.treasure.game.event.StateEvent;
 import com.tm.treasure.game.presenter.CatBirthActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +37,6 @@ public class PetsTest {
     @Before
     public void setUp() throws Exception {
         me = DealScreens.start(100);
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
     }
 
     private CatDetailActivity detail(int type, JSONObject cat) throws Exception {
@@ -66,7 +62,7 @@ public class PetsTest {
         await(() -> withText(host.getWindow().getDecorView(), "咪咪") != null);
         assertTrue(texts(host.getWindow().getDecorView()).contains("撸猫秘籍"));
         click(withText(host.getWindow().getDecorView(), "咪咪"));
-        assertEquals(1, follow(CatDetailActivity.class).getIntent().getIntExtra("type", 0));
+        assertEquals(1, follow(host, CatDetailActivity.class).getIntent().getIntExtra("type", 0));
     }
 
     @Test

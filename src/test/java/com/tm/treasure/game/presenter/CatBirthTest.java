@@ -1,5 +1,6 @@
 package com.tm.treasure.game.presenter;
 
+import static com.tm.treasure.Screen.follow;
 import static com.tm.treasure.deal.DealScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,22 +22,18 @@ import com.tm.treasure.deal.presenter.CatTabListActivity;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Breeding: the user's mother cat, a father rented through the pair picker, the payment, the kitten. */
 @RunWith(RobolectricTestRunner.class)
 public class CatBirthTest {
-
-    @After
-    public void tearDown() {
-        closeAll();
-    }
 
     @Test
     public void breedsAKittenWithARentedFather() throws Exception {
@@ -46,11 +43,13 @@ public class CatBirthTest {
         JSONObject father = deal.give(owner.getLong("id"), "大黄", 1);
         list(father, 3, 3);
 
-        CatBirthActivity birth = open(CatBirthActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CatBirthActivity.class).putExtra("birthCat", vo(mother)));
+        ActivityController<CatBirthActivity> screen = Robolectric.buildActivity(CatBirthActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CatBirthActivity.class).putExtra("birthCat", vo(mother))).setup();
+        CatBirthActivity birth = screen.get();
+        idle();
         assertFalse(birth.findViewById(R.id.birth_opt).isEnabled());
         click(birth.findViewById(R.id.boy_layout));
-        CatTabListActivity picker = follow(CatTabListActivity.class);
+        CatTabListActivity picker = follow(birth, CatTabListActivity.class);
         assertEquals(1, picker.getIntent().getIntExtra("sex", -1));
         TabLayout tabs = picker.findViewById(R.id.tab_cat);
         assertEquals("其他猫咪", tabs.getTabAt(1).getText().toString());
@@ -58,7 +57,7 @@ public class CatBirthTest {
         final View pickerScreen = picker.getWindow().getDecorView();
         await(() -> withText(pickerScreen, "大黄") != null);
         click(withText(pickerScreen, "大黄"));
-        final CatDetailActivity detail = follow(CatDetailActivity.class);
+        final CatDetailActivity detail = follow(picker, CatDetailActivity.class);
         assertEquals(8, detail.getIntent().getIntExtra("type", 0));
         await(() -> withText(detail.getWindow().getDecorView(), "大黄 · 0代") != null);
         click(detail.findViewById(R.id.button));
@@ -67,7 +66,7 @@ public class CatBirthTest {
         assertEquals(CatBirthActivity.class.getName(), back.getComponent().getClassName());
         // with both parents the heart bubbles rise for good: from here frames run only as the test moves the clock
         ShadowChoreographer.setPaused(true);
-        controller(birth).newIntent(back);
+        screen.newIntent(back);
         idle();
         assertTrue(birth.findViewById(R.id.birth_opt).isEnabled());
         click(birth.findViewById(R.id.birth_opt));
@@ -94,11 +93,14 @@ public class CatBirthTest {
         JSONObject owner = player("猫主", 0);
         JSONObject father = deal.give(owner.getLong("id"), "大黄", 1);
         list(father, 3, 3);
-        CatBirthActivity birth = open(CatBirthActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CatBirthActivity.class).putExtra("birthCat", vo(deal.cat(father.getLong("catId")))));
+        ActivityController<CatBirthActivity> screen = Robolectric.buildActivity(CatBirthActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CatBirthActivity.class)
+                        .putExtra("birthCat", vo(deal.cat(father.getLong("catId"))))).setup();
+        CatBirthActivity birth = screen.get();
+        idle();
         JSONObject mother = deal.give(me.getLong("id"), "咪咪", 0);
         ShadowChoreographer.setPaused(true);
-        controller(birth).newIntent(new Intent().putExtra("birthCat", vo(mother)));
+        screen.newIntent(new Intent().putExtra("birthCat", vo(mother)));
         deal.offline(new JSONObject().put("id", 0).put("catId", father.getLong("catId")).put("type", 3));
         click(birth.findViewById(R.id.birth_opt));
         CircularProgressButton button = dialog(birth, "rentcat").getView().findViewById(R.id.btn_pay);
