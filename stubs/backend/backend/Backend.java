@@ -42,7 +42,7 @@ public final class Backend implements HttpHandler {
 
     /** The areas' route classes: a later area adds its own here. */
     private static Area[] areas() {
-        return new Area[] {new MeRoutes(), new CityTeamRoutes(), new AccountRoutes(), new WeChatRoutes(), new TalkRoutes(), new DealRoutes(), new CityRoutes(), new TeamRoutes(), new MiningRoutes()};
+        return new Area[] {new MeRoutes(), new CityTeamRoutes(), new AccountRoutes(), new WeChatRoutes(), new TalkRoutes(), new DealRoutes(), new CityRoutes(), new TeamRoutes(), new MiningRoutes(), new UpdateRoutes()};
     }
 
     /** An area of the app: registers its paths with {@link #on}; its fields hold its own state. */

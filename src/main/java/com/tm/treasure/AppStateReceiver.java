@@ -75,7 +75,7 @@ public class AppStateReceiver extends BroadcastReceiver {
                     } else {
                         index = old.index;
                     }
-                    app = InstalledAppScanner.toLocalAppModel(info);
+                    app = InstalledAppScanner.createLocalAppModel(info);
                     app.index = index;
                     new StringBuilder("AppsService  saveOrUpdateApp ").append(System.currentTimeMillis() - startTime);
                 }
@@ -101,7 +101,7 @@ public class AppStateReceiver extends BroadcastReceiver {
                                     // the new hash.
                                     savedApp.multiple = 1;
                                     FloatMenuEvent event = new FloatMenuEvent(4);
-                                    event.packageName = packageName;
+                                    event.pkg = packageName;
                                     event.md5 = savedApp.MD5;
                                     EventBus.getDefault().post(event);
                                 }

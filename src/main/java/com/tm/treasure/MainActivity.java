@@ -197,7 +197,7 @@ public class MainActivity extends ActivityPresenter<MainActivity2> implements Us
         currentPresenter = miningPresenter;
         showCurrentFragment(fragmentManager.beginTransaction());
         delegate.bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
-        MainActivity2.disableShiftMode(delegate.bottomNavigation);
+        MainActivity2.fixShiftingMode(delegate.bottomNavigation);
         // With no cached groups only a dot is shown instead of a count.
         if (CollectionUtils.isEmpty(userInfoEngine.getCachedGroups())) {
             delegate.setMessageDotVisible(true);
@@ -243,8 +243,8 @@ public class MainActivity extends ActivityPresenter<MainActivity2> implements Us
         super.onStart();
         isForeground = true;
         if (currentPresenter != null) {
-            // Passes true on start, as the value this fragment's handler receives.
-            currentPresenter.onHiddenChanged(true);
+            // The shown tab hears it is visible again, so it refreshes.
+            currentPresenter.onHiddenChanged(false);
         }
     }
 

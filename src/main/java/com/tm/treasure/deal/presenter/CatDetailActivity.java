@@ -24,6 +24,7 @@ import com.tm.common.widget.DialogHelper;
 import com.tm.mvpbase.presenter.ActivityPresenter;
 import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
+import com.tm.treasure.MainActivity;
 import com.tm.treasure.R;
 import com.tm.treasure.deal.data.dto.CatDetailDto;
 import com.tm.treasure.deal.data.vo.CatVo;
@@ -37,7 +38,6 @@ import com.tm.treasure.deal.net.CatDealRequest;
 import com.tm.treasure.deal.view.CatDetailDelegate;
 import com.tm.treasure.game.event.StateEvent;
 import com.tm.treasure.game.presenter.CatBirthActivity;
-import com.tm.treasure.init.view.EditTextUtil;
 import com.tm.treasure.me.model.UserInfo;
 
 import org.json.JSONException;
@@ -396,7 +396,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
                     AsyncRunner.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startActivity(new Intent().setClassName(CatDetailActivity.this, EditTextUtil.MAIN_ACTIVITY).putExtra("go_main", 1));
+                            MainActivity.startMain(delegate.getActivity());
                         }
                     },1500);
                 } catch (JSONException e) {

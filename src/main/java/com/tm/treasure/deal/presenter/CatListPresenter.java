@@ -1,7 +1,6 @@
 package com.tm.treasure.deal.presenter;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -15,6 +14,7 @@ import com.tm.mvpbase.databind.DataBinder;
 import com.tm.mvpbase.view.BaseListView;
 import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
+import com.tm.treasure.MainActivity;
 import com.tm.treasure.R;
 import com.tm.treasure.deal.data.dto.CatListDto;
 import com.tm.treasure.deal.data.vo.CatVo;
@@ -24,7 +24,6 @@ import com.tm.treasure.deal.sort.SortManager.SortOption;
 import com.tm.treasure.deal.view.CatListFragment;
 import com.tm.treasure.deal.view.adapter.CatListAdapter;
 import com.tm.treasure.game.event.StateEvent;
-import com.tm.treasure.init.view.EditTextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,7 +278,7 @@ public final class CatListPresenter extends DataBindFragment<CatListFragment> im
                     delegate.toggleEmptyView(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getActivity().startActivity(new Intent().setClassName(getActivity(), EditTextUtil.MAIN_ACTIVITY).putExtra("go_main", 2));
+                            MainActivity.startMainTab(getActivity());
                         }
                     }, true);
                 } else {

@@ -8,6 +8,7 @@ import android.view.View;
 import com.tm.mvpbase.presenter.ActivityPresenter;
 import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
+import com.tm.treasure.MainActivity;
 import com.tm.treasure.R;
 import com.tm.treasure.deal.data.vo.CatVo;
 import com.tm.treasure.deal.data.vo.PayInfo;
@@ -16,7 +17,6 @@ import com.tm.treasure.deal.net.CatDealRequest;
 import com.tm.treasure.deal.presenter.CatTabListActivity;
 import com.tm.treasure.game.event.StateEvent;
 import com.tm.treasure.game.view.CatBirthView;
-import com.tm.treasure.init.view.EditTextUtil;
 import com.tm.treasure.me.model.UserInfo;
 
 import org.json.JSONException;
@@ -196,7 +196,7 @@ public class CatBirthActivity extends ActivityPresenter<CatBirthView> implements
         // posts nothing.
         if (newCat != null) {
             StateEvent.post(1);
-            startActivity(new Intent().setClassName(CatBirthActivity.this, EditTextUtil.MAIN_ACTIVITY).putExtra("go_main", 1));
+            MainActivity.startMain(CatBirthActivity.this);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.tm.mvpbase.presenter.ActivityPresenter;
 import com.tm.mvpbase.presenter.ActivityPresenter$1;
+import com.tm.treasure.MainActivity;
 import com.tm.treasure.R;
 import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.wxapi.WeChatUtils;
@@ -23,8 +24,6 @@ import java.util.List;
 public class EditTextUtil extends BaseActivity {
     public static final String ACTION_LOGIN_FINISH = "com.tm.treasure_receiver_action_login_finish_activity";
     public static final String ACTION_WECHAT_OAUTH_RESULT = "com.tm.treasure_receiver_action_wechat_oauth_result";
-    /** The main screen, started by name: it is built from the tabs of the other areas. */
-    public static final String MAIN_ACTIVITY = "com.tm.treasure.MainActivity";
 
     public EditText mobileEt;
     public EditText pwdEt;
@@ -56,7 +55,7 @@ public class EditTextUtil extends BaseActivity {
         if (success) {
             ImManager.connectCurrentUser();
             Activity activity = getActivity();
-            activity.startActivity(new Intent().setClassName(activity, MAIN_ACTIVITY).putExtra("fromLogin", fromLogin));
+            activity.startActivity(new Intent(activity, MainActivity.class).putExtra("fromLogin", fromLogin));
             activity.finish();
         } else {
             showToast(msg == null ? "登录失败" : msg);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tm.common.util.ValidateUtils;
+import com.tm.treasure.MainActivity;
 import com.tm.treasure.R;
 import com.tm.treasure.discuss.im.ImManager;
 
@@ -232,7 +233,7 @@ public class RegisterView extends BaseActivity {
             showToast(exception.toString());
             ImManager.connectCurrentUser();
             Activity activity = getActivity();
-            activity.startActivity(new Intent().setClassName(activity, EditTextUtil.MAIN_ACTIVITY));
+            activity.startActivity(new Intent(getActivity(), MainActivity.class));
             activity.sendBroadcast(new Intent("com.tm.treasure_receiver_action_login_finish_activity"));
         } else {
             showToast(exception == null ? "注册失败" : exception.toString());

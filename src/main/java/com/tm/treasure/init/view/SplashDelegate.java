@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.tm.mvpbase.view.BaseView;
+import com.tm.treasure.MainActivity;
 import com.tm.treasure.R;
 import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.init.LoginActivity;
@@ -46,7 +47,7 @@ public class SplashDelegate extends BaseView {
         Activity activity = getActivity();
         if (success) {
             ImManager.connectCurrentUser();
-            activity.startActivity(new Intent().setClassName(activity, EditTextUtil.MAIN_ACTIVITY));
+            activity.startActivity(new Intent(activity, MainActivity.class));
         } else {
             activity.startActivity(new Intent(activity, LoginActivity.class));
         }

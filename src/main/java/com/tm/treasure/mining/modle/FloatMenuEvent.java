@@ -3,6 +3,8 @@ package com.tm.treasure.mining.modle;
 public final class FloatMenuEvent {
 	public int type;
 	public String pkg, label;
+	/** Type 4: the MD5 of the installed package, which differs from the downloaded one. */
+	public String md5;
 
 	/**
 	 * The type selects how subscribers read the event; pkg and label stay null unless set.
