@@ -10,10 +10,13 @@ import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.init.LoginActivity;
 import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.me.view.SettingFragment;
+import com.tm.update.UpdateBean;
+import com.tm.update.UpdateDialog;
+import com.tm.update.UpdateManager;
 
 /**
- * Title:   设置: profile, pay setting and logout (clears the saved user, leaves IM, back to
- * LoginActivity).
+ * Title:   设置: profile, pay setting, the update check (its progress on the row while it asks) and
+ * logout (clears the saved user, leaves IM, back to LoginActivity).
  */
 public class MySettingActivity extends ActivityPresenter<SettingFragment> implements View.OnClickListener {
 
@@ -26,7 +29,7 @@ public class MySettingActivity extends ActivityPresenter<SettingFragment> implem
     protected final void initData() {
         super.initData();
         setTitle("设置");
-        delegate.setClickListeners(this, R.id.tv_user_setting, R.id.tv_pay_setting, R.id.tv_logout);
+        delegate.setClickListeners(this, R.id.tv_user_setting, R.id.tv_pay_setting, R.id.tv_check_update, R.id.tv_logout);
     }
 
     @Override
@@ -37,6 +40,28 @@ public class MySettingActivity extends ActivityPresenter<SettingFragment> implem
                 break;
             case R.id.tv_pay_setting:
                 startActivity(new Intent(this, PaySettingActivity.class));
+                break;
+            case R.id.tv_check_update:
+                delegate.showUpdateStatus(true);
+                UpdateManager.getInstance().checkUpdate(this, new UpdateManager.UpdateCallback() {
+                    @Override
+                    public void onCheckFailed() {
+                        delegate.showUpdateStatus(false);
+                        delegate.showToast(getString(R.string.update_check_failed));
+                    }
+
+                    @Override
+                    public void onResult(UpdateBean updateBean, boolean notify) {
+                        delegate.showUpdateStatus(false);
+                        if (!notify) {
+                            delegate.showToast(getString(R.string.update_latest));
+                        } else if (!isFinishing()) {
+                            UpdateDialog updateDialog = new UpdateDialog(MySettingActivity.this);
+                            updateDialog.setUpdateBean(updateBean);
+                            updateDialog.showUpdate();
+                        }
+                    }
+                });
                 break;
             case R.id.tv_logout:
                 ImManager.logout();

@@ -4,11 +4,15 @@ import static com.tm.treasure.me.MeScreens.click;
 import static com.tm.treasure.me.MeScreens.follow;
 import static com.tm.treasure.me.MeScreens.open;
 import static com.tm.treasure.me.MeScreens.started;
+import static com.tm.treasure.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 import backend.Backend;
+import backend.UpdateRoutes;
+import com.tm.common.widget.CustomDialog;
 import com.tm.common.util.UserInfoStore;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MySettingActivityTest {
@@ -37,5 +43,20 @@ public class MySettingActivityTest {
     assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     assertNull(UserInfoStore.loadUserInfo(RuntimeEnvironment.getApplication()));
+  }
+
+  @Test
+  public void checkUpdateTellsTheNewestOrOffersTheNewerRelease() throws Exception {
+    Backend backend = Net.startBackend();
+    Net.signIn(backend, "13800138001", "abc12345");
+    MySettingActivity settings = open(MySettingActivity.class, null);
+    click(settings, R.id.tv_check_update);
+    Net.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(View.GONE, settings.findViewById(R.id.progress).getVisibility());
+
+    backend.area(UpdateRoutes.class).release(3, "2.0", "新玩法", new byte[0]);
+    click(settings, R.id.tv_check_update);
+    Net.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+    assertEquals("版本 2.0\n新玩法", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
   }
 }

@@ -44,7 +44,9 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
-            transaction.commitNowAllowingStateLoss();
+            // not commitNow: a pager made while its screen's fragment is being added (a tab of the
+            // main screen) would run a transaction inside the manager's own
+            transaction.commitAllowingStateLoss();
             transaction = null;
         }
     }
