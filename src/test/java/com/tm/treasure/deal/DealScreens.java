@@ -2,24 +2,23 @@ package com.tm.treasure.deal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.tm.mvpbase.presenter.ActivityPresenter;
-import com.tm.mvpbase.presenter.FragmentPresenter;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
 import com.tm.treasure.Screen;
 import com.tm.treasure.deal.data.dto.CatListDto;
 import com.tm.treasure.deal.data.vo.CatVo;
-import com.tm.treasure.deal.view.CatListDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +64,13 @@ public final class DealScreens {
         return new Gson().fromJson(cat.toString(), CatListDto.CatDto.class).transform(0);
     }
 
-    /** Shows a tab the way MainActivity does: its presenter added to the screen's content. */
-    public static TabHost tab(FragmentPresenter presenter) {
-        TabHost.tab = presenter;
-        return Screen.open(TabHost.class, new Intent(RuntimeEnvironment.getApplication(), TabHost.class));
+    /** The page at this place of the pager in root (a screen's or a tab's view), turned to it. */
+    public static View page(View root, int page) {
+        ViewPager pages = root.findViewById(R.id.viewpager);
+        pages.setCurrentItem(page);
+        idle();
+        return ((Activity) pages.getContext()).getFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page).getView();
     }
 
     public static Intent next() {
@@ -147,20 +149,5 @@ public final class DealScreens {
             }
         }
         return null;
-    }
-
-    /** A screen that shows one tab presenter as MainActivity shows its tabs. */
-    public static class TabHost extends ActivityPresenter<CatListDelegate> {
-        static FragmentPresenter tab;
-
-        @Override
-        protected Class<CatListDelegate> getDelegateClass() {
-            return CatListDelegate.class;
-        }
-
-        @Override
-        protected void initData() {
-            getFragmentManager().beginTransaction().add(R.id.fl_content, tab).show(tab).commit();
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.tm.treasure.deal.presenter;
 
+import com.tm.treasure.Screen;
+import android.app.Activity;
 import static com.tm.treasure.Screen.follow;
 import static com.tm.treasure.Screen.open;
 import static com.tm.treasure.deal.DealScreens.*;
@@ -49,7 +51,7 @@ public class MarketTest {
 
     @Test
     public void dealTabHasThreePagesAndAFloatingButtonPerPage() throws Exception {
-        DealScreens.TabHost host = tab(new DealPresenter());
+        Activity host = Screen.mainTab(3).getActivity();
         TabLayout tabs = host.findViewById(R.id.tab_deal);
         assertEquals("出售", tabs.getTabAt(0).getText().toString());
         assertEquals("生育", tabs.getTabAt(1).getText().toString());
@@ -80,8 +82,8 @@ public class MarketTest {
     @Config(qualifiers = "w400dp-h1600dp")
     public void saleMarketShowsOfficialThenPlayerCats() throws Exception {
         list(deal.give(seller.getLong("id"), "花花", 0), 2, 8);
-        final DealScreens.TabHost host = tab(PersonalCatPresenter.newInstance());
-        final View screen = host.getWindow().getDecorView();
+        final View screen = page(Screen.mainTab(3).getView(), 0);
+        final Activity host = (Activity) screen.getContext();
         await(() -> withText(screen, "花花") != null);
         assertTrue(texts(screen).containsAll(java.util.Arrays.asList("官方出售", "橘子", "雪球", "黑炭", "玩家出售", "花花")));
 
@@ -151,9 +153,10 @@ public class MarketTest {
     public void breedingMarketRentsAFatherForBreeding() throws Exception {
         JSONObject father = deal.give(seller.getLong("id"), "大黄", 1);
         list(father, 3, 2);
-        final DealScreens.TabHost host = tab(CatListPresenter.newInstance(2));
-        await(() -> withText(host.getWindow().getDecorView(), "大黄") != null);
-        click(withText(host.getWindow().getDecorView(), "大黄"));
+        final View screen = page(Screen.mainTab(3).getView(), 1);
+        final Activity host = (Activity) screen.getContext();
+        await(() -> withText(screen, "大黄") != null);
+        click(withText(screen, "大黄"));
         final CatDetailActivity detail = follow(host, CatDetailActivity.class);
         await(() -> detail.cat.qfPrice > 0);
         assertEquals("租用", ((TextView) detail.findViewById(R.id.button)).getText().toString());
@@ -166,8 +169,8 @@ public class MarketTest {
     @Test
     public void buyRequestsOpenChatAndDetailButNoDealWithOneself() throws Exception {
         deal.want(new JSONObject().put("userId", seller.getLong("id")).put("title", "求一只橘猫").put("descript", "二代以上"));
-        final DealScreens.TabHost host = tab(new BuyListPresenter());
-        final View screen = host.getWindow().getDecorView();
+        final View screen = page(Screen.mainTab(3).getView(), 2);
+        final Activity host = (Activity) screen.getContext();
         await(() -> withText(screen, "求一只橘猫") != null);
         click(withText(screen, "私聊"));
         assertTrue(next().getData().toString().contains("targetId=" + seller.getString("wid")));
@@ -190,7 +193,7 @@ public class MarketTest {
 
     @Test
     public void publishingABuyRequestChecksTitleAndContent() throws Exception {
-        final DealScreens.TabHost host = tab(new BuyListPresenter());
+        final View screen = page(Screen.mainTab(3).getView(), 2);
         PublishBuyActivity publish = open(PublishBuyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublishBuyActivity.class));
         View send = publish.findViewById(R.id.txt_right_title);
@@ -203,7 +206,7 @@ public class MarketTest {
         click(send);
         await(publish::isFinishing);
         assertEquals("发布成功", toast());
-        await(() -> withText(host.getWindow().getDecorView(), "求一只母猫") != null);
-        assertNotNull(withText(host.getWindow().getDecorView(), me.getString("wid")));
+        await(() -> withText(screen, "求一只母猫") != null);
+        assertNotNull(withText(screen, me.getString("wid")));
     }
 }

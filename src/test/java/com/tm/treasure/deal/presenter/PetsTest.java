@@ -1,5 +1,6 @@
 package com.tm.treasure.deal.presenter;
 
+import android.app.Activity;
 import static com.tm.treasure.Screen.follow;
 import static com.tm.treasure.Screen.open;
 import static com.tm.treasure.deal.DealScreens.*;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tm.treasure.R;
@@ -20,6 +22,7 @@ import com.tm.treasure.deal.DealScreens;
 import com.tm.treasure.deal.data.vo.CatVo;
 import com.tm.treasure.game.event.StateEvent;
 import com.tm.treasure.game.presenter.CatBirthActivity;
+import com.tm.treasure.me.presenter.GroundingTabActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,7 +53,7 @@ public class PetsTest {
 
     @Test
     public void myCatsTabListsTheCatsOrOffersTheMarket() throws Exception {
-        final DealScreens.TabHost host = tab(CatListPresenter.newInstance(1));
+        final Activity host = Screen.mainTab(1).getActivity();
         await(() -> host.findViewById(R.id.go_market) != null && host.findViewById(R.id.go_market).isShown());
         click(host.findViewById(R.id.go_market));
         Intent market = next();
@@ -173,18 +176,19 @@ public class PetsTest {
         JSONObject rented = deal.give(me.getLong("id"), "大黄", 1);
         list(sold, 2, 8);
         list(rented, 3, 2);
-        final DealScreens.TabHost sales = tab(CatListPresenter.newInstance(12));
-        await(() -> withText(sales.getWindow().getDecorView(), "咪咪") != null);
-        assertNull(withText(sales.getWindow().getDecorView(), "大黄"));
-        click(withText(sales.getWindow().getDecorView(), "下架"));
+        GroundingTabActivity mine = open(GroundingTabActivity.class, null);
+        final View sales = page(mine.getWindow().getDecorView(), 0);
+        await(() -> withText(sales, "咪咪") != null);
+        assertNull(withText(sales, "大黄"));
+        click(withText(sales, "下架"));
         Screen.confirm("确定下架咪咪?");
         await(() -> "您已将咪咪下架".equals(toast()));
         assertEquals(1, deal.cat(sold.getLong("catId")).getInt("state"));
         idle();
-        assertNull(withText(sales.getWindow().getDecorView(), "咪咪"));
+        assertNull(withText(sales, "咪咪"));
 
-        final DealScreens.TabHost rentals = tab(CatListPresenter.newInstance(13));
-        await(() -> withText(rentals.getWindow().getDecorView(), "大黄") != null);
+        final View rentals = page(mine.getWindow().getDecorView(), 1);
+        await(() -> withText(rentals, "大黄") != null);
     }
 
     @Test

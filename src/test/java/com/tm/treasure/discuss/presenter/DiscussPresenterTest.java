@@ -1,5 +1,7 @@
 package com.tm.treasure.discuss.presenter;
 
+import com.tm.treasure.Screen;
+import com.tm.treasure.MainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,6 @@ import backend.TalkRoutes;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
 import com.tm.treasure.discuss.im.ImManager;
-import com.tm.treasure.init.ForgetPwdActivity;
 import com.tm.treasure.me.notify.UnreadCountManager;
 import io.rong.imkit.ConversationActivity;
 import io.rong.imlib.ImCloud;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DiscussPresenterTest {
   private JSONObject me;
   private JSONObject other;
-  private ActivityController<ForgetPwdActivity> host;
+  private ActivityController<MainActivity> host;
   private RecyclerView list;
 
   @Before
@@ -51,13 +52,12 @@ public class DiscussPresenterTest {
     TalkRoutes.current.join(other.getString("wid"), "official_1", null);
   }
 
-  /** Connects the user and shows the tab in a screen, as MainActivity adds it. */
+  /** Connects the user and shows the talk tab of the main screen. */
   private void showTalkTab() throws Exception {
     ImManager.connectCurrentUser();
     Net.await(() -> UnreadCountManager.getInstance().privateUnreadCount == 0);
-    host = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
-    DiscussPresenter talk = new DiscussPresenter();
-    host.get().getFragmentManager().beginTransaction().add(android.R.id.content, talk).show(talk).commit();
+    host = Robolectric.buildActivity(MainActivity.class).setup();
+    DiscussPresenter talk = Screen.showTab(host.get(), 2);
     Net.await(() -> talk.getView() != null);
     list = talk.getView().findViewById(R.id.rv_groups);
   }

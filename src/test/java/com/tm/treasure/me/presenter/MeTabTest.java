@@ -1,5 +1,6 @@
 package com.tm.treasure.me.presenter;
 
+import com.tm.treasure.Screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import backend.Backend;
 import com.tm.treasure.Net;
-import com.tm.mvpbase.presenter.ActivityPresenter;
-import com.tm.mvpbase.view.BaseView;
 import com.tm.treasure.R;
-import com.tm.treasure.me.MeScreens;
 import com.tm.treasure.discuss.data.event.CountEvent;
 import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.me.model.WebViewModel;
@@ -34,7 +32,7 @@ public class MeTabTest {
     UserInfo.getInstanceOrLogin().requestExtraInfo(null);
     Net.await(() -> UserInfo.getInstanceOrLogin().extra != null);
 
-    MeFragment tab = showMeTab();
+    MeFragment tab = Screen.mainTab(4);
     View root = tab.getView();
     assertEquals("矿工8000", ((TextView) root.findViewById(R.id.tv_user_name)).getText().toString());
     assertEquals("ID:" + member.getString("wid"), ((TextView) root.findViewById(R.id.tv_user_id)).getText().toString());
@@ -65,38 +63,5 @@ public class MeTabTest {
     Intent chooser = shadowOf(tab.getActivity()).getNextStartedActivity();
     Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("download"));
-  }
-
-  /** The me tab, added to its host's content as the main screen adds its tabs. */
-  private static MeFragment showMeTab() {
-    Host host = MeScreens.open(Host.class, null);
-    MeFragment tab = new MeFragment();
-    host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-    shadowOf(Looper.getMainLooper()).idle();
-    return tab;
-  }
-
-  /** A plain screen of the app's kind (an ActivityPresenter) to hold the me tab. */
-  public static final class Host extends ActivityPresenter<Host.Empty> {
-    @Override
-    protected Class<Empty> getDelegateClass() {
-      return Empty.class;
-    }
-
-    public static final class Empty extends BaseView {
-      @Override
-      public int getLayoutId() {
-        return com.tm.treasure.R.layout.layout_base_list;
-      }
-
-      @Override
-      public void onDestroy() {}
-
-      @Override
-      public void createView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle state) {
-        super.createView(inflater, container, state);
-        rootView.setVisibility(View.GONE);
-      }
-    }
   }
 }
