@@ -23,7 +23,6 @@ import java.io.File;
 public class UpdateDialog {
     private final Context context;
     private UpdateBean updateBean;
-    public CustomDialog dialog;
 
     public UpdateDialog(Context context) {
         this.context = context;
@@ -34,7 +33,7 @@ public class UpdateDialog {
     }
 
     public void showUpdate() {
-        dialog = DialogHelper.createDialog(context, R.string.update_title,
+        CustomDialog dialog = DialogHelper.createDialog(context, R.string.update_title,
                 context.getString(R.string.update_message, updateBean.versionName, updateBean.content),
                 R.string.update_later, new DialogInterface.OnClickListener() {
                     @Override
