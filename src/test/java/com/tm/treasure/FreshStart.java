@@ -33,6 +33,7 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
       clear(FloatWindowManager.class, "instance");
       clear(ForegroundAppDetector.class, "instance");
       clear(EventBus.class, "defaultInstance");
+      clear(AppStateReceiver.class, "lastRemovedApp");
       // the IM cloud stand-in keeps its chats per class loader; user ids repeat from test to test
       for (String map : new String[] {"groupMembers", "chatsByUser"}) {
         Field f = ImCloud.class.getDeclaredField(map);
