@@ -1,10 +1,6 @@
 package backend;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.tm.treasure.R;
-
-import java.io.IOException;
-import java.io.OutputStream;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -15,17 +11,17 @@ import org.robolectric.RuntimeEnvironment;
  * {@link #release}.
  */
 public final class UpdateRoutes implements Backend.Area {
-    private JSONObject latest = new JSONObject();
-    private byte[] apk = new byte[0];
+    private volatile JSONObject latest = new JSONObject();
+    private volatile byte[] apk = new byte[0];
 
     @Override
     public void register(Backend backend) {
         release(1, "1.0", "", new byte[0]);
-        backend.on("/version/check", request -> new JSONObject().put("info", new JSONObject(latest.toString())));
-        backend.serve("/update/", this::send);
+        backend.on("/version/check", request -> new JSONObject().put("info", latest));
+        backend.serve("/update/", exchange -> MiningRoutes.send(exchange, 200, "application/vnd.android.package-archive", apk));
     }
 
-    public synchronized void release(int versionCode, String versionName, String content, byte[] apk) {
+    public void release(int versionCode, String versionName, String content, byte[] apk) {
         try {
             String url = RuntimeEnvironment.getApplication().getString(R.string.server_url)
                     + "update/timetreasure_" + versionName + ".apk";
@@ -34,14 +30,6 @@ public final class UpdateRoutes implements Backend.Area {
             this.apk = apk;
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private synchronized void send(HttpExchange exchange) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        exchange.sendResponseHeaders(200, apk.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(apk);
         }
     }
 }

@@ -60,11 +60,6 @@ public class MainActivityTest {
     return main;
   }
 
-  private static void select(MainActivity main, int index) {
-    main.delegate.bottomNavigation.setSelectedItemId(main.delegate.bottomNavigation.getMenu().getItem(index).getItemId());
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   @Test
   public void phoneLoginLandsOnTheMiningTab() throws Exception {
     backend.members.add(new JSONObject().put("mobile", "13800000021").put("passwd", Md5Utils.md5("abc12345")));
@@ -88,8 +83,7 @@ public class MainActivityTest {
     Class<?>[] tabs = {MiningPresenter.class, CatListPresenter.class, DiscussPresenter.class, DealPresenter.class, MeFragment.class};
     Class<?>[] seen = new Class<?>[5];
     for (int i = 4; i >= 0; i--) {
-      select(main, i);
-      seen[i] = main.currentPresenter.getClass();
+      seen[i] = Screen.showTab(main, i).getClass();
       assertFalse(main.currentPresenter.isHidden());
     }
     assertArrayEquals(tabs, seen);
