@@ -38,8 +38,8 @@ public final class DealRoutes implements Backend.Area {
                     "stubs/backend/backend/deal-cats.json")), "UTF-8"));
             JSONArray official = seed.getJSONArray("official");
             for (int i = 0; i < official.length(); i++) {
-                JSONObject cat = newCat(0, new JSONObject(official.getJSONObject(i).toString()));
-                list(cat, 2, cat.getDouble("price"), "", "官方出售");
+                JSONObject kind = official.getJSONObject(i);
+                list(newCat(0, new JSONObject(kind.toString())), 2, kind.getDouble("price"), "", "官方出售");
             }
         } catch (Exception e) {
             throw new IllegalStateException("deal-cats.json", e);

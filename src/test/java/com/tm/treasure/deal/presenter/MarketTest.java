@@ -92,6 +92,13 @@ public class MarketTest {
         assertEquals(5, official.getIntent().getIntExtra("type", 0));
         await(() -> withText(official.getWindow().getDecorView(), "橘子") != null);
         assertNull(withText(official.getWindow().getDecorView(), "花花"));
+        // an official cat costs its catalogue price and the listing's fuel fee
+        click(withText(official.getWindow().getDecorView(), "橘子"));
+        final CatDetailActivity orange = follow(official, CatDetailActivity.class);
+        await(() -> orange.cat.qfPrice > 0);
+        click(orange.findViewById(R.id.button));
+        View pay = dialog(orange, "").getView();
+        assertEquals("22.00 TMC", ((TextView) pay.findViewById(R.id.tx_total_price)).getText().toString());
 
         click(withText(screen, "花花"));
         CatDetailActivity detail = follow(host, CatDetailActivity.class);
@@ -118,6 +125,7 @@ public class MarketTest {
         View view = pay.getView();
         assertEquals("8.80 TMC", ((TextView) view.findViewById(R.id.tx_total_price)).getText().toString());
         assertEquals("拥有者ID", ((TextView) view.findViewById(R.id.tv_owner)).getText().toString());
+        assertTrue(view.findViewById(R.id.tv_Owner_id).getLeft() >= view.findViewById(R.id.tv_owner).getRight());
         CircularProgressButton button = view.findViewById(R.id.btn_pay);
         button.performClick();
         button.performClick();

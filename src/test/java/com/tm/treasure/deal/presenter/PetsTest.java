@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,6 +67,23 @@ public class PetsTest {
         assertTrue(texts(host.getWindow().getDecorView()).contains("撸猫秘籍"));
         click(withText(host.getWindow().getDecorView(), "咪咪"));
         assertEquals(1, follow(host, CatDetailActivity.class).getIntent().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void starColumnSortsThePetsWhenTapped() throws Exception {
+        deal.give(me.getLong("id"), "咪咪", 0);
+        deal.give(me.getLong("id"), "大黄", 1).put("star", 9);
+        final View root = Screen.mainTab(1).getActivity().getWindow().getDecorView();
+        await(() -> withText(root, "大黄") != null);
+        assertTrue(texts(root).indexOf("大黄") < texts(root).indexOf("咪咪"));
+        // a finger on the column's title, as the bar lays it out
+        View star = withText(root, "星级");
+        int[] at = new int[2];
+        star.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + star.getWidth() / 2f, at[1] + star.getHeight() / 2f, 0));
+        }
+        await(() -> texts(root).indexOf("咪咪") < texts(root).indexOf("大黄"));
     }
 
     @Test
