@@ -118,6 +118,8 @@ public class ImManager {
         store.database.searchMemberDao.deleteAll();
         UserInfoEngine engine = UserInfoEngine.getInstance();
         engine.cachedCount = 0;
+        engine.cachedGroups.clear();
+        engine.totalUnreadCount = 0;
         if (engine.userCache != null) {
             engine.userCache.clear();
         }

@@ -118,8 +118,9 @@ public class DiscussPresenter extends FragmentPresenter<DiscussDelegate> impleme
             joiningGroup.isJoin = true;
             ImManager.startGroupChat(getActivity(), joiningGroup.groupId, joiningGroup.groupName);
             joiningGroup = null;
-            // the joined group is one of the user's groups now
+            // the joined group is one of the user's groups now, with one member more
             UserInfoEngine.getInstance().requestMyGroups();
+            new DiscussApiClient(this, null).getOfficeGroups(RequestBuilder.buildMemberJson(UserInfo.getInstanceOrLogin().wid));
             showGroups();
         }
     }

@@ -19,6 +19,7 @@ import com.tm.treasure.Net;
 import com.tm.treasure.R;
 import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.me.notify.UnreadCountManager;
+import com.tm.treasure.me.presenter.MySettingActivity;
 import io.rong.imkit.ConversationActivity;
 import io.rong.imlib.ImCloud;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
@@ -36,9 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The talk tab after login: its groups, a group's chat, and messages of another user counted. */
+/** The talk tab after login: its groups, a group's chat, messages of another user counted, the next user's after a logout. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussPresenterTest {
+  private Backend backend;
   private JSONObject me;
   private JSONObject other;
   private ActivityController<MainActivity> host;
@@ -46,7 +48,7 @@ public class DiscussPresenterTest {
 
   @Before
   public void setUp() throws Exception {
-    Backend backend = Net.startBackend();
+    backend = Net.startBackend();
     me = Net.signIn(backend, "13800000061", "abc12345");
     other = backend.members.add(new JSONObject().put("name", "矿工乙"));
     TalkRoutes.current.join(other.getString("wid"), "official_1", null);
@@ -95,6 +97,25 @@ public class DiscussPresenterTest {
     Net.await(() -> rows("时间矿工官方群").size() == 2);
     assertEquals("已加入", text(rows("时间矿工官方群").get(0), R.id.tv_join));
     assertEquals("2人", text(rows("时间矿工官方群").get(1), R.id.tv_member_num));
+    Net.await(() -> "2人".equals(text(rows("时间矿工官方群").get(0), R.id.tv_member_num)));
+  }
+
+  @Test
+  public void afterALogoutTheNextUserSeesOnlyHisGroupsAndTheirMembersNames() throws Exception {
+    TalkRoutes.current.join(me.getString("wid"), "official_2", null);
+    showTalkTab();
+    Net.await(() -> rows("矿工交流群").size() == 2);
+    Screen.click(Screen.open(MySettingActivity.class, null), R.id.tv_logout);
+
+    JSONObject next = Net.signIn(backend, "13800000062", "abc12345");
+    TalkRoutes.current.join(next.getString("wid"), "official_1", null);
+    ImCloud.publish(other.getString("wid"), ConversationType.GROUP, "official_1", TextMessage.obtain("大家好"));
+    showTalkTab();
+    Net.await(() -> rows("时间矿工官方群").size() == 2);
+    assertEquals(1, rows("矿工交流群").size());
+    ListView messages = chat(rows("时间矿工官方群").get(1));
+    Net.await(() -> messages.getChildCount() == 1);
+    assertEquals("矿工乙：", sender(messages));
   }
 
   @Test
@@ -116,13 +137,9 @@ public class DiscussPresenterTest {
     Net.await(() -> UnreadCountManager.getInstance().totalCount == 1);
     assertEquals(1, UnreadCountManager.getInstance().groupUnreadCount);
 
-    rows("时间矿工官方群").get(1).performClick();
-    ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-        shadowOf(host.get()).getNextStartedActivity()).setup().get();
     // the sender's name comes from the group's members the server sent; tapping it shows the member
-    ListView messages = findList(chat.getWindow().getDecorView());
-    Net.await(() -> messages.getChildCount() == 1
-        && "矿工乙：".contentEquals(((TextView) ((ViewGroup) messages.getChildAt(0)).getChildAt(0)).getText()));
+    ListView messages = chat(rows("时间矿工官方群").get(1));
+    Net.await(() -> messages.getChildCount() == 1 && "矿工乙：".equals(sender(messages)));
     ((ViewGroup) messages.getChildAt(0)).getChildAt(0).performClick();
     Dialog member = ShadowDialog.getLatestDialog();
     assertEquals("矿工乙", ((TextView) member.findViewById(R.id.txt_name)).getText().toString());
@@ -130,6 +147,19 @@ public class DiscussPresenterTest {
     host.pause().resume(); // back from the chat: its message is read
     Net.await(() -> "".equals(text(rows("时间矿工官方群").get(1), R.id.tv_unread)));
     assertEquals(0, UnreadCountManager.getInstance().groupUnreadCount);
+  }
+
+  /** Taps the row of a group and opens its chat; the chat's messages. */
+  private ListView chat(View row) {
+    row.performClick();
+    ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+        shadowOf(host.get()).getNextStartedActivity()).setup().get();
+    return findList(chat.getWindow().getDecorView());
+  }
+
+  /** The name shown with the first message. */
+  private static String sender(ListView messages) {
+    return ((TextView) ((ViewGroup) messages.getChildAt(0)).getChildAt(0)).getText().toString();
   }
 
   private static ListView findList(View view) {

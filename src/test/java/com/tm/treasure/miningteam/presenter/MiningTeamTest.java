@@ -70,8 +70,10 @@ public class MiningTeamTest {
     Intent share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(wid));
 
-    invite.onBackPressed();  // back to my teams, which loads again
-    myTeams.newIntent(shadowOf(invite).getNextStartedActivity());
+    Screen.click(invite, R.id.txt_left_title);  // back: the screen's finish() opens my teams, which loads again
+    Intent back = shadowOf(invite).getNextStartedActivity();
+    assertEquals(MyTeamActivity.class.getName(), back.getComponent().getClassName());
+    myTeams.newIntent(back);
     Net.await(() -> myTeams.get().findViewById(R.id.my_team_layout).isShown());
     assertEquals("矿队编号：" + wid, Screen.text(myTeams.get(), R.id.tv_my_team_number));
     assertEquals("矿队等级：见习矿队", Screen.text(myTeams.get(), R.id.tv_my_team_grade));

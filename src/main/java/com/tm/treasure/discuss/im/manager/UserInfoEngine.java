@@ -31,7 +31,7 @@ public final class UserInfoEngine implements HttpOnNextListener {
     public int cachedCount;
     public Map<String, GroupMember> userCache = new HashMap<>();
     public int totalUnreadCount;
-    private final List<Group> cachedGroups = new ArrayList<>();
+    public final List<Group> cachedGroups = new ArrayList<>();
 
     public static synchronized UserInfoEngine getInstance() {
         if (instance == null) {
