@@ -13,7 +13,11 @@ import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
+import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import com.tm.treasure.MainActivity;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
@@ -78,5 +82,20 @@ public final class MiningScreens {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     Net.await(() -> main.getFragmentManager().findFragmentById(R.id.content) != null);
     return (MiningPresenter) main.getFragmentManager().findFragmentById(R.id.content);
+  }
+
+  /** A finger put on the middle of this view and moved by (dx, dy) px, as the screen gets it. */
+  public static void swipe(View on, int dx, int dy) {
+    int[] at = new int[2];
+    on.getLocationInWindow(at);
+    long down = SystemClock.uptimeMillis();
+    int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+    for (int i = 0; i < 3; i++) {
+      MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), actions[i],
+          at[0] + on.getWidth() / 2 + dx * i / 2, at[1] + on.getHeight() / 2 + dy * i / 2, 0);
+      on.getRootView().dispatchTouchEvent(event);
+      event.recycle();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 }

@@ -15,6 +15,7 @@ import com.tm.mvpbase.databind.DataBindFragment;
 import com.tm.mvpbase.databind.DataBinder;
 import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
+import com.tm.treasure.MainActivity;
 import com.tm.treasure.R;
 import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.mining.manager.AppsManager;
@@ -185,6 +186,8 @@ public class MiningPresenter extends DataBindFragment<MiningDelegate> implements
 
     private void showApps() {
         delegate.switchLayout(R.id.app_list_layout);
+        delegate.setDrawerLocked(false);
+        ((MainActivity) getActivity()).guideEnabled = true;
         final List<LocalAppModel> localApps = LocalAppCache.getInstance().findAll();
         appsManager = new AppsManager();
         appsManager.localApps = localApps;

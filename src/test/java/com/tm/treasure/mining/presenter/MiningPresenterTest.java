@@ -153,6 +153,38 @@ public class MiningPresenterTest {
     assertEquals("一号", service.getStringExtra("name"));
   }
 
+  @Test
+  public void aSwipeRightOnTheAppsOpensTheDrawerOfNewsPlatformsAndAppUpdates() throws Exception {
+    member.put("miningCertified", true);
+    MiningPresenter tab = MiningScreens.openMiningTab();
+    MiningDelegate view = (MiningDelegate) tab.delegate;
+    awaitSection(tab, R.id.app_list_layout);
+    MiningScreens.swipe(view.localAppList, 120, 0);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    view.drawerLayout.computeScroll(); // the slide's last frame: Robolectric draws none
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(tab.isDrawerOpen());
+    RecyclerView platforms = view.menuPresenter.view.getRecyclerView();
+    Net.await(() -> NewsActivityTest.rows(platforms, R.id.txt_name) == 2);
+    NewsActivityTest.rowWith(platforms, R.id.txt_name, 0).performClick();
+    assertEquals(NewsActivity.class.getName(), nextScreen(tab));
+    view.menuPresenter.view.getRootView().findViewById(R.id.txt_update).performClick();
+    assertEquals(AppsUpdateActivity.class.getName(), nextScreen(tab));
+  }
+
+  @Test
+  public void aSwipeUpOnTheAppsOpensAppUpdates() throws Exception {
+    member.put("miningCertified", true);
+    MiningPresenter tab = MiningScreens.openMiningTab();
+    awaitSection(tab, R.id.app_list_layout);
+    MiningScreens.swipe(((MiningDelegate) tab.delegate).localAppList, 0, -200);
+    assertEquals(AppsUpdateActivity.class.getName(), nextScreen(tab));
+  }
+
+  private static String nextScreen(MiningPresenter tab) {
+    return shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName();
+  }
+
   private static void touch(View view, long down, int action, int x, int y) {
     MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
     view.dispatchTouchEvent(event);

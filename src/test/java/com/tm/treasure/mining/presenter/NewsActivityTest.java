@@ -87,9 +87,6 @@ public class NewsActivityTest {
     assertEquals("矿工快讯", MiningPresenterTest.text(first, R.id.txt_name));
     assertEquals("任务12条", MiningPresenterTest.text(first, R.id.txt_count));
     assertEquals("预计奖励0.050TMC", MiningPresenterTest.text(first, R.id.txt_reward));
-    drawer.menuPresenter.view.getRootView().findViewById(R.id.txt_update).performClick();
-    assertEquals(AppsUpdateActivity.class.getName(),
-        shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     first.performClick();
     Intent started = shadowOf(app).getNextStartedActivity();
     assertEquals("矿工快讯", ((NewsPlatform) started.getSerializableExtra("NEWS_PLATFORM")).name);
@@ -190,7 +187,7 @@ public class NewsActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  private static int rows(RecyclerView list, int id) {
+  static int rows(RecyclerView list, int id) {
     int n = 0;
     for (int i = 0; i < list.getChildCount(); i++) {
       View row = list.getChildAt(i).findViewById(id);
@@ -199,7 +196,7 @@ public class NewsActivityTest {
     return n;
   }
 
-  private static View rowWith(RecyclerView list, int id, int index) {
+  static View rowWith(RecyclerView list, int id, int index) {
     for (int i = 0; i < list.getChildCount(); i++) {
       View row = list.getChildAt(i).findViewById(id);
       if (row != null && row.isShown() && index-- == 0) return list.getChildAt(i);
