@@ -112,6 +112,11 @@ public class RongIM implements ImCloud.Client {
         }
     }
 
+    /** The connected user's id; null when not connected. */
+    public String getCurrentUserId() {
+        return session == null ? null : session.userId;
+    }
+
     public void startPrivateChat(Context context, String targetId, String title) {
         startConversation(context, Conversation.ConversationType.PRIVATE, targetId, title);
     }

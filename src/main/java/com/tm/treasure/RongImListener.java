@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.tm.common.util.CollectionUtils;
+import com.tm.treasure.discuss.data.event.UrlEvent;
 import com.tm.treasure.discuss.data.vo.MemberInfo;
 import com.tm.treasure.discuss.im.extension.ExtensionModuleReplacer;
 import com.tm.treasure.discuss.im.handler.ConnectionStatusHandler;
@@ -22,6 +23,8 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 融云监听
@@ -82,6 +85,9 @@ public class RongImListener implements RongIM.ConversationBehaviorListener,
         }
         if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
             HandlerRegistry.getHandler(3).execute(message);
+            UrlEvent event = new UrlEvent();
+            event.url = message.getTargetId();
+            EventBus.getDefault().post(event);
         }
         // Returning false leaves the message for RongIM's own handling as well.
         return false;

@@ -7,6 +7,8 @@ import android.net.Uri;
 import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.discuss.DiscussStore;
+import com.tm.treasure.discuss.data.event.TokenEvent;
+import com.tm.treasure.discuss.im.manager.ChatManager;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.discuss.net.DiscussApiClient;
 import com.tm.treasure.me.model.UserInfo;
@@ -16,6 +18,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -133,6 +136,12 @@ public class ImManager {
     }
 
     public static void startPrivateChat(Activity activity, String targetId, String title) {
+        ChatManager.ChatSession chatSession = new ChatManager.ChatSession();
+        chatSession.targetId = targetId;
+        ChatManager.getInstance().chatSession = chatSession;
+        TokenEvent event = new TokenEvent();
+        event.token = targetId;
+        EventBus.getDefault().post(event);
         RongIM.getInstance().startPrivateChat(activity, targetId, title);
     }
 

@@ -1,5 +1,7 @@
 package com.tm.treasure.me.notify;
 
+import com.tm.common.util.SpUtils;
+import com.tm.treasure.TimeApplication;
 import com.tm.treasure.discuss.data.event.CountEvent;
 import com.tm.treasure.discuss.data.event.PositionEvent;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
@@ -55,7 +57,7 @@ public final class UnreadCountManager {
                 }
                 groupUnreadCount = group;
                 privateUnreadCount = privates;
-                serverCount = server;
+                serverCount = server - readNotices();
                 UserInfoEngine.getInstance().totalUnreadCount = group;
                 PositionEvent.post(group);
                 postTotal();
@@ -75,9 +77,24 @@ public final class UnreadCountManager {
         if (source == 1) {
             privateUnreadCount = Math.max(0, privateUnreadCount - count);
         } else if (source == 2) {
+            SpUtils.putString(TimeApplication.getAppContext(), "pref_common", readNoticesKey(),
+                    String.valueOf(readNotices() + Math.min(count, serverCount)));
             serverCount = Math.max(0, serverCount - count);
         }
         postTotal();
+    }
+
+    /**
+     * The notices the user has read, which the IM system conversation still counts as unread (a
+     * notice read is not marked read there).
+     */
+    private static int readNotices() {
+        return Integer.parseInt(SpUtils.getString2(TimeApplication.getAppContext(), "pref_common",
+                readNoticesKey(), "0"));
+    }
+
+    private static String readNoticesKey() {
+        return "read_notices_" + RongIM.getInstance().getCurrentUserId();
     }
 
     private void postTotal() {

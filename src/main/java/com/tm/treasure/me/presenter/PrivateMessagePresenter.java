@@ -15,6 +15,7 @@ import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.discuss.im.po.GroupMember;
 import com.tm.treasure.discuss.im.po.GroupMemberDao;
 import com.tm.treasure.me.model.PrivateMessage;
+import com.tm.treasure.me.notify.UnreadCountManager;
 import com.tm.treasure.me.view.PrivateMessageListFragment;
 import com.tm.treasure.me.view.adapter.PrivateMessageAdapter;
 
@@ -194,6 +195,7 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
         for (int i = 0; i < messageList.size(); i++) {
             PrivateMessage message = messageList.get(i);
             if (TextUtils.equals(token, message.id)) {
+                UnreadCountManager.getInstance().decrementCount(1, message.unReadCount);
                 message.unReadCount = 0;
                 delegate.refreshAdapter();
             }
@@ -218,6 +220,15 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
             loadConversations(0, "");
         }
 
+    }
+
+    /**
+     * Back on the list, no chat is open any more.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ChatManager.getInstance().chatSession = null;
     }
 
     @Override
