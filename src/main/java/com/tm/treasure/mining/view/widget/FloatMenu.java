@@ -29,7 +29,7 @@ public class FloatMenu extends LinearLayout {
     private View rootView;
     private View titleLayout;
     private ImageView adImage;
-    private TextView closeImage;
+    private ImageView closeImage;
     private Button okButton;
     private TextView cleanTips;
     public TextView titleText;
@@ -40,7 +40,7 @@ public class FloatMenu extends LinearLayout {
         this.closeCallBack = callBack;
         rootView = View.inflate(context, R.layout.float_window_layout, null);
         adImage = (ImageView) rootView.findViewById(R.id.iv_ad_img);
-        closeImage = (TextView) rootView.findViewById(R.id.iv_close);
+        closeImage = (ImageView) rootView.findViewById(R.id.iv_close);
         okButton = (Button) rootView.findViewById(R.id.bt_ok);
         cleanTips = (TextView) rootView.findViewById(R.id.clean_tips);
         titleText = (TextView) rootView.findViewById(R.id.tv_title);
