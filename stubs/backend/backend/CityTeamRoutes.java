@@ -20,6 +20,9 @@ final class CityTeamRoutes implements Backend.Area {
             if (giver.getDouble("timeCoin") < total) throw new Backend.Refusal(Backend.REFUSED, "余额不足");
             giver.put("timeCoin", giver.getDouble("timeCoin") - total);
             receiver.put("timeCoin", receiver.getDouble("timeCoin") + amount);
+            MeRoutes.record(giver, 3, 2, amount, null, giver.getString("wid"), receiver.getString("wid"));
+            MeRoutes.record(giver, 5, 2, total - amount, null, giver.getString("wid"), receiver.getString("wid"));
+            MeRoutes.record(receiver, 4, 1, amount, null, giver.getString("wid"), receiver.getString("wid"));
             return new JSONObject();
         });
     }

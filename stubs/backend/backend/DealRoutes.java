@@ -164,6 +164,8 @@ public final class DealRoutes implements Backend.Area {
             throw new Backend.Refusal(Backend.REFUSED, "这只猫咪已指定出售给其他玩家");
         }
         pay(buyer, cat.getDouble("price") + cat.getDouble("fuelFee"), cat.getLong("userId"), cat.getDouble("price"));
+        record(buyer, cat.getLong("userId"), cat.getDouble("price"), cat.getDouble("fuelFee"), cat.getString("name"),
+                cat.getLong("userId") == 0 ? 2 : 8, 7, 13);
         if (cat.getLong("userId") == 0) {
             // the official shop sells copies: the buyer gets a new cat of the same kind
             cat = newCat(buyer.getLong("id"), new JSONObject(cat.toString()));
@@ -185,6 +187,7 @@ public final class DealRoutes implements Backend.Area {
         if (rest(father) > 0 || rest(mother) > 0) throw new Backend.Refusal(Backend.REFUSED, "猫咪休息中");
         double rent = own ? 0 : father.getDouble("price");
         pay(user, rent + r.getDouble("fuelFee"), father.getLong("userId"), rent);
+        record(user, father.getLong("userId"), rent, r.getDouble("fuelFee"), father.getString("name"), 10, 9, 14);
         JSONArray names = seed.getJSONArray("kittenNames");
         int era = Math.max(father.getInt("catEra"), mother.getInt("catEra")) + 1;
         JSONArray label = new JSONArray();
@@ -202,6 +205,16 @@ public final class DealRoutes implements Backend.Area {
                 .put("imageUrl", kitten.getString("image")).put("backColor", kitten.getString("bgColor"))
                 .put("catStatus", kitten.getInt("state")).put("catSex", kitten.getInt("sex"))
                 .put("attr1", kitten.getInt("totalCd") / 60).put("catLevel", kitten.getInt("star")).put("catEra", era));
+    }
+
+    /** The ledger of a payment: the payer's price (source paid) and fuel fee (fuel), the payee's price (got). */
+    private void record(JSONObject payer, long payeeId, double price, double fee, String goods, int paid, int got, int fuel)
+            throws Exception {
+        JSONObject payee = payeeId == 0 || payeeId == payer.getLong("id") ? null : backend.members.get(payeeId);
+        String from = payer.getString("wid"), to = payee == null ? null : payee.getString("wid");
+        if (price > 0) MeRoutes.record(payer, paid, 2, price, goods, from, to);
+        MeRoutes.record(payer, fuel, 2, fee, goods, from, to);
+        if (payee != null) MeRoutes.record(payee, got, 1, price, goods, from, to);
     }
 
     /** Takes cost from the payer (refused when the balance is short) and gives the payee (0: none) its share. */

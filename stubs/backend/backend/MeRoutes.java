@@ -1,6 +1,9 @@
 package backend;
 
+import com.tm.treasure.R;
+
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 
 import io.rong.imlib.ImCloud;
@@ -10,6 +13,7 @@ import io.rong.message.TextMessage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The "me" area's paths (MeApiClient). A member keeps here: "records" (the ledger, newest last),
@@ -101,12 +105,18 @@ public final class MeRoutes implements Backend.Area {
             backend.members.get(request.getLong("id")).put("name", name);
             return new JSONObject();
         });
-        // the avatar: the JPEG is kept with the member; the reply goes out encoded
+        // the avatar: the JPEG is kept with the member and served at its headUrl; the reply goes out encoded
         backend.onEncoded("member/uploadImage2", request -> {
             JSONObject member = backend.members.get(Long.parseLong(request.getString("userId")));
             member.put("photo", request.getString("image"));
-            member.put("headUrl", "http://localhost/member/photo/" + member.getLong("id") + "-" + (nextId++) + ".jpg");
+            member.put("headUrl", RuntimeEnvironment.getApplication().getString(R.string.server_url)
+                    + "member/photo/" + member.getLong("id") + "-" + (nextId++) + ".jpg");
             return new JSONObject().put("memberPhoto", new JSONObject().put("headUrl", member.getString("headUrl")));
+        });
+        backend.serve("/member/photo/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/member/photo/".length());
+            JSONObject member = backend.members.get(Long.parseLong(name.substring(0, name.indexOf('-'))));
+            MiningRoutes.send(exchange, 200, "image/jpeg", Base64.getDecoder().decode(member.optString("photo")));
         });
     }
 

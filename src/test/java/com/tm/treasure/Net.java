@@ -40,8 +40,12 @@ public final class Net {
    * keeps it (id, wid, name, mobile, passwd as md5, ...).
    */
   public static JSONObject signIn(Backend backend, String mobile, String password) throws Exception {
-    JSONObject member = backend.members.add(new JSONObject().put("name", "矿工" + mobile.substring(7))
-        .put("mobile", mobile).put("passwd", Md5Utils.md5(password)));
+    return signIn(backend.members.add(new JSONObject().put("name", "矿工" + mobile.substring(7))
+        .put("mobile", mobile).put("passwd", Md5Utils.md5(password))));
+  }
+
+  /** Signs this backend member in as the app's user, as a phone login leaves it; returns it. */
+  public static JSONObject signIn(JSONObject member) throws Exception {
     UserInfo user = UserInfo.getInstance().fillFromJson(AccountRoutes.loginReply("loginedMember", member), 0, 1);
     UserInfoStore.saveUserInfo(RuntimeEnvironment.getApplication(), user);
     return member;

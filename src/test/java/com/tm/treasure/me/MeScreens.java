@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import com.tm.treasure.Net;
+import com.tm.treasure.R;
+import com.tm.treasure.me.presenter.DealDetailsActivity;
+import com.tm.treasure.me.presenter.MyWalletActivity;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /** Helpers of the me screens' tests: open a screen, follow what it starts, tap and read views. */
@@ -48,6 +53,20 @@ public final class MeScreens {
   public static void type(Activity activity, int id, String text) {
     ((TextView) activity.findViewById(id)).setText(text);
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Signs the member in, opens the wallet and taps the ledger entry of this title; returns its detail. */
+  public static DealDetailsActivity ledgerEntry(JSONObject member, String title) throws Exception {
+    Net.signIn(member);
+    MyWalletActivity wallet = open(MyWalletActivity.class, null);
+    Net.await(() -> wallet.delegate.listAdapter.getItemCount() > 1);
+    for (int i = 1; ; i++) { // after the day's title
+      View entry = row(wallet.findViewById(R.id.deal_list), i);
+      if (title.contentEquals(((TextView) entry.findViewById(R.id.tv_info_title)).getText())) {
+        entry.performClick();
+        return follow(wallet, DealDetailsActivity.class);
+      }
+    }
   }
 
   /** The row of this item of an IRecyclerView's adapter (after its two leading rows), laid out. */

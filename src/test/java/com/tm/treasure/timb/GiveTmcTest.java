@@ -7,6 +7,7 @@ import static com.tm.treasure.Screen.open;
 import static com.tm.treasure.Screen.row;
 import static com.tm.treasure.Screen.text;
 import static com.tm.treasure.Screen.type;
+import static com.tm.treasure.me.MeScreens.ledgerEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.tm.treasure.Net;
 import com.tm.treasure.R;
 import com.tm.treasure.discuss.data.vo.MemberInfo;
 import com.tm.treasure.me.model.UserInfo;
+import com.tm.treasure.me.presenter.DealDetailsActivity;
 import com.tm.treasure.me.presenter.MyWalletActivity;
 import com.tm.treasure.timb.presenter.GiveTimCoinsActivity;
 import com.tm.treasure.timb.presenter.GiveTmcActivity;
@@ -72,6 +74,16 @@ public class GiveTmcTest {
     recent.performClick();
     assertEquals(friend.getString("wid"), text(again, R.id.edt_key_words));
     assertFalse(again.delegate.searchPopup.isShowing());
+
+    // both ledgers show the gift, the giver's with its fee
+    DealDetailsActivity sent = ledgerEntry(me, "赠送TMC");
+    assertEquals("-10.00TMC", text(sent, R.id.tv_money_num));
+    assertEquals("ID:" + friend.getString("wid"), text(sent, R.id.txt_id));
+    assertEquals("-1.00TMC", text(ledgerEntry(me, "手续费-赠送TMC"), R.id.tv_money_num));
+    DealDetailsActivity got = ledgerEntry(friend, "收到TMC");
+    assertEquals("+10.00TMC", text(got, R.id.tv_money_num));
+    assertEquals("来自", text(got, R.id.txt_user_role));
+    assertEquals("ID:" + me.getString("wid"), text(got, R.id.txt_id));
   }
 
   @Test

@@ -88,6 +88,7 @@ public class MyWalletDelegate extends BaseView
 		recyclerView.setOnRefreshListener(this);
 
 		//设置加载更多事件
+		recyclerView.setLoadMoreEnabled(true);
 		recyclerView.setOnLoadMoreListener(this);
 		recyclerView.setRefreshEnabled(false);
 	}

@@ -4,6 +4,8 @@ import com.tm.treasure.Screen;
 import android.app.Activity;
 import static com.tm.treasure.Screen.follow;
 import static com.tm.treasure.Screen.open;
+import static com.tm.treasure.Screen.text;
+import static com.tm.treasure.me.MeScreens.ledgerEntry;
 import static com.tm.treasure.deal.DealScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +27,7 @@ import com.tm.treasure.deal.DealScreens;
 import com.tm.treasure.deal.data.vo.BuyVo;
 import com.tm.treasure.deal.dialog.pay.BasePayDialogFragment;
 import com.tm.treasure.game.presenter.CatBirthActivity;
+import com.tm.treasure.me.presenter.DealDetailsActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -133,6 +136,15 @@ public class MarketTest {
         Intent pets = next();
         assertEquals("com.tm.treasure.MainActivity", pets.getComponent().getClassName());
         assertEquals(1, pets.getIntExtra("go_main", 0));
+
+        DealDetailsActivity paid = ledgerEntry(me, "购买宠物");
+        assertEquals("-8.00TMC", text(paid, R.id.tv_money_num));
+        assertEquals("ID:" + seller.getString("wid"), text(paid, R.id.txt_id));
+        assertEquals("花花", text(paid, R.id.tv_goods));
+        assertEquals("-0.80TMC", text(ledgerEntry(me, "燃料费-出售宠物"), R.id.tv_money_num));
+        DealDetailsActivity got = ledgerEntry(seller, "出售宠物");
+        assertEquals("+8.00TMC", text(got, R.id.tv_money_num));
+        assertEquals("ID:" + me.getString("wid"), text(got, R.id.txt_id));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.tm.treasure.game.presenter;
 
 import static com.tm.treasure.Screen.follow;
+import static com.tm.treasure.Screen.text;
+import static com.tm.treasure.me.MeScreens.ledgerEntry;
 import static com.tm.treasure.deal.DealScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +87,10 @@ public class CatBirthTest {
         Intent pets = next();
         assertEquals("com.tm.treasure.MainActivity", pets.getComponent().getClassName());
         assertEquals(1, pets.getIntExtra("go_main", 0));
+        ShadowChoreographer.setPaused(false); // frames run again: the wallets' layout passes must not hold back their replies
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        assertEquals("-3.00TMC", text(ledgerEntry(me, "租用宠物"), R.id.tv_money_num));
+        assertEquals("+3.00TMC", text(ledgerEntry(owner, "出租宠物"), R.id.tv_money_num));
     }
 
     @Test

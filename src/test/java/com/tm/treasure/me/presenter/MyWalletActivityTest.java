@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import backend.Backend;
@@ -49,5 +50,16 @@ public class MyWalletActivityTest {
     MyDividendActivity dividend = follow(wallet, MyDividendActivity.class);
     Net.await(() -> text(dividend, R.id.tv_available_balance).equals("12.50"));
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+    JSONObject member = Net.signIn(Net.startBackend(), "13800138000", "abc12345");
+    for (int i = 1; i <= 15; i++) MeRoutes.record(member, 1, 1, i, null, null, null);
+    MyWalletActivity wallet = open(MyWalletActivity.class, null);
+    Net.await(() -> wallet.delegate.listAdapter.getItemCount() == 11); // the day's title and a page of 10
+    RecyclerView list = wallet.findViewById(R.id.deal_list);
+    list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+    Net.await(() -> wallet.delegate.listAdapter.getItemCount() == 16);
   }
 }

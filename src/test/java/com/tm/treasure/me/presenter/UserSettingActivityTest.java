@@ -14,9 +14,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import backend.Backend;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
+import com.tm.treasure.Screen;
 import com.tm.treasure.me.model.UserInfo;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,5 +66,9 @@ public class UserSettingActivityTest {
         new Intent().putExtra("data", Bitmap.createBitmap(70, 70, Bitmap.Config.ARGB_8888)));
     shadowOf(Looper.getMainLooper()).idle();
     Net.await(() -> member.has("headUrl") && member.optString("headUrl").equals(UserInfo.getInstanceOrLogin().headUrl));
+
+    // the me tab loads the uploaded picture from its headUrl
+    ImageView avatar = Screen.mainTab(4).getView().findViewById(R.id.iv_user_icon);
+    Net.await(() -> avatar.getDrawable() instanceof GlideDrawable);
   }
 }
