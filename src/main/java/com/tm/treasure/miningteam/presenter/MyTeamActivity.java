@@ -118,8 +118,8 @@ public class MyTeamActivity
 
     private TeamRequest teamRequest;
     /**
-     * Both teams persist across reloads. If a reload has no entry of one kind, the earlier team
-     * stays in place.
+     * Both teams are dropped when a reload's reply is read; a team of a kind that the reply does
+     * not list stays null.
      */
     private TeamInfo myTeam, otherTeam;
 
@@ -131,6 +131,7 @@ public class MyTeamActivity
                 JSONObject object;
                 try {
                     object = new JSONObject(data);
+                    myTeam = otherTeam = null;
                     array = object.optJSONArray("list");
                     if (array != null && array.length() > 0) {
                         // 数据解析
@@ -166,6 +167,7 @@ public class MyTeamActivity
                     MyMiningTeamView view = this.delegate;
                     TeamInfo team = myTeam;
                     // 按等级显示等级图标
+                    view.myGradeIcon.setVisibility(View.VISIBLE);
                     switch (team.level) {
                         case 0:
                             view.myGradeIcon.setVisibility(View.GONE);

@@ -78,9 +78,9 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
     teamApi = new TeamRequest(this, this);
     delegate.setClickListeners(this, R.id.tv_look_more, R.id.bt_share_team, R.id.iv_back,
         R.id.bt_share_code);
-    // Each tap builds a fresh MemberInfo from the adapter row and stores it in selectedMember. The
-    // later fire response reads its name from selectedMember, so it shows whichever member was
-    // picked last.
+    // Each tap builds a fresh MemberInfo from the adapter row; the confirm stores it in
+    // selectedMember, whose name the later fire response shows, so a tap on another row while the
+    // request is out does not change it.
     delegate.memberAdapter.listener = new TeaMemberAdapter.OnActionListener() {
       @Override public void onItemClick(TeamMember member) {
         final MemberInfo info = new MemberInfo();
@@ -89,7 +89,6 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
         info.name = member.userName;
         info.userId = member.userId;
         info.isShowRemoveTeam = true;
-        selectedMember = info;
         MemberDetailDialog dialog = new MemberDetailDialog(MyTeamDetailsActivity.this, info);
         dialog.removeTeamListener = new MemberDetailDialog.OnRemoveTeamViewClickListener() {
           @Override public void onRemoveTeamViewClick() {
@@ -98,7 +97,7 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
             // nulls as equal.
             if (!TextUtils.equals(info.memberId, UserInfo.getInstanceOrLogin().wid)) {
               CustomDialog dialog = DialogHelper.createDialog(MyTeamDetailsActivity.this,
-                  R.string.tip_text, String.format(getString(R.string.tip_remove_team), selectedMember.name),
+                  R.string.tip_text, String.format(getString(R.string.tip_remove_team), info.name),
                   R.string.cancel_text, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                       dialog.dismiss();
@@ -106,6 +105,7 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
                   }, R.string.sure_text, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                       dialog.dismiss();
+                      selectedMember = info;
                       teamApi.fireMember(selectedMember);
                     }
                   });
@@ -157,14 +157,12 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
         try {
           File root = FileUtils.getRootDir(MyTeamDetailsActivity.this);
           File file = new File(root, "二维码.png");
-          // Write the image only if it has not been saved before
-          if (!file.exists()) {
-            file.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(file);
+          // Written on every share, so an image saved earlier is replaced by the one shown now
+          file.createNewFile();
+          try (FileOutputStream outputStream = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 90 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
             outputStream.flush();
-            outputStream.close();
           }
           Intent share = new Intent(Intent.ACTION_SEND);
           share.setType("image/*");

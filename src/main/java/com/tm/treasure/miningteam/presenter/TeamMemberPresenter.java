@@ -39,7 +39,7 @@ public final class TeamMemberPresenter extends DataBindFragment<TeamMembersView>
         implements HttpOnNextListener {
 
     /**
-     * Reused across reloads: a non-empty "/mineTeam/myMember" reply clears and refills this list,
+     * Reused across reloads: every "/mineTeam/myMember" reply clears and refills this list,
      * and kick events remove entries from it in place.
      */
     public List<MemberInfo> members = new ArrayList<>();
@@ -99,19 +99,18 @@ public final class TeamMemberPresenter extends DataBindFragment<TeamMembersView>
             @Override
             public void onItemClick(MemberInfo info) {
 
-                // Kept in a field because the confirm click and the later "/mineTeam/fireTeam"
-                // reply both read it; a second click before the reply replaces it.
-                selectedMember = info;
-                selectedMember.isShowRemoveTeam = true;
-                MemberDetailDialog dialog = new MemberDetailDialog(view.getActivity(), selectedMember);
+                // The confirm keeps it in a field for the later "/mineTeam/fireTeam" reply, so a
+                // click on another row before the reply does not replace it.
+                info.isShowRemoveTeam = true;
+                MemberDetailDialog dialog = new MemberDetailDialog(view.getActivity(), info);
                 dialog.removeTeamClickListener = new MemberDetailDialog.OnRemoveTeamViewClickListener() {
                     @Override
                     public void onRemoveTeamViewClick() {
 
                         //请求移出队伍数据
-                        if (!TextUtils.equals(selectedMember.memberId, UserInfo.getInstanceOrLogin().wid)){
+                        if (!TextUtils.equals(info.memberId, UserInfo.getInstanceOrLogin().wid)){
 
-                            String text = String.format(TeamMemberPresenter.this.getString(R.string.tip_remove_team), selectedMember.name);
+                            String text = String.format(TeamMemberPresenter.this.getString(R.string.tip_remove_team), info.name);
                             CustomDialog customDialog = DialogHelper.createDialog(TeamMemberPresenter.this.getActivity(),
                                     R.string.tip_text, text, R.string.cancel_text,
                                     new DialogInterface.OnClickListener() {
@@ -125,6 +124,7 @@ public final class TeamMemberPresenter extends DataBindFragment<TeamMembersView>
                                         public void onClick(DialogInterface dialog, int which) {
 
                                             dialog.dismiss();
+                                            selectedMember = info;
                                             teamNetwork.fireMember(selectedMember);
                                         }
                                     });
@@ -174,16 +174,15 @@ public final class TeamMemberPresenter extends DataBindFragment<TeamMembersView>
                 case "/mineTeam/myMember":
                     JSONObject jResult = new JSONObject(resulte);
                     JSONArray jArray = jResult.optJSONArray("list");
-                    // An empty or missing "list" keeps the old members, so a reload that returns
-                    // nothing still shows the previous data.
+                    // members is initialised at declaration, so this null check only matters
+                    // if the public field is set to null elsewhere. An empty or missing "list"
+                    // leaves the list empty.
+                    if (members != null){
+
+                        members.clear();
+                    }
                     if (jArray != null && jArray.length() > 0){
 
-                        // members is initialised at declaration, so this null check only matters
-                        // if the public field is set to null elsewhere.
-                        if (members != null){
-
-                            members.clear();
-                        }
                         for (int i=0; i<jArray.length(); i++){
 
                             MemberInfo info = new MemberInfo();

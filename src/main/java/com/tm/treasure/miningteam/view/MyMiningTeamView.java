@@ -86,11 +86,10 @@ public class MyMiningTeamView extends BaseView {
 
         // Level 0 hides the icon, 1 to 4 use their matching small icon, and any other value,
         // including negatives, shows the level 5 icon.
+        addGradeIcon.setVisibility(View.VISIBLE);
         switch (info.level){
 
             case 0:             //团队身份
-                // The icon is never made visible again in this method, so a later rebind with
-                // level 1 or more on the same view leaves it hidden.
                 addGradeIcon.setVisibility(View.GONE);
                 break;
             case 1:

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import backend.Backend;
@@ -20,6 +22,7 @@ import com.tm.treasure.Net;
 import com.tm.treasure.R;
 import com.tm.treasure.Screen;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -111,6 +114,13 @@ public class MiningTeamTest {
     assertFalse(myTeams.get().findViewById(R.id.add_team_layout).isShown());
     assertEquals(1, call("/mineTeam/myTeam", new JSONObject().put("userId", captain.getLong("id")))
         .getJSONObject("info").getInt("teamCount"));
+
+    call("/mineTeam/joinTeam", new JSONObject().put("userId", user.getLong("id")).put("teamUserId", captain.getString("wid")));
+    myTeams.newIntent(new Intent());
+    Net.await(() -> myTeams.get().findViewById(R.id.add_team_layout).isShown());
+    call("/mineTeam/fireTeam", new JSONObject().put("userId", user.getLong("id")));  // the captain removes the user
+    myTeams.newIntent(new Intent());  // opened again: that team is gone too
+    Net.await(() -> myTeams.get().findViewById(R.id.no_add_team_layout).isShown());
   }
 
   @Test
@@ -125,6 +135,7 @@ public class MiningTeamTest {
     assertEquals(10, members.getMax());
     assertEquals("10", Screen.text(details, R.id.tv_next_num));
     assertEquals("矿队健康度：66.67% 达标", Screen.text(details, R.id.tv_my_healthy_level));
+    int countAt = popupX(members);
 
     Screen.click(details, R.id.bt_share_code);
     Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -138,6 +149,7 @@ public class MiningTeamTest {
     Screen.confirm("确定将组员1移出矿队？");
     Net.await(() -> "组员1已经被移除".equals(ShadowToast.getTextOfLatestToast()));
     Net.await(() -> members.getProgress() == 2);
+    assertTrue(popupX(members) < countAt);  // the count's popup moves back with the bar
   }
 
   @Test
@@ -166,6 +178,10 @@ public class MiningTeamTest {
     list.onBackPressed();  // clears the search first
     assertTrue(list.findViewById(R.id.tab).isShown());
     assertFalse(list.isFinishing());
+
+    backend.members.find("name", "组员2").put("isHealthy", 1);  // the tab's last member meets the standard now
+    list.delegate.unreachedPresenter.view.onRefresh();
+    Net.await(() -> list.delegate.unreachedPresenter.members.isEmpty());
   }
 
   /** Makes the captain's team through the backend and has n new users join it, the second unhealthy. */
@@ -189,6 +205,13 @@ public class MiningTeamTest {
     try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
       return new JSONObject(in.useDelimiter("\\A").next());
     }
+  }
+
+  /** Where the popup over the team's member bar stands (its window's x). */
+  private static int popupX(ProgressBar bar) throws Exception {
+    Field popup = bar.getClass().getDeclaredField("popup");
+    popup.setAccessible(true);
+    return ((WindowManager.LayoutParams) ((PopupWindow) popup.get(bar)).getContentView().getRootView().getLayoutParams()).x;
   }
 
   /** Taps a view of the dialog shown last. */

@@ -52,11 +52,20 @@ public class PopProgressBar extends ProgressBar {
             // The x offset centres the popup on the progress point. For example, progress 30 of
             // 100 on a 300 px bar gives 90 px, minus half of a 40 px popup, so 70. The y offset
             // lifts it above the bar plus a 5 dp gap. If getMax() is 0, the float division gives
-            // Infinity or NaN.
+            // Infinity or NaN. A popup already shown is dismissed first, as showing it again would
+            // leave it where it was.
+            popup.dismiss();
             popup.showAsDropDown(this, (int) (((float) getProgress() * getWidth()
                     / getMax()) - (popup.getContentView().getMeasuredWidth() / 2f)),
                     -(getHeight() + popup.getContentView().getMeasuredHeight()
                             + DisplayUtils.dp2px(5)));
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // the popup's window goes with the screen that holds the bar
+        popup.dismiss();
+        super.onDetachedFromWindow();
     }
 }
