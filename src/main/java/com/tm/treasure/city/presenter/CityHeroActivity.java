@@ -135,7 +135,7 @@ public class CityHeroActivity extends ActivityPresenter<CityHeroView> implements
      */
     @Override
     public void onError(ApiException exception, String method) {
-
+        delegate.showToast(exception.getDisplayMessage());
     }
 
 }

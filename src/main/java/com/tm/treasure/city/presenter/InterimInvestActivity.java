@@ -169,9 +169,9 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
                                         resultModel.isAward = true;
                                     } else if (TYPE_MONEY == resultModel.awardType) {
                                         // A cash award of 0 or less, or a missing "money" (NaN),
-                                        // is shown as a loss; NaN fails the <= test and takes the
-                                        // else branch.
-                                        if (awardObject.optDouble("money") <= 0) {
+                                        // is shown as a loss; NaN fails the > test, so it is taken
+                                        // as a loss too.
+                                        if (!(awardObject.optDouble("money") > 0)) {
                                             resultModel.award = getResources().getString(R.string.lottery_lose);
                                             resultModel.isAward = false;
                                         } else {

@@ -44,8 +44,8 @@ public final class CityAdapter extends com.tm.common.ireyclerview.adapter.BaseRe
             nameView.setText(model.cityName);
             // The description is parsed as HTML, so markup in cityDesc is rendered as styled text.
             descView.setText(Html.fromHtml(model.cityDesc));
-            // Only city codes 2, 3 and 4 set an image here; other codes do not call
-            // setImageResource.
+            // Only city codes 2, 3 and 4 have an image here; other codes clear the one a
+            // recycled row may still hold.
             switch (model.cityCode) {
                 case 2:
                     imageView.setImageResource(R.mipmap.wls_img);
@@ -55,6 +55,9 @@ public final class CityAdapter extends com.tm.common.ireyclerview.adapter.BaseRe
                     break;
                 case 4:
                     imageView.setImageResource(R.mipmap.lswjs_img);
+                    break;
+                default:
+                    imageView.setImageDrawable(null);
                     break;
             }
             itemView.setOnClickListener(new View.OnClickListener() {

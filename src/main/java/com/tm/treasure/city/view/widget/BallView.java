@@ -75,8 +75,10 @@ public class BallView extends View {
         maxRadius = DisplayUtils.dp2px(60);
         minRadius = DisplayUtils.dp2px(40);
         // Radii fall between 40dp and 60dp. Centres are placed in [radius, size), which needs the
-        // view to be wider and taller than the radius, or nextInt gets a non-positive bound.
+        // view to be wider and taller than the radius, or nextInt gets a non-positive bound. A ball
+        // is placed once; later measure passes leave it where it is.
         for (int i = 0; i < balls.length; i++) {
+            if (balls[i].bitmap != null) continue;
             balls[i].radius = random.nextInt(maxRadius + 1 - minRadius) + minRadius;
             balls[i].x = random.nextInt(viewWidth - balls[i].radius) + balls[i].radius;
             balls[i].y = random.nextInt(viewHeight - balls[i].radius) + balls[i].radius;
@@ -162,9 +164,10 @@ public class BallView extends View {
             float y2 = ball2.y;
             int radius2 = ball2.radius;
 
-            // 圆心距离恰好等于两球半径之和时视为碰撞
+            // 圆心距离不大于两球半径之和且两球相向运动时视为碰撞
             double sqrt = Math.sqrt(Math.pow(Math.abs(x1 - x2), 2) + Math.pow(Math.abs(y1 - y2), 2));
-            boolean isCollision = sqrt == radius1 + radius2;
+            boolean isCollision = sqrt <= radius1 + radius2
+                    && (x1 - x2) * (ball1.speedX - ball2.speedX) + (y1 - y2) * (ball1.speedY - ball2.speedY) < 0;
 
             // 碰撞改变运动方向
             if (isCollision) {
