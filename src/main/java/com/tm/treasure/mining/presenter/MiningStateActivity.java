@@ -1,5 +1,6 @@
 package com.tm.treasure.mining.presenter;
 
+import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
@@ -70,24 +71,26 @@ public class MiningStateActivity extends ActivityPresenter<MiningStateView> impl
 
     // 上报矿挖
     private void reportMining() {
-        // Any exception while building or sending the report is only logged, so the progress
-        // layout stays on screen with no retry button.
+        // Any exception while building or sending the report shows the retry layout.
         try {
             JSONObject obj = new JSONObject();
             obj.put("mac", DeviceUtils.getMacAddress());
             obj.put("imei", DeviceUtils.getImei(this));
             obj.put("imsi", DeviceUtils.getImsi(this));
-            obj.put("brand", Build.BOARD);
+            obj.put("brand", Build.BRAND);
             obj.put("model", Build.MODEL);
             obj.put("dpi", DeviceUtils.getDensity(this));
             obj.put("osVerCode", Build.VERSION.SDK_INT);
-            obj.put("osVerName", Build.VERSION.CODENAME);
+            obj.put("osVerName", Build.VERSION.RELEASE);
             obj.put("userId", UserInfo.getInstance().userId);
             obj.put("unionID", "adfsdaf45sd4fg5sd4f5");
             obj.put("seconds", seconds);
             obj.put("pkgName", pkgName);
-            // This throws if the package info is missing, and that is caught below.
-            obj.put("verCode", PackageUtils.findPackageInfo(this, pkgName).versionCode);
+            // Without package info (no such extra, or the app is gone) the report goes without it.
+            PackageInfo packageInfo = PackageUtils.findPackageInfo(this, pkgName);
+            if (packageInfo != null) {
+                obj.put("verCode", packageInfo.versionCode);
+            }
 
             DownInfo info = DownloadInfoStore.getInstance().findByPackage(pkgName);
             if (info != null) {
@@ -109,6 +112,7 @@ public class MiningStateActivity extends ActivityPresenter<MiningStateView> impl
             view.showLayout(R.id.load_layout);
         } catch (Exception e) {
             e.printStackTrace();
+            view.showLayout(R.id.opt_layout);
         }
     }
 

@@ -126,12 +126,10 @@ public class MiningTransitActivity extends ActivityPresenter<MiningTransitView> 
     @Override
     protected void onStart() {
         super.onStart();
+        // stopped stays set after this launch, so a delayed launch still pending skips its own.
         if (stopped) {
             launchApp(pkgName);
         }
-        // Cleared after the check, so only a real return from the stopped state triggers the
-        // launch.
-        stopped = false;
     }
 
     @Override

@@ -26,9 +26,12 @@ import com.tm.treasure.mining.modle.FloatMenuEvent;
 import com.tm.treasure.mining.modle.LocalAppEvent;
 import com.tm.treasure.mining.modle.LocalAppModel;
 import com.tm.treasure.mining.modle.cache.LocalAppCache;
+import com.tm.treasure.mining.view.adapter.AppInfoAdapter;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -169,6 +172,43 @@ public class AppsUpdateActivityTest {
 
     Net.await(() -> name(item).equals("下载失败"));
     assertEquals(DownState.ERROR, DownloadInfoStore.getInstance().findByPackage(model.key).getState());
+  }
+
+  @Test
+  public void aRowShowingAnotherAppDownloadsAndInstallsThatApp() throws Exception {
+    installed("com.standin.minergame", 1);
+    installed("com.standin.minervideo", 1);
+    RecyclerView list = open(2);
+    Application app = RuntimeEnvironment.getApplication();
+    List<AppInfoModel> models = new ArrayList<>();
+    for (int i = 0; i < 2; i++) {
+      models.add((AppInfoModel) list.getChildAt(i).getTag(R.id.iv_icon));
+      list.getChildAt(i).performClick();
+      await(app);
+    }
+
+    // the list again in the other order: each row is bound to the other app
+    Collections.reverse(models);
+    ((AppInfoAdapter) list.getAdapter()).setModels(models);
+    Net.await(() -> list.getChildAt(0).getTag(R.id.iv_icon) == models.get(0));
+    DownInfo record = DownloadInfoStore.getInstance().findByPackage(models.get(0).key);
+    record.setMD5("0"); // downloaded again
+    DownloadInfoStore.getInstance().save(record);
+    list.getChildAt(0).performClick();
+    String apk = new File(models.get(0).getSavePath()).getName();
+    assertEquals(apk, await(app).getData().getLastPathSegment());
+  }
+
+  @Test
+  public void aListWithAnEmptyPlaceShowsTheOtherApps() throws Exception {
+    installed("com.standin.minergame", 1);
+    RecyclerView list = open(1);
+    AppInfoModel model = (AppInfoModel) list.getChildAt(0).getTag(R.id.iv_icon);
+
+    ((AppInfoAdapter) list.getAdapter()).setModels(Arrays.asList(null, model));
+
+    Net.await(() -> list.getChildCount() == 2);
+    assertEquals("矿工游戏", name(list.getChildAt(1)));
   }
 
   private static Intent await(Application app) throws Exception {

@@ -78,4 +78,14 @@ public class OlderMiningScreensTest {
     Net.await(() -> retry.getVisibility() == View.VISIBLE);
     assertTrue(again.getWindow().getDecorView().findViewById(R.id.tv_try).isShown());
   }
+
+  @Test
+  public void stateReportsTheTimeOfAnAppNoLongerInstalled() throws Exception {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiningStateActivity.class)
+        .putExtra("time", 60).putExtra("pkg", "com.standin.gone");
+    Activity state = Robolectric.buildActivity(MiningStateActivity.class, intent).setup().get();
+    View root = state.getWindow().getDecorView();
+    Net.await(() -> root.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE);
+    assertEquals(60, member.getInt("minedSeconds"));
+  }
 }

@@ -43,8 +43,8 @@ public final class AppInfoAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BaseViewHolder adInfoHolder = (BaseViewHolder) holder;
         AppInfoModel model = models.get(position);
-        // Null entries keep their slot but are not bound, so the recycled view keeps its previous
-        // content.
+        // Null entries keep their slot but are not bound; their recycled view is hidden.
+        adInfoHolder.itemView.setVisibility(model != null ? View.VISIBLE : View.INVISIBLE);
         if (model != null) {
             adInfoHolder.bind(model, position);
         }
@@ -70,9 +70,8 @@ public final class AppInfoAdapter extends RecyclerView.Adapter {
         if (models != null) {
             ArrayList<ADAppInfo> appInfos = new ArrayList<>();
             for (AppInfoModel model : models) {
-                // Throws on a null entry in the list, although onBindViewHolder tolerates null
-                // entries.
-                if (model.type == 2) {
+                // Null entries are skipped, as onBindViewHolder skips them.
+                if (model != null && model.type == 2) {
                     appInfos.add(model);
                 }
             }

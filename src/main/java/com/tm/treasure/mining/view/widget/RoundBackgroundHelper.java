@@ -115,14 +115,15 @@ public final class RoundBackgroundHelper {
         StateListDrawable bg = new StateListDrawable();
 
         // The ripple path is taken on API 21+ unless the useRipple attribute is false;
-        // pressedStrokeColor is not used on this path.
+        // pressedStrokeColor is not used on this path, and an unset pressed background color falls
+        // back to the normal one.
         if (Build.VERSION.SDK_INT >= 21 && useRipple) {
             applyDrawable(normalDrawable, backgroundColor, strokeColor);
 
             final int normalColor         = backgroundColor;
-            final int pressedColor        = pressedBackgroundColor;
-            final int focusedColor        = pressedBackgroundColor;
-            final int activatedColor      = pressedBackgroundColor;
+            final int pressedColor        = pressedBackgroundColor == Integer.MAX_VALUE ? backgroundColor : pressedBackgroundColor;
+            final int focusedColor        = pressedColor;
+            final int activatedColor      = pressedColor;
 
             // Order matters: the first matching state wins, and the empty set must stay last as
             // the fallback.

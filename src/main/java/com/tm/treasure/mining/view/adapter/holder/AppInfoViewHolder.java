@@ -94,9 +94,8 @@ public final class AppInfoViewHolder extends BaseViewHolder implements View.OnCl
         // Only models that already have a listener are rewired to this holder's listener, so
         // progress updates reach the visible views.
         if (model.getListener() != null) {
-            if (downloadListener == null) {
-                // The listener is created once and keeps the first model it saw; after recycling
-                // it still reports for that model.
+            if (downloadListener == null || downloadListener.model != model) {
+                // A listener reports for one model, so a recycled holder makes a new one.
                 downloadListener = new AppDownloadListener(model);
             }
             model.setListener(downloadListener);
@@ -130,7 +129,7 @@ public final class AppInfoViewHolder extends BaseViewHolder implements View.OnCl
             }
         }
         DownloadManager2 downloadManager = DownloadManager2.getInstance();
-        if (downloadListener == null) {
+        if (downloadListener == null || downloadListener.model != info) {
             downloadListener = new AppDownloadListener(info);
         }
         info.setListener(downloadListener);
@@ -226,15 +225,16 @@ public final class AppInfoViewHolder extends BaseViewHolder implements View.OnCl
                         @Override
                         public final void onInstalled(String packageName) {
                             // Only an install whose package name equals the model key is reported;
-                            // the callback unregisters after the first install event either way.
+                            // the callback unregisters once that install has come.
                             if (packageName.equals(model.key)) {
                                 YybReporter.reportInstall(model);
+                                apkHelper.unregisterInstallCallback(this);
                             }
-                            apkHelper.unregisterInstallCallback(this);
                         }
                     };
                     apkHelper.registerInstallCallback(callback);
                 }
+                nameText.setText(model.appName);
             } else {
                 File file = new File(model.getSavePath());
                 if (file.exists()) {
@@ -242,8 +242,6 @@ public final class AppInfoViewHolder extends BaseViewHolder implements View.OnCl
                 }
                 onError(null);
             }
-            // Runs after either branch, so the name replaces the error text set by onError.
-            nameText.setText(model.appName);
         }
 
         @Override
