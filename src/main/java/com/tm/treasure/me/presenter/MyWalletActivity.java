@@ -186,6 +186,7 @@ public class MyWalletActivity extends ActivityPresenter<MyWalletDelegate> implem
     public void onMessageEvent(Amount event) {
         loadWalletInfo();
         /** 刷新界面 */
+        delegate.page = 0;
         delegate.pendingLoadMore = true;
         requestDealRecords(0, delegate.getPageSize());
     }

@@ -7,6 +7,7 @@ import com.tm.common.util.DateUtil;
 import com.tm.mvpbase.databind.DataBinder;
 import com.tm.mvpbase.databind.DataBindFragment;
 import com.tm.mvpbase.view.BaseListView;
+import com.tm.netapi.exception.ApiException;
 import com.tm.treasure.discuss.data.event.TokenEvent;
 import com.tm.treasure.discuss.data.event.UrlEvent;
 import com.tm.treasure.discuss.im.ImManager;
@@ -181,7 +182,7 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                delegate.showError(new ApiException(0, errorCode.name()));
             }
         }, Conversation.ConversationType.PRIVATE);
     }

@@ -193,13 +193,13 @@ public class UserSettingActivity extends ActivityPresenter<UserSettingFragment> 
                                 file.mkdir();
                             }
                             file = new File(path, iconName);
-                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                             // JPEG at quality 80 is written to the app root dir, and the upload
                             // starts only after the stream is flushed and closed so the file is
-                            // complete.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                            bos.flush();
-                            bos.close();
+                            // complete; the stream is closed on a failure too.
+                            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                                bos.flush();
+                            }
 
                             final HttpOnNextListener listener = new HttpOnNextListener() {
                                 @Override
@@ -219,6 +219,7 @@ public class UserSettingActivity extends ActivityPresenter<UserSettingFragment> 
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(UserSettingActivity.this, R.string.user_icon_error, Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
@@ -232,6 +233,7 @@ public class UserSettingActivity extends ActivityPresenter<UserSettingFragment> 
                             iconChangeRequest.uploadImage2("" + UserInfo.getInstanceOrLogin().userId, file);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, R.string.user_icon_error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -110,15 +110,14 @@ public final class WantBuyPresenter extends DataBindFragment<WantBuyInfoListFrag
 					}
 				}
 
-				// list.size() is read outside the empty check, so a reply with no list field
-				// throws here.
-				this.view.showPageData(listVo, list.size());
+				// A reply with a null list counts as an empty page.
+				this.view.showPageData(listVo, list == null ? 0 : list.size());
 				break;
 			case "cat/offline":
 				if (pendingBuy != null) {
-					// The confirmed item is added back to the view only after the server accepts
-					// the request; on error pendingBuy keeps its value until the next confirm
-					// overwrites it.
+					// The confirmed item leaves the view (addItem removes it) only after the server
+					// accepts the request; on error pendingBuy keeps its value until the next
+					// confirm overwrites it.
 					view.addItem(pendingBuy);
 					pendingBuy = null;
 				}

@@ -29,7 +29,8 @@ final class AmountTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (TextUtils.isEmpty(s)) {
+        // A lone "." (or "-") is no amount yet, so it counts as an empty field.
+        if (TextUtils.isEmpty(s) || !s.toString().matches(".*\\d.*")) {
             delegate.extractButton.setEnabled(false);
             delegate.showTip(0);
         } else if (Double.valueOf(s.toString()) > delegate.surplusBalance) {

@@ -41,9 +41,8 @@ public class WebFragment extends BaseView {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Returning false lets the WebView also try the non-http URL after the
-                    // external launch.
-                    return false;
+                    // Handled here: the WebView does not try the non-http URL itself.
+                    return true;
                 }
             }
 
@@ -52,10 +51,11 @@ public class WebFragment extends BaseView {
 
     @Override
     public void onDestroy() {
-        // Dropping the reference allows the WebView to be collected; later calls must expect
-        // webView to be null.
+        // Destroying the WebView stops its scripts and timers and dropping the reference lets it
+        // be collected; later calls must expect webView to be null.
         if (webView != null) {
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
     }

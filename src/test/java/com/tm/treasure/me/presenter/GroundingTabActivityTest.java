@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
 import backend.Backend;
 import backend.DealRoutes;
 import com.tm.treasure.Net;
@@ -45,5 +47,21 @@ public class GroundingTabActivityTest {
     Net.await(() -> wants.view.getAdapter().getDataSize() == 0);
     assertEquals("已下架", ShadowToast.getTextOfLatestToast());
     assertTrue(screen.findViewById(R.id.ctb_back_iv).performClick() && screen.isFinishing());
+  }
+
+  @Test
+  public void aBuyRequestPageWithoutItsListShowsNone() throws Exception {
+    Backend backend = Net.startBackend();
+    Net.signIn(backend, "13800138000", "abc12345");
+    backend.on("cat/deal", r -> new JSONObject().put("list", JSONObject.NULL));
+
+    GroundingTabActivity screen = open(GroundingTabActivity.class, null);
+    ((TabLayout) screen.findViewById(R.id.tab_cat)).getTabAt(2).select();
+    shadowOf(Looper.getMainLooper()).idle();
+    WantBuyPresenter wants = (WantBuyPresenter) screen.getFragmentManager()
+        .findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+    TextView tip = wants.getView().findViewById(R.id.loadedTip);
+    Net.await(() -> tip.getText().toString().equals("您目前没有求购信息"));
+    assertEquals(View.VISIBLE, tip.getVisibility());
   }
 }

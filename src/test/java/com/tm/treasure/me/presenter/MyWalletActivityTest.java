@@ -17,7 +17,9 @@ import backend.Backend;
 import backend.MeRoutes;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
+import com.tm.treasure.me.model.finance.Amount;
 import com.tm.treasure.timb.presenter.GiveTmcActivity;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +63,22 @@ public class MyWalletActivityTest {
     RecyclerView list = wallet.findViewById(R.id.deal_list);
     list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
     Net.await(() -> wallet.delegate.listAdapter.getItemCount() == 16);
+  }
+
+  @Test
+  public void aWithdrawalReloadsTheLedgerFromItsFirstPage() throws Exception {
+    JSONObject member = Net.signIn(Net.startBackend(), "13800138000", "abc12345");
+    for (int i = 1; i <= 15; i++) MeRoutes.record(member, 1, 1, i, null, null, null);
+    MyWalletActivity wallet = open(MyWalletActivity.class, null);
+    Net.await(() -> wallet.delegate.listAdapter.getItemCount() == 11);
+    RecyclerView list = wallet.findViewById(R.id.deal_list);
+    list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+    Net.await(() -> wallet.delegate.listAdapter.getItemCount() == 16);
+
+    MeRoutes.record(member, 17, 0, 1, null, null, null); // the withdrawal's entry
+    EventBus.getDefault().post(new Amount()); // as the withdrawal screen posts it
+    Net.await(() -> wallet.delegate.listAdapter.getItemCount() == 11);
+    list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+    Net.await(() -> wallet.delegate.listAdapter.getItemCount() == 17);
   }
 }

@@ -102,6 +102,9 @@ public class WithdrawTest {
     assertEquals("可提现余额12.50元", text(extract, R.id.txt_extract_tip));
     type(extract, R.id.edt_crash_num, "");
     assertFalse(extract.findViewById(R.id.txt_extract).isEnabled());
+    type(extract, R.id.edt_crash_num, "."); // the start of ".5"
+    assertFalse(extract.findViewById(R.id.txt_extract).isEnabled());
+    assertEquals("可提现余额12.50元", text(extract, R.id.txt_extract_tip));
   }
 
   private static void fill(PayAccountBindActivity bind, String code) {
