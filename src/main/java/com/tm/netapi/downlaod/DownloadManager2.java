@@ -185,9 +185,11 @@ public class DownloadManager2 {
      */
     public final void removeDown(DownInfo info) {
         //移除队列
-        taskMap.remove(info.getUrl());
-        // Only in-memory tracking is dropped. The temp file and the stored state are left
+        DownSubscriber subscriber = taskMap.remove(info.getUrl());
+        // A running request is cancelled, so a later startDown is the only writer of the temp
+        // file. Only in-memory tracking is dropped. The temp file and the stored state are left
         // untouched.
+        if (subscriber != null) subscriber.unsubscribe();
         downloadingInfos.remove(info);
     }
 
@@ -245,13 +247,16 @@ public class DownloadManager2 {
             //下载完成，更改文件名
             file.renameTo(new File(info.getSavePath()));
         } catch (IOException e) {
-            // IO errors are printed, not rethrown. The temp file keeps what was written, so a
-            // later start resumes from its length.
+            // IO errors fail the download, so the subscriber hears onError. The temp file keeps
+            // what was written, so a later start resumes from its length.
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
-            // Closing the buffered wrappers also closes the response stream and fos beneath them.
+            // Closing the buffered wrappers also closes the response stream and fos beneath them;
+            // the body is closed too, for a failure before it was wrapped.
             closeQuietly(inputStream);
             closeQuietly(bos);
+            closeQuietly(responseBody);
         }
     }
 

@@ -169,6 +169,18 @@ public class AppsUpdateActivityTest {
 
     Net.await(() -> name(item).equals("下载失败"));
     assertEquals(DownState.ERROR, DownloadInfoStore.getInstance().findByPackage(model.key).getState());
+
+    // the download folder removed while the file comes in
+    model.url = model.url.replace("gone", "minergame");
+    mining.bytesPerSecond = 64 * 1024;
+    File temp = new File(model.getSavePath() + ".temp");
+    item.performClick();
+    Net.await(() -> temp.length() > 0);
+    temp.delete();
+    temp.getParentFile().delete();
+    Net.await(() -> DownloadInfoStore.getInstance().findByPackage(model.key).getState() != DownState.DOWN);
+    assertEquals(DownState.ERROR, DownloadInfoStore.getInstance().findByPackage(model.key).getState());
+    assertEquals("下载失败", name(item));
   }
 
   private static Intent await(Application app) throws Exception {
