@@ -155,6 +155,9 @@ public class NewsActivity extends ActivityPresenter<NewsDelegate>
                 break;
 
             case 2:
+                // The time is loaded as finish loads it, as this may come before finish.
+                stayedSeconds = newsManager.miningTime;
+                if (ScanService.isEmulator()) stayedSeconds /= 100;
                 reportStay();
                 break;
 
@@ -181,9 +184,8 @@ public class NewsActivity extends ActivityPresenter<NewsDelegate>
 
             case "news/info": //获得资讯列表
                 try {
-                    // A missing "news" object leaves object null, and the following optInt throws
-                    // NullPointerException, which the JSONException catch does not handle.
-                    JSONObject object = new JSONObject(resulte).optJSONObject("news");
+                    // A missing "news" object throws JSONException, handled below.
+                    JSONObject object = new JSONObject(resulte).getJSONObject("news");
                     newsType = object.optInt("type");
                     // Type 1 is a native article list; type 2 is one web page URL; other values
                     // show nothing.
@@ -355,13 +357,19 @@ public class NewsActivity extends ActivityPresenter<NewsDelegate>
         timer.schedule(new TimerTask() {
             @Override
             public final void run() {
-                // Runs on the Timer thread, not the UI thread.
-                timerTicks++;
-                //停留20秒后记录该url
-                if (timerTicks == 20) {
-                    stopTimer();
-                    recordUrl(url);
-                }
+                // Runs on the Timer thread; the tick is counted on the UI thread, which owns the
+                // timer and the mined URLs.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        timerTicks++;
+                        //停留20秒后记录该url
+                        if (timerTicks == 20) {
+                            stopTimer();
+                            recordUrl(url);
+                        }
+                    }
+                });
             }
         }, 0, 1000);
         timing = true;
@@ -468,8 +476,8 @@ public class NewsActivity extends ActivityPresenter<NewsDelegate>
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = (int) ev.getX();
-                downY = (int) ev.getY();
+                downX = (int) ev.getRawX();
+                downY = (int) ev.getRawY();
                 break;
 
             case MotionEvent.ACTION_MOVE:

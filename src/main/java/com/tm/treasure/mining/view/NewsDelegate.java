@@ -163,13 +163,14 @@ public class NewsDelegate extends BaseListView {
     @Override
     public final void onDestroy() {
         // The client is detached and a blank page loaded so no callback reaches this delegate
-        // after it is destroyed.
+        // after it is destroyed; then the WebView itself is destroyed.
         if (webView != null) {
             webView.stopLoading();
             webView.setWebViewClient(null);
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
+            webView.destroy();
         }
 
         // Cleared even when already null, so later calls that read webView must check for null.

@@ -47,7 +47,7 @@ public final class NewsWebViewClient extends WebViewClient {
         }
 
         // Non-HTTP schemes are handed to another app as a browsable VIEW intent; a failure to find
-        // one is only logged.
+        // one is only logged. Either way the WebView does not load them itself.
         if (!url.startsWith("http://") && !url.startsWith("https://")
                ) {
             try {
@@ -58,7 +58,7 @@ public final class NewsWebViewClient extends WebViewClient {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return false;
+            return true;
         }
 
         // HTTP links are loaded in this same WebView and the default handling is suppressed by

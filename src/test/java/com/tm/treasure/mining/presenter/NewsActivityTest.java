@@ -19,6 +19,7 @@ import android.view.View;
 import android.webkit.WebViewClient;
 import backend.Backend;
 import backend.MiningRoutes;
+import com.tm.common.ireyclerview.universaladapter.ViewHolderHelper;
 import com.tm.treasure.Net;
 import com.tm.treasure.R;
 import com.tm.treasure.me.model.UserInfo;
@@ -26,10 +27,12 @@ import com.tm.treasure.mining.MiningScreens;
 import com.tm.treasure.mining.manager.FloatWindowManager;
 import com.tm.treasure.mining.manager.NewsMinningManager;
 import com.tm.treasure.mining.modle.FloatMenuEvent;
+import com.tm.treasure.mining.modle.NewsItem;
 import com.tm.treasure.mining.modle.NewsPlatform;
 import com.tm.treasure.mining.view.MiningDelegate;
 import com.tm.treasure.mining.view.NewsDelegate;
 import com.tm.treasure.mining.view.widget.FloatMenu;
+import com.tm.treasure.mining.view.widget.scrollview.FadeInTextView;
 import java.time.LocalTime;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Reading news to mine: the platforms in the mining tab's drawer, and NewsActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,14 +126,21 @@ public class NewsActivityTest {
     }
     assertEquals(2, manager.minedUrls.size());
     assertEquals(120, manager.miningTime);
-    // a link that is no web page leaves the app
-    client.shouldOverrideUrlLoading(view.webView, "weixin://dl/officialaccounts");
+    // a link that is no web page leaves the app, and the page does not try to load it
+    assertTrue(client.shouldOverrideUrlLoading(view.webView, "weixin://dl/officialaccounts"));
     assertEquals("weixin://dl/officialaccounts", shadowOf(app).getNextStartedActivity().getDataString());
     // back walks the pages, then the list
     news.onBackPressed();
     assertEquals(page, view.webView.getOriginalUrl());
     news.onBackPressed();
     assertEquals(View.VISIBLE, view.listLayout.getVisibility());
+    // an article without pictures, bound to a row that showed three, shows its own text only
+    View row = rowWith(list, R.id.layout_1, 0);
+    NewsItem textOnly = new NewsItem().parse(new JSONObject().put("title", "无图").put("author", "矿工"));
+    view.getAdapter().convert((ViewHolderHelper) list.getChildViewHolder(row), textOnly);
+    assertEquals(View.GONE, row.findViewById(R.id.layout_1).getVisibility());
+    assertEquals("无图", MiningPresenterTest.text(row, R.id.tv_title_2));
+    assertEquals("矿工", MiningPresenterTest.text(row, R.id.tv_author2));
 
     view.getToolbar().findViewById(R.id.txt_left_title2).performClick();
     assertTrue(news.isFinishing());
@@ -140,14 +151,21 @@ public class NewsActivityTest {
   @Test
   public void leavingUnreadReportsNothingAndRefusalsShowTheClosedStateOrEndTheScreen() throws Exception {
     Intent intent = platformFromDrawer(0);
-    NewsActivity unread = open(intent);
-    unread.finish();
+    ActivityController<NewsActivity> unread = Robolectric.buildActivity(NewsActivity.class, intent).setup();
+    unread.get().finish();
     assertEquals("挖矿完成", menu().titleText.getText().toString());
     assertFalse(member.has("newsSeconds"));
+    // a frame that comes late shows the letters it skipped too
+    FadeInTextView row = menu().niceLayout.getChildAt(0).findViewById(R.id.tv_name);
+    row.animator.setCurrentPlayTime(row.animator.getDuration());
+    assertEquals("挖矿应用：", row.getText().toString());
+    unread.destroy();
 
     NewsActivity news = open(intent);
     Net.await(() -> news.delegate.getAdapter().getDataSize() == 10);
     news.recordUrl("http://localhost:18086/pages/1/3.html");
+    FloatMenuEvent.postType(2); // a report asked for before the screen closes: the time read so far
+    Net.await(() -> member.optInt("newsSeconds") == 60);
     mining.closedFrom = LocalTime.MIN;
     mining.closedTo = LocalTime.MAX;
     FloatMenuEvent.postType(2); // the report again, as the error state asks
@@ -163,6 +181,8 @@ public class NewsActivityTest {
     NewsActivity news = open(platformFromDrawer(1));
     NewsDelegate view = news.delegate;
     Net.await(() -> shadowOf(view.webView).getLastLoadedUrl().endsWith("/pages/2/index.html"));
+    assertEquals(View.GONE, view.listLayout.getVisibility());
+    news.onNext("{\"success\":true}", "news/info"); // a reply without its news changes nothing
     assertEquals(View.GONE, view.listLayout.getVisibility());
     shadowOf(view.webView).getWebViewClient().onPageFinished(view.webView, shadowOf(view.webView).getLastLoadedUrl());
     for (int i = 0; i < 3; i++) {

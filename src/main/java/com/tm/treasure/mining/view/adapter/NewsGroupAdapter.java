@@ -28,15 +28,15 @@ public final class NewsGroupAdapter extends BaseItemAdapter {
             Glide.with(context).load(item.images.get(0)).into((ImageView) mHelper.getView(R.id.iv_binder1_1));
             Glide.with(context).load(item.images.get(1)).into((ImageView) mHelper.getView(R.id.iv_binder1_2));
             Glide.with(context).load(item.images.get(2)).into((ImageView) mHelper.getView(R.id.iv_binder1_3));
-        } else if (item.images.size() > 0) {
+        } else {
             mHelper.getView(R.id.layout_1).setVisibility(View.GONE);
             mHelper.getView(R.id.layout_2).setVisibility(View.VISIBLE);
             mHelper.setText(R.id.tv_title_2, item.title);
             mHelper.setText(R.id.tv_author2, item.author);
             mHelper.setText(R.id.tv_data2, item.date);
-            // With no images neither branch runs, so a recycled row keeps the layout and text of
-            // the item it last showed.
-            Glide.with(context).load(item.images.get(0)).into((ImageView) mHelper.getView(R.id.iv_binder2_1));
+            // With no images the picture is cleared, so a recycled row shows none of the item it
+            // last showed.
+            Glide.with(context).load(item.images.isEmpty() ? null : item.images.get(0)).into((ImageView) mHelper.getView(R.id.iv_binder2_1));
         }
 
     }

@@ -3,7 +3,7 @@ package com.tm.treasure.mining.view.widget.scrollview;
 import android.animation.ValueAnimator;
 
 /**
- * Animation listener that reveals one character of the view per new animated index.
+ * Animation listener that reveals the view's characters up to each new animated index.
  */
 public final class FadeInTextView$1 implements ValueAnimator.AnimatorUpdateListener {
 
@@ -20,8 +20,10 @@ public final class FadeInTextView$1 implements ValueAnimator.AnimatorUpdateListe
         //如果当前的值与上一次的不同，则自动截取需要显示的当前字符
         if (this.view.currentIndex != currentValue) {
             // Indexes characters directly, so the animated value must stay in 0..characters.length
-            // - 1.
-            this.view.displayedText.append(view.characters[currentValue]);
+            // - 1. Characters of frames that were skipped are appended too.
+            for (int i = this.view.currentIndex + 1; i <= currentValue; i++) {
+                this.view.displayedText.append(view.characters[i]);
+            }
             //更改显示位置
             this.view.currentIndex = currentValue;
             // The finish callback runs before setText, so the last character is not yet shown when
