@@ -316,9 +316,9 @@ public class MainActivity extends ActivityPresenter<MainActivity2> implements Us
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Stored as view coordinates but compared below with raw screen coordinates.
-                touchDownX = (int) ev.getX();
-                touchDownY = (int) ev.getY();
+                // Raw screen coordinates, as the up event's are compared below.
+                touchDownX = (int) ev.getRawX();
+                touchDownY = (int) ev.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
                 float dx = ev.getRawX() - touchDownX;

@@ -84,9 +84,10 @@ public class MainActivity2 extends BaseActivity {
     }
 
     public final void setMessageCount(int count) {
-        // Zero or negative counts hide the badge.
+        // Zero or negative counts hide the badge and clear its number, so the dot can show again.
         if (count <= 0) {
             messageBadge.setVisibility(View.INVISIBLE);
+            messageBadge.a(0);
         } else {
             messageBadge.setVisibility(View.VISIBLE);
             messageBadge.a(count);

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import backend.Backend;
@@ -24,6 +27,7 @@ import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.discuss.presenter.DiscussPresenter;
 import com.tm.treasure.init.LoginActivity;
 import com.tm.treasure.me.presenter.MeFragment;
+import com.tm.treasure.mining.presenter.AppsUpdateActivity;
 import com.tm.treasure.mining.presenter.MiningPresenter;
 import io.rong.imlib.ImCloud;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
@@ -32,6 +36,9 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +121,11 @@ public class MainActivityTest {
     assertEquals(0, talk.getBadgeNumber());
     PositionEvent.post(5);
     assertEquals(0, talk.getBadgeNumber());
+    // a count that falls to zero leaves room for the dot again
+    main.delegate.setMessageCount(3);
+    main.delegate.setMessageCount(0);
+    main.delegate.setMessageDotVisible(true);
+    assertEquals(View.VISIBLE, talk.getVisibility());
 
     ImCloud.open(ImCloud.getToken(other.getString("wid"), "", ""), new ImCloud.Client() {
       @Override
@@ -126,6 +138,51 @@ public class MainActivityTest {
     assertEquals(View.VISIBLE, contacts.getVisibility());
     main.delegate.setContactCount(0);
     assertEquals(View.INVISIBLE, contacts.getVisibility());
+  }
+
+  @Test
+  public void anUpwardSwipeOnTheMiningTabOpensTheUpdateScreenInAWindowBelowTheScreenTop() throws Exception {
+    Net.signIn(backend, "13800000027", "abc12345");
+    MainActivity main = open(null);
+    main.guideEnabled = true; // as once the mining tab lists the apps
+    // the window starts 300 px down the screen: 800 on screen is 500 in the window
+    MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 800, 0);
+    down.offsetLocation(0, -300);
+    main.dispatchTouchEvent(down);
+    MotionEvent up = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0);
+    up.offsetLocation(0, -300);
+    main.dispatchTouchEvent(up);
+    Intent next = shadowOf(main).getNextStartedActivity();
+    assertEquals(AppsUpdateActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+  }
+
+  /** The main screen, noting what its base tells it of a permission result. */
+  public static class PermissionsHeard extends MainActivity {
+    final List<String> heard = new ArrayList<>();
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+      heard.add("granted " + perms);
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+      heard.add("denied " + perms);
+    }
+  }
+
+  @Test
+  public void aPermissionResultTellsTheScreenWhatWasGrantedAndWhatDenied() throws Exception {
+    Net.signIn(backend, "13800000028", "abc12345");
+    PermissionsHeard main = Robolectric.buildActivity(PermissionsHeard.class).setup().get();
+    String camera = Manifest.permission.CAMERA;
+    String phone = Manifest.permission.READ_PHONE_STATE;
+    main.onRequestPermissionsResult(1, new String[] {camera, phone},
+        new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+    assertEquals(Arrays.asList("granted [" + camera + "]", "denied [" + phone + "]"), main.heard);
+    main.heard.clear();
+    main.onRequestPermissionsResult(2, new String[] {camera}, new int[] {PackageManager.PERMISSION_DENIED});
+    assertEquals(Arrays.asList("denied [" + camera + "]"), main.heard);
   }
 
   @Test

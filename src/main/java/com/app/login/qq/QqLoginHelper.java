@@ -34,6 +34,7 @@ public final class QqLoginHelper {
                 qqToken.setAuthSource(2);
             } catch (Exception e) {
                 e.printStackTrace();
+                qqToken = null;
             }
         }
         return qqToken;

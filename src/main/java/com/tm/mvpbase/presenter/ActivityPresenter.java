@@ -235,6 +235,11 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
             // 全部授权后执行注解标记的方法
             if (!granted.isEmpty() && denied.isEmpty()) {
                 EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, receiver);
+            } else {
+                // A denial, whole or partial, is told to the callbacks here.
+                EasyPermissions.PermissionCallbacks callbacks = (EasyPermissions.PermissionCallbacks) receiver;
+                if (!granted.isEmpty()) callbacks.onPermissionsGranted(requestCode, granted);
+                if (!denied.isEmpty()) callbacks.onPermissionsDenied(requestCode, denied);
             }
         }
     }

@@ -257,7 +257,7 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
 
                 QQToken qqToken = QqLoginHelper.parseToken((JSONObject) o);
 
-                if (TextUtils.isEmpty(qqToken.getOpenId())) {
+                if (qqToken == null || TextUtils.isEmpty(qqToken.getOpenId())) {
 
                     onCancel();
                     return;

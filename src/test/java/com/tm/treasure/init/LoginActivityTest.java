@@ -116,6 +116,22 @@ public class LoginActivityTest {
   }
 
   @Test
+  public void qqAnswerWithoutAnAccessTokenIsRefusedAndNotSaved() throws Exception {
+    PackageInfo qq = new PackageInfo();
+    qq.packageName = "com.tencent.mobileqq";
+    shadowOf(app.getPackageManager()).installPackage(qq);
+
+    login.findViewById(R.id.al_qq_iv).performClick();
+    ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+    shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("response",
+        "{ret:0, openid:'QQ-OPEN-2', expires_in:7776000}"));
+
+    assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+    assertFalse(app.getSharedPreferences("com_qq_sdk_android", 0).contains("open_id"));
+    assertFalse(login.isFinishing());
+  }
+
+  @Test
   public void weChatLoginOfAnAccountWithoutPhoneAsksToBindOne() throws Exception {
     String code = WeChatRoutes.current.authorize(new JSONObject().put("openid", "WX-OPEN-1")
         .put("nickname", "小微").put("headimgurl", "w.png").put("unionid", "U1"));

@@ -62,9 +62,9 @@ public class ImManager {
                 public final void onNext(String response, String method) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        // optJSONObject returns null when "userToken" is absent, and the next call
-                        // then throws a NullPointerException, which is not a JSONException.
-                        final String token = jsonObject.optJSONObject("userToken").optString("token");
+                        // getJSONObject throws a JSONException when "userToken" is absent (an error
+                        // reply), which is caught below.
+                        final String token = jsonObject.getJSONObject("userToken").optString("token");
                         RongIM.connect(token, new RongIMClient.ConnectCallback() {
                             @Override
                             public void onSuccess(String s) {

@@ -79,7 +79,7 @@ public class RegisterView extends BaseActivity {
                         && codeSent
                         && verifiedPhone.equals(s.toString())
                         && isPasswordValid()
-                        && smsEdit.getText().length() != 0
+                        && smsEdit.getText().length() == 6
                         && agreementCheck.isChecked()) {
                     nextButton.setEnabled(true);
                 }
@@ -105,7 +105,7 @@ public class RegisterView extends BaseActivity {
                         && codeSent
                         && verifiedPhone.equals(cellphoneEdit.getText().toString())
                         && isPasswordValid()
-                        && smsEdit.getText().length() != 0
+                        && smsEdit.getText().length() == 6
                         && agreementCheck.isChecked()) {
                     nextButton.setEnabled(true);
                 }
@@ -122,8 +122,7 @@ public class RegisterView extends BaseActivity {
             public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            // Requires exactly 6 characters in the code field; the other watchers only require it
-            // to be non-empty, so they can re-enable Next with a shorter code.
+            // Requires exactly 6 characters in the code field, as the other watchers do.
             @Override
             public final void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (nextButton.isEnabled()

@@ -7,6 +7,7 @@ import com.tm.common.util.DateUtil;
 import com.tm.treasure.discuss.DiscussStore;
 import com.tm.treasure.discuss.im.po.GroupMember;
 import com.tm.treasure.discuss.im.po.GroupMemberDao;
+import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.timb.data.po.MemberTransferRecord;
 import com.tm.treasure.timb.data.po.SearchMemberDao;
 
@@ -33,8 +34,8 @@ public class SearchMemberManager {
     }
 
     /**
-     * Keeps at most one row per rongId. An existing row only gets its time refreshed, and the
-     * other fields in record are not written.
+     * Keeps at most one row per rongId. An existing row only gets its time and owner (myRongId)
+     * refreshed, and the other fields in record are not written.
      */
     public static void save(MemberTransferRecord record) {
 
@@ -47,6 +48,7 @@ public class SearchMemberManager {
 
         if (po != null) {
             po.time = DateUtil.formatCurrentTime(DateUtil.DEFAULT_PATTERN);
+            po.myRongId = record.myRongId;
             searchMemberDao.update(po);
         } else {
             record.time = DateUtil.formatCurrentTime(DateUtil.DEFAULT_PATTERN);
@@ -55,7 +57,7 @@ public class SearchMemberManager {
     }
 
     /**
-     * Returns recent searches, newest first, or null when there are none. headerUrl is filled from
+     * Returns the logged-in user's recent searches, newest first, or null when there are none. headerUrl is filled from
      * the group member with a matching userId, and the refreshed value is not saved.
      */
     public static List<MemberTransferRecord> loadMembers() {
@@ -70,6 +72,7 @@ public class SearchMemberManager {
         // time is a formatted string, so this order is only chronological if DEFAULT_PATTERN sorts
         // lexically.
         members = searchMemberDao.queryBuilder()
+                .where(SearchMemberDao.Properties.myRongId.eq(UserInfo.getInstanceOrLogin().wid))
                 .orderDesc(SearchMemberDao.Properties.time)
                 .list();
 
