@@ -209,8 +209,8 @@ public final class PayDialogFragment extends DialogFragment {
         wl.dimAmount = 0.3f;
         window.setAttributes(wl);
 
-        // Each start resets to dismissible, so a payment in progress does not stay locked after
-        // the fragment is restarted.
-        setDismissible(true);
+        // Each start resets to dismissible unless a payment is in progress (progress 10), which
+        // stays locked after the fragment is restarted.
+        setDismissible(payButton.getProgress() != 10);
     }
 }

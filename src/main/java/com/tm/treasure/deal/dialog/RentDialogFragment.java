@@ -162,7 +162,9 @@ public final class RentDialogFragment extends BaseDialogFragment {
                         s.delete(5, 6);
                     }
                 } else {
-                    if (content.length() - pos - 1 > 2) {
+                    if (pos > 5) {
+                        s.delete(5, 6);
+                    } else if (content.length() - pos - 1 > 2) {
                         s.delete(pos + 3, pos + 4);
                     }
                 }

@@ -270,7 +270,7 @@ public final class CatListPresenter extends DataBindFragment<CatListFragment> im
             }
             // The page is sized by the raw count before filtering, so paging still moves forward
             // when the filter drops items. Example: 20 fetched and 5 kept still reports 20.
-            delegate.showPageData(data, cats.size());
+            delegate.showPageData(data, cats == null ? 0 : cats.size());
 
             // Only type 1 shows an empty view, and its click opens the main tab.
             if (catType == 1) {

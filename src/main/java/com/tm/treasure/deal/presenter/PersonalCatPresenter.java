@@ -133,8 +133,7 @@ public final class PersonalCatPresenter extends DataBindFragment<DealSaleFragmen
         data.add(catVo);
       }
 
-      // cats is assumed to be non-null here, even when the user list is empty.
-      if (cats.size() > 0) {
+      if (!CollectionUtils.isEmpty(cats)) {
         CatVo divVo = new CatVo();
         divVo.type = 4;
         data.add(divVo);
@@ -160,7 +159,7 @@ public final class PersonalCatPresenter extends DataBindFragment<DealSaleFragmen
     }
     // Counts only real items, not headers or dividers. Example: 3 system and 10 user cats count as
     // 13.
-    delegate.showPageData(data, system.size() + cats.size());
+    delegate.showPageData(data, (system == null ? 0 : system.size()) + (cats == null ? 0 : cats.size()));
   }
 
   /**

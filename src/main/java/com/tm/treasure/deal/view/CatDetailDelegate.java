@@ -122,11 +122,12 @@ public class CatDetailDelegate extends BaseView {
         final String catName = String.format(context.getString(R.string.cat_name_text), catVo.name, catVo.generations);
         ViewTreeObserver vto = nameText.getViewTreeObserver();
         // Text is set after layout so the auto-resizing view measures against its real width; the
-        // listener is never removed, so it runs on every layout pass.
+        // listener removes itself after that first pass.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                nameText.setTextSize(DisplayUtils.sp2px(30.0F));
+                nameText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                nameText.setTextSize(30.0F);
                 nameText.setText(catName);
             }
         });

@@ -26,11 +26,13 @@ import com.tm.treasure.R;
 import com.tm.treasure.deal.DealScreens;
 import com.tm.treasure.deal.data.vo.BuyVo;
 import com.tm.treasure.deal.dialog.pay.BasePayDialogFragment;
+import com.tm.treasure.game.event.StateEvent;
 import com.tm.treasure.game.presenter.CatBirthActivity;
 import com.tm.treasure.me.presenter.DealDetailsActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +109,18 @@ public class MarketTest {
         CatDetailActivity detail = follow(host, CatDetailActivity.class);
         assertEquals(4, detail.getIntent().getIntExtra("type", 0));
         assertEquals("花花", detail.cat.name);
+    }
+
+    @Test
+    public void saleMarketShowsTheCatsOfAReplyWithOneListNull() throws Exception {
+        JSONObject official = deal.give(0, "橘子", 0);
+        JSONObject players = deal.give(seller.getLong("id"), "花花", 0);
+        backend.on("market/index", r -> new JSONObject().put("system", new JSONArray().put(official)).put("user", JSONObject.NULL));
+        final View screen = page(Screen.mainTab(3).getView(), 0);
+        await(() -> withText(screen, "橘子") != null);
+        backend.on("market/index", r -> new JSONObject().put("system", JSONObject.NULL).put("user", new JSONArray().put(players)));
+        StateEvent.post(4);
+        await(() -> withText(screen, "花花") != null);
     }
 
     private CatDetailActivity openToBuy(String name, double price) throws Exception {

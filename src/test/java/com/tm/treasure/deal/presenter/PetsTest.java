@@ -70,6 +70,13 @@ public class PetsTest {
     }
 
     @Test
+    public void myCatsTabOffersTheMarketWhenTheReplysListIsNull() throws Exception {
+        backend.on("/cat/list", r -> new JSONObject().put("list", JSONObject.NULL));
+        final Activity host = Screen.mainTab(1).getActivity();
+        await(() -> host.findViewById(R.id.go_market) != null && host.findViewById(R.id.go_market).isShown());
+    }
+
+    @Test
     public void starColumnSortsThePetsWhenTapped() throws Exception {
         deal.give(me.getLong("id"), "咪咪", 0);
         deal.give(me.getLong("id"), "大黄", 1).put("star", 9);

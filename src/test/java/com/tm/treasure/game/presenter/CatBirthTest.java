@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -114,5 +115,34 @@ public class CatBirthTest {
         awaitFrames(() -> button.getProgress() == -1);
         assertEquals("这只猫咪已不再出租", toast());
         assertEquals(100.0, me.getDouble("timeCoin"), 0.001);
+    }
+
+    @Test
+    public void payDialogStaysLockedWhilePayingAndClosesWhenTheScreenIsLeft() throws Exception {
+        JSONObject me = DealScreens.start(100);
+        JSONObject owner = player("猫主", 0);
+        JSONObject father = deal.give(owner.getLong("id"), "大黄", 1);
+        list(father, 3, 3);
+        ActivityController<CatBirthActivity> screen = Robolectric.buildActivity(CatBirthActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CatBirthActivity.class)
+                        .putExtra("birthCat", vo(deal.cat(father.getLong("catId"))))).setup();
+        CatBirthActivity birth = screen.get();
+        idle();
+        ShadowChoreographer.setPaused(true);
+        screen.newIntent(new Intent().putExtra("birthCat", vo(deal.give(me.getLong("id"), "咪咪", 0))));
+        click(birth.findViewById(R.id.birth_opt));
+        BasePayDialogFragment pay = (BasePayDialogFragment) dialog(birth, "rentcat");
+        CircularProgressButton button = pay.getView().findViewById(R.id.btn_pay);
+        // the user leaves the app and comes back before the payment's reply is handled
+        button.performClick();
+        screen.pause().stop().restart().resume();
+        assertFalse(pay.isCancelable());
+        awaitFrames(() -> button.getProgress() == 100);
+        // and leaves again within the second the paid dialog stays open
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // back on the screen, the paid dialog is gone
+        screen.restart().resume();
+        assertFalse(pay.isAdded());
     }
 }

@@ -163,9 +163,9 @@ public abstract class BasePayDialogFragment extends DialogFragment {
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.dimAmount = 0.3f;
         window.setAttributes(layoutParams);
-        // Resets cancelability each time the dialog starts, because the Dialog object only exists
-        // from this point on.
-        setDismissable(true);
+        // Sets cancelability each time the dialog starts, because the Dialog object only exists
+        // from this point on; a payment in progress keeps it blocked.
+        setDismissable(payButton.getProgress() != 10);
     }
 
     /**
@@ -197,6 +197,8 @@ public abstract class BasePayDialogFragment extends DialogFragment {
         // Calling show on an already added fragment would throw, so repeated calls are ignored.
         if (fm != null && !isAdded()) { // 防止重复弹出弹窗
             show(fm, "");
+            // Runs the show now, so that isAdded holds for a second call.
+            fm.executePendingTransactions();
         }
     }
 
@@ -204,7 +206,7 @@ public abstract class BasePayDialogFragment extends DialogFragment {
         // Progress 10 means a payment is in flight, so the dialog stays open until markFailed or
         // onPaySuccess changes the state.
         if (payButton.getProgress() != 10) {
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -223,14 +225,16 @@ public abstract class BasePayDialogFragment extends DialogFragment {
 
     public final void onPaySuccess() {
         // Refreshes the user's extra info after payment, presumably balances; the dialog closes
-        // one second later so the success state stays visible.
+        // one second later so the success state stays visible, unless it is no longer added.
         UserInfo.getInstanceOrLogin().requestExtraInfo(null);
         payButton.setProgress(100);
         AsyncRunner.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                dismissUnlessProcessing();
+                if (isAdded()) {
+                    dismissUnlessProcessing();
+                }
             }
         }, 1000L);
     }

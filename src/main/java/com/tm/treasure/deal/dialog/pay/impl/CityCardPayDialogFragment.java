@@ -78,6 +78,9 @@ public final class CityCardPayDialogFragment extends CommonPayDialogFragment {
                         // For example, price 2.5 with count 4 gives a total cost of 10.0.
                         setTotalCost(payInfo.price * count);
                     }
+                } else {
+                    // An empty field buys nothing, so the confirm click asks for at least one card.
+                    count = 0;
                 }
 
             }
