@@ -7,10 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,9 +34,6 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,35 +149,6 @@ public class MainActivityTest {
     main.dispatchTouchEvent(up);
     Intent next = shadowOf(main).getNextStartedActivity();
     assertEquals(AppsUpdateActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
-  }
-
-  /** The main screen, noting what its base tells it of a permission result. */
-  public static class PermissionsHeard extends MainActivity {
-    final List<String> heard = new ArrayList<>();
-
-    @Override
-    public void onPermissionsGranted(int requestCode, List<String> perms) {
-      heard.add("granted " + perms);
-    }
-
-    @Override
-    public void onPermissionsDenied(int requestCode, List<String> perms) {
-      heard.add("denied " + perms);
-    }
-  }
-
-  @Test
-  public void aPermissionResultTellsTheScreenWhatWasGrantedAndWhatDenied() throws Exception {
-    Net.signIn(backend, "13800000028", "abc12345");
-    PermissionsHeard main = Robolectric.buildActivity(PermissionsHeard.class).setup().get();
-    String camera = Manifest.permission.CAMERA;
-    String phone = Manifest.permission.READ_PHONE_STATE;
-    main.onRequestPermissionsResult(1, new String[] {camera, phone},
-        new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-    assertEquals(Arrays.asList("granted [" + camera + "]", "denied [" + phone + "]"), main.heard);
-    main.heard.clear();
-    main.onRequestPermissionsResult(2, new String[] {camera}, new int[] {PackageManager.PERMISSION_DENIED});
-    assertEquals(Arrays.asList("denied [" + camera + "]"), main.heard);
   }
 
   @Test

@@ -518,7 +518,7 @@ public class NewsActivity extends ActivityPresenter<NewsDelegate>
             object.put("model", android.os.Build.MODEL);
             object.put("dpi", DeviceUtils.getDensity(this));
             object.put("osVerCode", android.os.Build.VERSION.SDK_INT);
-            object.put("osVerName", android.os.Build.VERSION.CODENAME); //codeName
+            object.put("osVerName", android.os.Build.VERSION.RELEASE);
             object.put("userId", UserInfo.getInstanceOrLogin().userId);  //userID
 
             object.put("seconds", stayedSeconds); //挖矿有效时间
