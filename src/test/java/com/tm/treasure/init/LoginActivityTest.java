@@ -52,6 +52,17 @@ public class LoginActivityTest {
   }
 
   /** Waits for the login to lead to the main screen; returns the saved user. */
+  /** Taps the QQ button with the QQ app installed, and the QQ app answers the sign-in request so. */
+  private void qqAnswers(String response) {
+    PackageInfo qq = new PackageInfo();
+    qq.packageName = "com.tencent.mobileqq";
+    shadowOf(app.getPackageManager()).installPackage(qq);
+
+    login.findViewById(R.id.al_qq_iv).performClick();
+    ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+    shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("response", response));
+  }
+
   private UserInfo mainScreenOpened(boolean fromLogin) throws Exception {
     Net.await(login::isFinishing);
     Intent main = shadowOf(login).getNextStartedActivity();
@@ -100,15 +111,7 @@ public class LoginActivityTest {
   @Test
   public void qqLoginSignsInTheAccountOfTheQqId() throws Exception {
     JSONObject member = backend.members.add(new JSONObject().put("mobile", "13800000014").put("qqId", "QQ-OPEN-1"));
-    PackageInfo qq = new PackageInfo();
-    qq.packageName = "com.tencent.mobileqq";
-    shadowOf(app.getPackageManager()).installPackage(qq);
-
-    login.findViewById(R.id.al_qq_iv).performClick();
-    // the QQ app answers the sign-in request
-    ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
-    shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("response",
-        "{ret:0, openid:'QQ-OPEN-1', access_token:'T1', expires_in:7776000, nickname:'小Q', figureurl_2:'q.png'}"));
+    qqAnswers("{ret:0, openid:'QQ-OPEN-1', access_token:'T1', expires_in:7776000, nickname:'小Q', figureurl_2:'q.png'}");
 
     UserInfo saved = mainScreenOpened(true);
     assertEquals(member.getString("wid"), saved.wid);
@@ -117,14 +120,7 @@ public class LoginActivityTest {
 
   @Test
   public void qqAnswerWithoutAnAccessTokenIsRefusedAndNotSaved() throws Exception {
-    PackageInfo qq = new PackageInfo();
-    qq.packageName = "com.tencent.mobileqq";
-    shadowOf(app.getPackageManager()).installPackage(qq);
-
-    login.findViewById(R.id.al_qq_iv).performClick();
-    ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
-    shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("response",
-        "{ret:0, openid:'QQ-OPEN-2', expires_in:7776000}"));
+    qqAnswers("{ret:0, openid:'QQ-OPEN-2', expires_in:7776000}");
 
     assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
     assertFalse(app.getSharedPreferences("com_qq_sdk_android", 0).contains("open_id"));

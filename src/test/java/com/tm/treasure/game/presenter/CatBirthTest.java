@@ -46,10 +46,8 @@ public class CatBirthTest {
         JSONObject father = deal.give(owner.getLong("id"), "大黄", 1);
         list(father, 3, 3);
 
-        ActivityController<CatBirthActivity> screen = Robolectric.buildActivity(CatBirthActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CatBirthActivity.class).putExtra("birthCat", vo(mother))).setup();
+        ActivityController<CatBirthActivity> screen = openBirth(mother);
         CatBirthActivity birth = screen.get();
-        idle();
         assertFalse(birth.findViewById(R.id.birth_opt).isEnabled());
         click(birth.findViewById(R.id.boy_layout));
         CatTabListActivity picker = follow(birth, CatTabListActivity.class);
@@ -97,14 +95,9 @@ public class CatBirthTest {
     @Test
     public void breedingIsRefusedWhenTheFatherIsNoLongerForRent() throws Exception {
         JSONObject me = DealScreens.start(100);
-        JSONObject owner = player("猫主", 0);
-        JSONObject father = deal.give(owner.getLong("id"), "大黄", 1);
-        list(father, 3, 3);
-        ActivityController<CatBirthActivity> screen = Robolectric.buildActivity(CatBirthActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CatBirthActivity.class)
-                        .putExtra("birthCat", vo(deal.cat(father.getLong("catId"))))).setup();
+        JSONObject father = rentedFather();
+        ActivityController<CatBirthActivity> screen = openBirth(deal.cat(father.getLong("catId")));
         CatBirthActivity birth = screen.get();
-        idle();
         JSONObject mother = deal.give(me.getLong("id"), "咪咪", 0);
         ShadowChoreographer.setPaused(true);
         screen.newIntent(new Intent().putExtra("birthCat", vo(mother)));
@@ -120,14 +113,9 @@ public class CatBirthTest {
     @Test
     public void payDialogStaysLockedWhilePayingAndClosesWhenTheScreenIsLeft() throws Exception {
         JSONObject me = DealScreens.start(100);
-        JSONObject owner = player("猫主", 0);
-        JSONObject father = deal.give(owner.getLong("id"), "大黄", 1);
-        list(father, 3, 3);
-        ActivityController<CatBirthActivity> screen = Robolectric.buildActivity(CatBirthActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CatBirthActivity.class)
-                        .putExtra("birthCat", vo(deal.cat(father.getLong("catId"))))).setup();
+        JSONObject father = rentedFather();
+        ActivityController<CatBirthActivity> screen = openBirth(deal.cat(father.getLong("catId")));
         CatBirthActivity birth = screen.get();
-        idle();
         ShadowChoreographer.setPaused(true);
         screen.newIntent(new Intent().putExtra("birthCat", vo(deal.give(me.getLong("id"), "咪咪", 0))));
         click(birth.findViewById(R.id.birth_opt));
@@ -144,5 +132,20 @@ public class CatBirthTest {
         // back on the screen, the paid dialog is gone
         screen.restart().resume();
         assertFalse(pay.isAdded());
+    }
+
+    /** Another player's male cat, listed for rent (sell type 3) at a price of 3. */
+    private static JSONObject rentedFather() throws Exception {
+        JSONObject father = deal.give(player("猫主", 0).getLong("id"), "大黄", 1);
+        list(father, 3, 3);
+        return father;
+    }
+
+    /** Opens the breeding screen on the given cat and lets its first replies in. */
+    private static ActivityController<CatBirthActivity> openBirth(JSONObject cat) {
+        ActivityController<CatBirthActivity> screen = Robolectric.buildActivity(CatBirthActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CatBirthActivity.class).putExtra("birthCat", vo(cat))).setup();
+        idle();
+        return screen;
     }
 }
