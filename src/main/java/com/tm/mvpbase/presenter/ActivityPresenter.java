@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.tencent.stat.StatService;
@@ -279,5 +280,31 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
         dialog.setCancelable(false);
 
         dialog.show();
+    }
+
+    /**
+     * 显示键盘
+     */
+    public static final class ShowKeyboardTask implements Runnable {
+        /**
+         * Runnable that shows the soft keyboard for the given EditText, usually posted until the field
+         * can take focus.
+         */
+        final ActivityPresenter presenter;
+        final EditText text;
+
+
+        public ShowKeyboardTask(ActivityPresenter presenter, EditText text) {
+            this.presenter = presenter;
+            this.text = text;
+        }
+
+        @Override
+        public final void run() {
+            InputMethodManager inputmanger = (InputMethodManager) text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            // Returns quietly when no input method service is available.
+            if (inputmanger == null) return;
+            inputmanger.showSoftInput(text, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.tm.mvpbase.presenter.ActivityPresenter;
-import com.tm.mvpbase.presenter.ActivityPresenter$1;
 import com.tm.treasure.MainActivity;
 import com.tm.treasure.R;
 import com.tm.treasure.discuss.im.ImManager;
@@ -98,6 +97,6 @@ public class EditTextUtil extends BaseActivity {
      */
     public static void showSoftInput(EditText editText) {
         editText.requestFocus();
-        editText.post(new ActivityPresenter$1((ActivityPresenter) editText.getContext(), editText));
+        editText.post(new ActivityPresenter.ShowKeyboardTask((ActivityPresenter) editText.getContext(), editText));
     }
 }
