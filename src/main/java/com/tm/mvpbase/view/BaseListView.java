@@ -234,9 +234,9 @@ public abstract class BaseListView extends BaseView implements OnRefreshListener
         adapter.clear();
     }
 
-    public final void addItem(Object obj) {
-        // Despite the name this removes obj, and shows the empty state once the list is empty.
-        adapter.remove(obj);
+    public final void removeItem(Object item) {
+        // Shows the empty state once the list is empty.
+        adapter.remove(item);
 
         if (adapter.getDataSize() <= 0) {
             loadingTip.setLoadingTip(LoadingTip.LoadStatus.empty);

@@ -221,7 +221,7 @@ public final class CatListPresenter extends DataBindFragment<CatListFragment> im
 
             if (pendingVo != null) {
                 // 下架成功
-                delegate.addItem(pendingVo);
+                delegate.removeItem(pendingVo);
                 delegate.showToast("您已将" + pendingVo.name + "下架");
                 // Cleared so that a later offline response cannot apply the same item again.
                 pendingVo = null;

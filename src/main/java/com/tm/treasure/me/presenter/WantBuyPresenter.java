@@ -115,10 +115,10 @@ public final class WantBuyPresenter extends DataBindFragment<WantBuyInfoListFrag
 				break;
 			case "cat/offline":
 				if (pendingBuy != null) {
-					// The confirmed item leaves the view (addItem removes it) only after the server
+					// The confirmed item leaves the view (removeItem) only after the server
 					// accepts the request; on error pendingBuy keeps its value until the next
 					// confirm overwrites it.
-					view.addItem(pendingBuy);
+					view.removeItem(pendingBuy);
 					pendingBuy = null;
 				}
 				this.view.showToast("已下架");
