@@ -134,7 +134,7 @@ public class RongImListener implements RongIM.ConversationBehaviorListener,
             memberInfo.name = member.name;
             memberInfo.headerUrl = member.headerUrl;
         }
-        new MemberDetailDialog(context, memberInfo).show2();
+        new MemberDetailDialog(context, memberInfo).showDialog();
         return false;
     }
 

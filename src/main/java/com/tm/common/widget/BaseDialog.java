@@ -68,7 +68,7 @@ public abstract class BaseDialog extends Dialog {
     /**
      * Shows the dialog at 85% of the screen width and getDialogHeight() high.
      */
-    public void show2() {
+    public void showDialog() {
         show();
         getWindow().setLayout((int) (DisplayUtils.getScreenWidth() * 0.85), getDialogHeight());
     }

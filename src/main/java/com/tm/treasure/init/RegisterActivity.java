@@ -81,7 +81,7 @@ public class RegisterActivity extends ActivityPresenter<RegisterView> implements
                         finish();
                     }
                 };
-                dialog.show2();
+                dialog.showDialog();
             }
         }, 500);
 

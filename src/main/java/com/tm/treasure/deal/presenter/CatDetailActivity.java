@@ -326,7 +326,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
 
                     }
                 };
-                dialog.show2();
+                dialog.showDialog();
             }
         };
     }
@@ -364,7 +364,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
 
                     }
                 };
-                dialog.show2();
+                dialog.showDialog();
             }
         };
     }

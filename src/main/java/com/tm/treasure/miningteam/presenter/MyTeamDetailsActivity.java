@@ -116,7 +116,7 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
             }
           }
         };
-        dialog.show2();
+        dialog.showDialog();
       }
     };
   }

@@ -126,7 +126,7 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
             }
           }
         };
-        dialog.show2();
+        dialog.showDialog();
       }
     };
 

@@ -138,7 +138,7 @@ public final class TeamMemberPresenter extends DataBindFragment<TeamMembersView>
                         }
                     }
                 };
-                dialog.show2();
+                dialog.showDialog();
             }
         };
 
