@@ -385,7 +385,7 @@ public class MainActivity extends ActivityPresenter<MainActivity2> implements Us
                     AsyncRunner.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!SpUtils.getBoolean2(TimeApplication.getAppContext(), "pref_common", "is_minning_guide_show")
+                            if (!SpUtils.getBoolean(TimeApplication.getAppContext(), "pref_common", "is_minning_guide_show")
                                     && currentPresenter == miningPresenter
                                     && !miningPresenter.isDrawerOpen() &&
                                     (miningGuideOne != null || miningGuideTwo != null || miningGuideThree != null)) {

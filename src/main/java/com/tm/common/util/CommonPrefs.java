@@ -8,6 +8,6 @@ import com.tm.treasure.TimeApplication;
 public final class CommonPrefs {
 
     public static boolean isMenuGuideShown() {
-        return SpUtils.getBoolean2(TimeApplication.getAppContext(), "pref_common", "is_menu_guide_show");
+        return SpUtils.getBoolean(TimeApplication.getAppContext(), "pref_common", "is_menu_guide_show");
     }
 }

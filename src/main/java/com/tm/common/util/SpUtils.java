@@ -11,7 +11,7 @@ public final class SpUtils {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(Context context, String file, String key) {
+    public static boolean getBoolean(Context context, String file, String key) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
@@ -19,7 +19,7 @@ public final class SpUtils {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    public static String getString2(Context context, String file, String key, String defValue) {
+    public static String getString(Context context, String file, String key, String defValue) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, defValue);
     }
 }

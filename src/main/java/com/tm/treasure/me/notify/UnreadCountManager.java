@@ -89,7 +89,7 @@ public final class UnreadCountManager {
      * notice read is not marked read there).
      */
     private static int readNotices() {
-        return Integer.parseInt(SpUtils.getString2(TimeApplication.getAppContext(), "pref_common",
+        return Integer.parseInt(SpUtils.getString(TimeApplication.getAppContext(), "pref_common",
                 readNoticesKey(), "0"));
     }
 

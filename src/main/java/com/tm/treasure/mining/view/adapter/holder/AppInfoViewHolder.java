@@ -184,7 +184,7 @@ public final class AppInfoViewHolder extends BaseViewHolder implements View.OnCl
         public final void onStart() {
             // The install tip is shown at most once per day
             String adShowDate = DateUtil.formatDate(DateUtil.DATE_FORMAT, System.currentTimeMillis());
-            String appInstallTipShowDate = SpUtils.getString2(TimeApplication.getAppContext(), "pref_common", "appinstalltipshowtime", "");
+            String appInstallTipShowDate = SpUtils.getString(TimeApplication.getAppContext(), "pref_common", "appinstalltipshowtime", "");
             if (!adShowDate.equals(appInstallTipShowDate)) {
                 FloatWindowManager.getInstance(context).showState(NiceLayout.LayoutState.APP_INSTALL_TIP);
                 long currentTimeMillis = System.currentTimeMillis();
