@@ -113,7 +113,7 @@ public class TimeApplication extends Application {
             }
             InstalledAppScanner scanner = InstalledAppScanner.getInstance();
             long startTime = System.currentTimeMillis();
-            List<PackageInfo> packages = PackageUtils.getInstalledPackages2(instance);
+            List<PackageInfo> packages = PackageUtils.getInstalledPackages(instance);
             // 只保留可启动的应用，并排除自身
             for (int i = 0; i < packages.size(); i++) {
                 PackageInfo info = packages.get(i);

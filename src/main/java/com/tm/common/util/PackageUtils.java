@@ -18,7 +18,7 @@ public final class PackageUtils {
 	/**
 	 * 获取所有已安装的应用，出现获取不到数据时会抛异常
 	 */
-	public static List<PackageInfo> getInstalledPackages2(Context context) {
+	public static List<PackageInfo> getInstalledPackages(Context context) {
 		PackageManager packageManager = context.getPackageManager();
 		List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
 		// Always a fresh list, empty when nothing is returned, so callers may modify it.
@@ -88,7 +88,7 @@ public final class PackageUtils {
 			return null;
 		}
 		// Linear scan over every installed package on each call.
-		List<PackageInfo> installedPackages = getInstalledPackages2(context);
+		List<PackageInfo> installedPackages = getInstalledPackages(context);
 		for (PackageInfo packageInfo : installedPackages) {
 			if (packageInfo.packageName.equals(packageName)) {
 				return packageInfo;
