@@ -302,7 +302,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
                 saleTipInfo.name = info.cat.name;
                 saleTipInfo.price = info.price;
                 // The fuel cost shown is 10% of the price. Example: a price of 50 gives 5.
-                saleTipInfo.fuelCost = ArithUtils.multiply2(saleTipInfo.price,0.1d);
+                saleTipInfo.fuelCost = ArithUtils.multiply(saleTipInfo.price,0.1d);
                 saleTipInfo.type = 0;
                 PublishDealSaleTipDialog dialog = new PublishDealSaleTipDialog(CatDetailActivity.this,saleTipInfo);
                 dialog.actionListener = new PublishDealSaleTipDialog.OnActionListener() {
@@ -342,7 +342,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
                 saleTipInfo.userId = info.specialUserId;
                 saleTipInfo.name = info.cat.name;
                 saleTipInfo.price = info.price;
-                saleTipInfo.fuelCost = ArithUtils.multiply2(saleTipInfo.price,0.1d);
+                saleTipInfo.fuelCost = ArithUtils.multiply(saleTipInfo.price,0.1d);
                 saleTipInfo.type = 1;
                 PublishDealSaleTipDialog dialog = new PublishDealSaleTipDialog(CatDetailActivity.this,saleTipInfo);
                 dialog.actionListener = new PublishDealSaleTipDialog.OnActionListener() {

@@ -107,8 +107,8 @@ public class GiveTmcView extends BaseView implements TextWatcher {
             count = 0;
         } else {
             count = Integer.valueOf(countStr).intValue();
-            feeAmount = ArithUtils.multiply2(count, feeRate);
-            totalAmount = ArithUtils.add2(feeAmount, count);
+            feeAmount = ArithUtils.multiply(count, feeRate);
+            totalAmount = ArithUtils.add(feeAmount, count);
             this.transferChargeText.setText(feeAmount + "TMC");
             this.trueChargeText.setText(totalAmount + "TMC");
         }

@@ -27,9 +27,9 @@ public class PayInfo implements Serializable {
         this.price = price;
         this.fuelCost = fuelCost;
         this.payType = payType;
-        // ArithUtils.add2 computes the sum, e.g. price 10.5 plus fuel 0.3 gives a totalCost of
+        // ArithUtils.add computes the sum, e.g. price 10.5 plus fuel 0.3 gives a totalCost of
         // 10.8.
-        totalCost = ArithUtils.add2(price, fuelCost);
+        totalCost = ArithUtils.add(price, fuelCost);
     }
 
     public PayInfo(double price, double fuelCost, int payType, int buyCardNum) {
@@ -37,7 +37,7 @@ public class PayInfo implements Serializable {
         this.fuelCost = fuelCost;
         this.payType = payType;
         this.buyCardNum = buyCardNum;
-        totalCost = ArithUtils.add2(price, fuelCost);
+        totalCost = ArithUtils.add(price, fuelCost);
     }
 
     /**
@@ -50,6 +50,6 @@ public class PayInfo implements Serializable {
         this.owerId = owerId;
         this.name = name;
         this.payType = payType;
-        totalCost = ArithUtils.add2(fuelCost, price);
+        totalCost = ArithUtils.add(fuelCost, price);
     }
 }
