@@ -253,9 +253,9 @@ public final class DeviceUtils {
 	}
 	
 	/**
-	 * 获取ip2
+	 * 获取ip
 	 */
-	public static String getIpAddress2(Context context) {
+	public static String getIpAddress(Context context) {
 		if (!TextUtils.isEmpty(ipAddress)) {
 			return ipAddress;
 		}
