@@ -35,7 +35,7 @@ public class MarqueeTextView extends TextView {
         setHorizontallyScrolling(true);
     }
 
-    public void setTextArraysAndClickListener(String[] texts) {
+    public void setTextArrays(String[] texts) {
         this.texts = texts;
         index = 0;
         showNext();

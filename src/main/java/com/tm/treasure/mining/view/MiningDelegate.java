@@ -144,7 +144,7 @@ public class MiningDelegate extends BaseView implements ScrollLayout.OnAddOrDele
                 View marqueeContainer = LayoutInflater.from(this.context).inflate(R.layout.popup_award_layout, null);
                 this.marqueeLayout.addView(marqueeContainer, params);
                 this.marqueeView = (MarqueeTextView) this.marqueeLayout.findViewById(R.id.marqueeTv);
-                this.marqueeView.setTextArraysAndClickListener(strs);
+                this.marqueeView.setTextArrays(strs);
                 this.marqueeView.setCompleteListener(new MarqueeTextView.OnCompleteListener() {
                     @Override
                     public final void onComplete() {
