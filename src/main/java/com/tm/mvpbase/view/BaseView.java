@@ -105,15 +105,15 @@ public abstract class BaseView implements ViewDelegate {
         return (T) rootView.getContext();
     }
 
-    public final String getString3(int id) {
+    public final String getResourceString(int id) {
         return rootView.getContext().getString(id);
     }
 
     public final String getString(int id) {
-        return getString3(id);
+        return getResourceString(id);
     }
 
     public final String getResString(int id) {
-        return getString3(id);
+        return getResourceString(id);
     }
 }

@@ -57,12 +57,12 @@ public class BuyCardView extends BaseView {
             findView(R.id.bt_buy).setVisibility(View.VISIBLE);
             // isUpdate only picks the wording; the number passed is always the shortfall, total
             // minus have.
-            needNumText.setText(Html.fromHtml(String.format(getString3(isUpdate ? R.string.upgrade_num_text : R.string.need_num_text), totalCardNum - haveCardNum)));
+            needNumText.setText(Html.fromHtml(String.format(getResourceString(isUpdate ? R.string.upgrade_num_text : R.string.need_num_text), totalCardNum - haveCardNum)));
         } else {
             submitButton.setEnabled(true);
             findView(R.id.need_num_layout).setVisibility(View.GONE);
         }
-        haveNumText.setText(Html.fromHtml(String.format(getString3(R.string.have_num_text), haveCardNum)));
-        totalNumText.setText(Html.fromHtml(String.format(getString3(isUpdate ? R.string.upgrade_total_num_text : R.string.total_num_text), totalCardNum)));
+        haveNumText.setText(Html.fromHtml(String.format(getResourceString(R.string.have_num_text), haveCardNum)));
+        totalNumText.setText(Html.fromHtml(String.format(getResourceString(isUpdate ? R.string.upgrade_total_num_text : R.string.total_num_text), totalCardNum)));
     }
 }

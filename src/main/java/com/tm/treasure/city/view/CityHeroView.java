@@ -76,29 +76,29 @@ public class CityHeroView extends BaseView {
         if ("罗马".equals(cityName)) {
             award2Text.setVisibility(View.VISIBLE);
             if (status == -1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_finish_info_text), awardAmount, beginTime, endTime));
-                award2Text.setText(String.format(getString3(R.string.city_hero_award_finish_info_text2), cityName, ownerVipCardId));
+                awardText.setText(String.format(getResourceString(R.string.city_hero_award_finish_info_text), awardAmount, beginTime, endTime));
+                award2Text.setText(String.format(getResourceString(R.string.city_hero_award_finish_info_text2), cityName, ownerVipCardId));
                 findView(R.id.bt_interim_invest).setEnabled(false);
             } else if (status == 1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_info_text), awardAmount, beginTime, endTime));
-                award2Text.setText(String.format(getString3(R.string.city_hero_award_info_text2), cityName, ownerVipCardId));
+                awardText.setText(String.format(getResourceString(R.string.city_hero_award_info_text), awardAmount, beginTime, endTime));
+                award2Text.setText(String.format(getResourceString(R.string.city_hero_award_info_text2), cityName, ownerVipCardId));
                 findView(R.id.bt_interim_invest).setEnabled(true);
             } else if (status == 0) {
-                awardText.setText(getString3(R.string.city_hero_award_not_start_info_text));
-                award2Text.setText(String.format(getString3(R.string.city_hero_award_not_start_info_text2), cityName, ownerVipCardId));
+                awardText.setText(getResourceString(R.string.city_hero_award_not_start_info_text));
+                award2Text.setText(String.format(getResourceString(R.string.city_hero_award_not_start_info_text2), cityName, ownerVipCardId));
                 findView(R.id.bt_interim_invest).setEnabled(false);
             }
         } else {
             award2Text.setVisibility(View.GONE);
 
             if (status == -1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_finish_info_text), awardAmount, beginTime, endTime));
+                awardText.setText(String.format(getResourceString(R.string.city_hero_award_finish_info_text), awardAmount, beginTime, endTime));
                 findView(R.id.bt_interim_invest).setEnabled(false);
             } else if (status == 1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_info_text), awardAmount, beginTime, endTime));
+                awardText.setText(String.format(getResourceString(R.string.city_hero_award_info_text), awardAmount, beginTime, endTime));
                 findView(R.id.bt_interim_invest).setEnabled(true);
             } else if (status == 0) {
-                awardText.setText(getString3(R.string.city_hero_award_not_start_info_text));
+                awardText.setText(getResourceString(R.string.city_hero_award_not_start_info_text));
                 findView(R.id.bt_interim_invest).setEnabled(false);
             }
         }

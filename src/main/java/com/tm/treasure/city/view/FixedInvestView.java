@@ -27,13 +27,13 @@ public class FixedInvestView extends BaseView {
 
         // The three award amounts are fixed preformatted strings, not taken from any data.
         goldAwardText = findView(R.id.tv_gold_award);
-        goldAwardText.setText(Html.fromHtml(String.format(getString3(R.string.rmb_award_text), "14,224")));
+        goldAwardText.setText(Html.fromHtml(String.format(getResourceString(R.string.rmb_award_text), "14,224")));
 
         platinumAwardText = findView(R.id.tv_platinum_award);
-        platinumAwardText.setText(Html.fromHtml(String.format(getString3(R.string.rmb_award_text), "91,584")));
+        platinumAwardText.setText(Html.fromHtml(String.format(getResourceString(R.string.rmb_award_text), "91,584")));
 
         diamondsAwardText = findView(R.id.tv_diamonds_award);
-        diamondsAwardText.setText(Html.fromHtml(String.format(getString3(R.string.rmb_award_text), "206,992")));
+        diamondsAwardText.setText(Html.fromHtml(String.format(getResourceString(R.string.rmb_award_text), "206,992")));
     }
 
     @Override

@@ -102,8 +102,8 @@ public class InterimInvestView extends BaseView implements PlanAdapter.SelectCha
         randomButton.setVisibility(planList == null ? View.GONE : View.VISIBLE);
         planAdapter.setData(planList);
         issueAdapter.setData(issueList);
-        awardText.setText(Html.fromHtml(String.format(getString3(R.string.surplus_rmb_award), cityName, surplusAward)));
-        spendText.setText(Html.fromHtml(String.format(getString3(R.string.need_tmc_num), needTmcCoin)));
+        awardText.setText(Html.fromHtml(String.format(getResourceString(R.string.surplus_rmb_award), cityName, surplusAward)));
+        spendText.setText(Html.fromHtml(String.format(getResourceString(R.string.need_tmc_num), needTmcCoin)));
     }
 
     @Override

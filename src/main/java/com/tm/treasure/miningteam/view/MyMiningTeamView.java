@@ -109,18 +109,18 @@ public class MyMiningTeamView extends BaseView {
                 break;
         }
 
-        addNumberText.setText(String.format(getString3(R.string.number_of_team_text), info.number));
-        captainNameText.setText(String.format(getString3(R.string.captain_name_text), info.userName));
+        addNumberText.setText(String.format(getResourceString(R.string.number_of_team_text), info.number));
+        captainNameText.setText(String.format(getResourceString(R.string.captain_name_text), info.userName));
         Glide.with(getActivity())
                 .load(info.imgUrl)
                 .transform(new RoundedBitmapTransform(context))
                 .into(captainIcon);
 
-        addGradeText.setText(String.format(getString3(R.string.team_grade_text), info.levelName));
+        addGradeText.setText(String.format(getResourceString(R.string.team_grade_text), info.levelName));
 
         // The string resource holds HTML markup, so the formatted result goes through
         // Html.fromHtml to render its styling.
-        addPlusText.setText(Html.fromHtml(String.format(getString3(R.string.team_plus_text_blue), info.memberAward)));
+        addPlusText.setText(Html.fromHtml(String.format(getResourceString(R.string.team_plus_text_blue), info.memberAward)));
 
     }
 

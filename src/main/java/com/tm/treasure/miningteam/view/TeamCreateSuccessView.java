@@ -35,7 +35,7 @@ public class TeamCreateSuccessView extends BaseView {
         plusMsgText = (TextView)findView(R.id.tv_team_plus_msg);
         // The string resource holds HTML markup, so it goes through Html.fromHtml before being
         // shown.
-        plusMsgText.setText(Html.fromHtml(getString3(R.string.team_plus_msg)));
+        plusMsgText.setText(Html.fromHtml(getResourceString(R.string.team_plus_msg)));
     }
 
     @Override
