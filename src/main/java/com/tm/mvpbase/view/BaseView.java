@@ -57,12 +57,12 @@ public abstract class BaseView implements ViewDelegate {
         return rootView;
     }
 
-    public final int getColor2(int id) {
+    public final int getResourceColor(int id) {
         return rootView.getContext().getResources().getColor(id);
     }
 
     public final int getColor(int id) {
-        return getColor2(id);
+        return getResourceColor(id);
     }
 
     /**
