@@ -90,7 +90,7 @@ public final class DeviceUtils {
 		if (!TextUtils.isEmpty(imei)) {
 			return imei;
 		} else {
-			SharedPreferences sPreferences = context.getSharedPreferences("device_info_sp", 0);
+			SharedPreferences sPreferences = context.getSharedPreferences("device_info_sp", Context.MODE_PRIVATE);
 			imei = sPreferences.getString("imei", "");
 			if (TextUtils.isEmpty(imei)) {
 				try {
@@ -119,7 +119,7 @@ public final class DeviceUtils {
 		if (!TextUtils.isEmpty(imsi)) {
 			return imsi;
 		} else {
-			SharedPreferences sPreferences = context.getSharedPreferences("device_info_sp", 0);
+			SharedPreferences sPreferences = context.getSharedPreferences("device_info_sp", Context.MODE_PRIVATE);
 			imsi = sPreferences.getString("imsi", "");
 			if (TextUtils.isEmpty(imsi)) {
 				try {
@@ -147,7 +147,7 @@ public final class DeviceUtils {
 		if (!TextUtils.isEmpty(androidId)) {
 			return androidId;
 		} else {
-			SharedPreferences sPreferences = context.getSharedPreferences("device_info_sp", 0);
+			SharedPreferences sPreferences = context.getSharedPreferences("device_info_sp", Context.MODE_PRIVATE);
 			androidId = sPreferences.getString("android_id", "");
 			// Unlike imei and imsi, only the random fallback is written to prefs.
 			if (TextUtils.isEmpty(androidId)) {

@@ -61,7 +61,7 @@ public class GuideDialog extends Dialog {
 
     public GuideDialog(Activity activity) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        setContentView(new GuideView(activity), new ViewGroup.LayoutParams(-1, -1));
+        setContentView(new GuideView(activity), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Window window = getWindow();
         if (window != null) window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOnDismissListener(new DialogInterface.OnDismissListener() {
