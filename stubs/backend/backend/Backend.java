@@ -40,7 +40,7 @@ public final class Backend implements HttpHandler {
     /** err_code when the request's user does not exist. */
     public static final int NO_SUCH_USER = 1001;
 
-    /** The areas' route classes: a later area adds its own here. */
+    /** The areas' route classes. */
     private static Area[] areas() {
         return new Area[] {new MeRoutes(), new CityTeamRoutes(), new AccountRoutes(), new WeChatRoutes(), new TalkRoutes(), new DealRoutes(), new CityRoutes(), new TeamRoutes(), new MiningRoutes(), new UpdateRoutes()};
     }
