@@ -68,22 +68,22 @@ public abstract class BaseView implements ViewDelegate {
     /**
      * 派发监听事件
      *
-     * @param v
+     * @param listener
      * @param ids
      */
 
-    public final void setClickListeners(View.OnClickListener v, int... ids) {
+    public final void setClickListeners(View.OnClickListener listener, int... ids) {
         for (int id : ids) {
-            findView(id).setOnClickListener(v);
+            findView(id).setOnClickListener(listener);
         }
     }
 
-    public final void setOnClickListeners(View.OnClickListener v, int... ids) {
-        setClickListeners(v, ids);
+    public final void setOnClickListeners(View.OnClickListener listener, int... ids) {
+        setClickListeners(listener, ids);
     }
 
-    public final void setOnClickListener(View.OnClickListener v, int... ids) {
-        setClickListeners(v, ids);
+    public final void setOnClickListener(View.OnClickListener listener, int... ids) {
+        setClickListeners(listener, ids);
     }
 
     public final void showToast(CharSequence msg) {
