@@ -97,8 +97,8 @@ public final class DeviceUtils {
 				    imei = ((TelephonyManager) context.getSystemService(
                                     Context.TELEPHONY_SERVICE)).getDeviceId();
 					DeviceUtils.imei = imei;
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				} finally {
 					// Runs even after an exception, so a failed read still gets a random fallback.
 					if (TextUtils.isEmpty(imei)) {
@@ -126,8 +126,8 @@ public final class DeviceUtils {
 				    imsi = ((TelephonyManager) context.getSystemService(
                                     Context.TELEPHONY_SERVICE)).getSubscriberId();
 					DeviceUtils.imsi = imsi;
-				} catch (Exception e3) {
-					e3.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				} finally {
 					// Same fallback as for imei, so an empty result is never returned.
 					if (TextUtils.isEmpty(imsi)) {
