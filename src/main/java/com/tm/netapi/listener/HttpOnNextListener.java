@@ -15,5 +15,5 @@ public interface HttpOnNextListener {
     /**
      * Receives the raw response string, with tag naming the request.
      */
-    void onNext(String s, String tag);
+    void onNext(String response, String tag);
 }
