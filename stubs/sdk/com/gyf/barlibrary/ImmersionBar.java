@@ -84,19 +84,19 @@ public class ImmersionBar {
 
     public void init() {
         if (window == null) return;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             int color = Color.TRANSPARENT;
-            if (darkFont && Build.VERSION.SDK_INT >= 23) {
+            if (darkFont && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else if (darkFont) {
                 color = Color.argb((int) (darkAlpha * 255), 0, 0, 0);
             }
             window.getDecorView().setSystemUiVisibility(flags);
             window.setStatusBarColor(color);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         if (fitsSystemWindows != null) {
@@ -116,7 +116,7 @@ public class ImmersionBar {
 
     /** Pads the view's top (and grows a fixed height) by the status bar height, once per view. */
     public static void setTitleBar(Activity activity, View view) {
-        if (view == null || Build.VERSION.SDK_INT < 19 || paddedViews.containsKey(view)) return;
+        if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || paddedViews.containsKey(view)) return;
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int statusBarHeight = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
         paddedViews.put(view, view.getPaddingTop());
