@@ -20,7 +20,6 @@ import com.tm.netapi.downlaod.DownloadManager;
 import com.tm.treasure.db.TreasureDbHelper;
 import com.tm.treasure.discuss.DiscussStore;
 import com.tm.treasure.discuss.im.manager.ImManager;
-import com.tm.treasure.discuss.im.manager.ImManager$1;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.me.notify.DeviceReporter;
@@ -88,7 +87,7 @@ public class TimeApplication extends Application {
             // ImManager then fail.
             imManager.groupMemberDao = imManager.discussStore != null && imManager.discussStore.database != null
                     ? imManager.discussStore.database.groupMemberDao : null;
-            UserInfoEngine.getInstance().callback = new ImManager$1(imManager);
+            UserInfoEngine.getInstance().callback = new ImManager.StoreCallback(imManager);
             try {
                 // Replaces the static Typeface.SERIF through reflection, so views asking for serif
                 // get the bundled font; a missing field or blocked access is only logged.

@@ -95,7 +95,7 @@ public final class UserInfoEngine implements HttpOnNextListener {
     }
 
     /**
-     * Where the groups are stored (ImManager$1).
+     * Where the groups are stored (ImManager.StoreCallback).
      */
     public interface Callback {
         void onGroupsLoaded(List<Group> groups, List<GroupMember> members);
