@@ -21,7 +21,7 @@ import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.R;
 import com.tm.treasure.init.net.AccountApi;
-import com.tm.treasure.init.view.EditTextUtil;
+import com.tm.treasure.init.view.LoginView;
 import com.tm.treasure.wxapi.WeChatUtils;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class LoginActivity extends ActivityPresenter<EditTextUtil> implements View.OnClickListener,
+public class LoginActivity extends ActivityPresenter<LoginView> implements View.OnClickListener,
         HttpOnNextListener,
         WeChatUtils.WeChatAuthCallback{
 
@@ -48,9 +48,9 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
     private boolean jumpedToRegister;
 
     @Override
-    protected final Class<EditTextUtil> getDelegateClass() {
+    protected final Class<LoginView> getDelegateClass() {
 
-        return EditTextUtil.class;
+        return LoginView.class;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
         switch (v.getId()) {
 
             case R.id.al_pwd_view_iv:
-                EditTextUtil view = delegate;
+                LoginView view = delegate;
                 if (view.pwdViewIv.getTag() == null) {
 
                     view.pwdViewIv.setTag(1);
@@ -93,7 +93,7 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
                     view.pwdViewIv.setImageResource(R.drawable.selector_register_pwd_view_mask);
                     view.pwdEt.setInputType(129);
                 }
-                EditTextUtil.refreshTypeface(view.pwdEt);
+                LoginView.refreshTypeface(view.pwdEt);
                 view.pwdEt.requestFocus();
                 view.pwdEt.setSelection(view.pwdEt.getText().length());
                 break;
@@ -171,7 +171,7 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
         JSONObject jsonObject = new JSONObject();
         if (1 == type) {
 
-            EditTextUtil view = delegate;
+            LoginView view = delegate;
             boolean valid;
             if (view.mobileEt.getText().length() != 0
                     && ValidateUtils.isMobile(view.mobileEt.getText().toString())) {

@@ -12,7 +12,7 @@ import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.R;
 import com.tm.treasure.init.net.AccountApi;
-import com.tm.treasure.init.view.EditTextUtil;
+import com.tm.treasure.init.view.LoginView;
 import com.tm.treasure.init.view.RegisterView;
 import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.me.model.WebViewModel;
@@ -101,7 +101,7 @@ public class RegisterActivity extends ActivityPresenter<RegisterView> implements
                     delegate.pwdToggle.setImageResource(R.drawable.selector_register_pwd_view_mask);
                     delegate.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                EditTextUtil.refreshTypeface(delegate.passwordEdit);
+                LoginView.refreshTypeface(delegate.passwordEdit);
                 delegate.passwordEdit.requestFocus();
                 delegate.passwordEdit.setSelection(delegate.passwordEdit.getText().length());
                 break;

@@ -29,7 +29,7 @@ public class NewPwdView extends BaseView {
         for (int i = 0; i < 3; i++) {
             pwdEts[i] = findView(fields[i]);
             eyes[i] = findView(icons[i]);
-            EditTextUtil.setPasswordMask(pwdEts[i]);
+            LoginView.setPasswordMask(pwdEts[i]);
         }
         newPwdEt = pwdEts[0];
     }
@@ -49,7 +49,7 @@ public class NewPwdView extends BaseView {
             eye.setImageResource(R.drawable.selector_register_pwd_view_mask);
             field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
-        EditTextUtil.refreshTypeface(field);
+        LoginView.refreshTypeface(field);
         field.setSelection(field.getText().length());
     }
 

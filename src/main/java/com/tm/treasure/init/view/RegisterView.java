@@ -52,7 +52,7 @@ public class RegisterView extends BaseActivity {
     public final void initView() {
         cellphoneEdit = (EditText) findView(R.id.ar_cellphone_et);
         passwordEdit = (EditText) findView(R.id.ar_pwd_et);
-        EditTextUtil.setPasswordMask(passwordEdit);
+        LoginView.setPasswordMask(passwordEdit);
         pwdToggle = (ImageView) findView(R.id.ar_pwd_view_iv);
         smsEdit = (EditText) findView(R.id.ar_sms_et);
         smsButton = (TextView) findView(R.id.ar_sms_tv);

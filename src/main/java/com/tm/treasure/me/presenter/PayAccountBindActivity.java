@@ -14,7 +14,7 @@ import com.tm.mvpbase.presenter.ActivityPresenter;
 import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.R;
-import com.tm.treasure.init.view.EditTextUtil;
+import com.tm.treasure.init.view.LoginView;
 import com.tm.treasure.me.model.PayAccountInfo;
 import com.tm.treasure.me.model.WebViewModel;
 import com.tm.treasure.me.net.MeApiClient;
@@ -92,7 +92,7 @@ public class PayAccountBindActivity extends ActivityPresenter<BindPayAccountFrag
                 }
                 // Changing the input type resets the font and moves the cursor, so the font is
                 // reset and the cursor is put back at the end.
-                EditTextUtil.refreshTypeface(delegate.passwordView);
+                LoginView.refreshTypeface(delegate.passwordView);
                 delegate.passwordView.requestFocus();
                 delegate.passwordView.setSelection(delegate.passwordView.getText().length());
                 break;

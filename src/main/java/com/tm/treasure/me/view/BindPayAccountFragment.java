@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tm.mvpbase.view.BaseView;
 import com.tm.treasure.R;
-import com.tm.treasure.init.view.EditTextUtil;
+import com.tm.treasure.init.view.LoginView;
 
 import java.util.regex.Pattern;
 
@@ -67,7 +67,7 @@ public class BindPayAccountFragment extends BaseView {
         agreementView = findView(R.id.txt_agrement);
         // Focus and keyboard start on the password field.
         passwordView.requestFocus();
-        EditTextUtil.showSoftInput(passwordView);
+        LoginView.showSoftInput(passwordView);
 
         // Starts disabled because every field is empty on entry; each watcher below re-checks all
         // five fields, not only its own.
