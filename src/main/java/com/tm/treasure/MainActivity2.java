@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
-import com.tm.treasure.init.view.BaseActivity;
+import com.tm.treasure.init.view.BaseReceiverView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -17,7 +17,7 @@ import java.util.List;
 
 import q.rorbin.badgeview.QBadgeView;
 
-public class MainActivity2 extends BaseActivity {
+public class MainActivity2 extends BaseReceiverView {
     public BottomNavigationViewEx bottomNavigation;
     private QBadgeView messageBadge;
     private QBadgeView contactBadge;

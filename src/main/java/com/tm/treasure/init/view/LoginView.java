@@ -21,7 +21,7 @@ import java.util.List;
  * The login screen's view (mobile, password with its eye, the buttons), and the EditText helpers
  * the account screens share.
  */
-public class LoginView extends BaseActivity {
+public class LoginView extends BaseReceiverView {
     public static final String ACTION_LOGIN_FINISH = "com.tm.treasure_receiver_action_login_finish_activity";
     public static final String ACTION_WECHAT_OAUTH_RESULT = "com.tm.treasure_receiver_action_wechat_oauth_result";
 

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-public class RegisterView extends BaseActivity {
+public class RegisterView extends BaseReceiverView {
 
     public ImageView pwdToggle;
 

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tm.treasure.R;
-import com.tm.treasure.init.view.BaseActivity;
+import com.tm.treasure.init.view.BaseReceiverView;
 import com.tm.treasure.wxapi.WeChatUtils;
 
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import java.util.List;
  * 账户绑定
  */
 
-public class AccountBindDelegate extends BaseActivity {
+public class AccountBindDelegate extends BaseReceiverView {
 	public Button wxBindButton;
 	public Button qqBindButton;
 	public TextView phoneView;

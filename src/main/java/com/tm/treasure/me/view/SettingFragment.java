@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tm.treasure.R;
-import com.tm.treasure.init.view.BaseActivity;
+import com.tm.treasure.init.view.BaseReceiverView;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class SettingFragment extends BaseActivity {
+public class SettingFragment extends BaseReceiverView {
 
     private TextView checkUpdateView;
 

@@ -20,7 +20,7 @@ import java.util.List;
  * it names. Subclasses name them in getReceiverActions or getActions and take them in
  * handleReceivedAction, onIntentReceived or onReceive; initView runs initViews.
  */
-public abstract class BaseActivity extends BaseView {
+public abstract class BaseReceiverView extends BaseView {
     private BroadcastReceiver receiver;
 
     @Override
@@ -43,7 +43,7 @@ public abstract class BaseActivity extends BaseView {
             public void onReceive(Context context, Intent intent) {
                 handleReceivedAction(intent);
                 onIntentReceived(intent);
-                BaseActivity.this.onReceive(intent);
+                BaseReceiverView.this.onReceive(intent);
             }
         };
         if (Build.VERSION.SDK_INT >= 26) {
