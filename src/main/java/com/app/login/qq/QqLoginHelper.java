@@ -44,7 +44,7 @@ public final class QqLoginHelper {
      * 将qq token信息保存到本地
      */
     public static void saveToken(Context context, QQToken qqToken) {
-        // Same file and keys as loadToken and logout2 use; renaming any key breaks reading back.
+        // Same file and keys as loadToken and logout use; renaming any key breaks reading back.
         SharedPreferences qqPersistence = context.getSharedPreferences("com_qq_sdk_android",
                 Context.MODE_APPEND);
         SharedPreferences.Editor editor = qqPersistence.edit();
@@ -84,7 +84,7 @@ public final class QqLoginHelper {
     /**
      * 登出qq
      */
-    public static void logout2(Context context) {
+    public static void logout(Context context) {
         // Clears the SDK session first, then wipes every saved entry in the shared file.
         Tencent.createInstance(APP_ID, context).logout(context);
         context

@@ -263,7 +263,7 @@ public class LoginActivity extends ActivityPresenter<LoginView> implements View.
                     return;
                 }
 
-                QqLoginHelper.logout2(getApplicationContext());
+                QqLoginHelper.logout(getApplicationContext());
                 QqLoginHelper.saveToken(getApplicationContext(), qqToken);
 
                 fetchQqUserInfo(qqToken);
