@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GiveTimCoinsActivity extends DataBindActivity<GiveTimView>
 		implements View.OnClickListener, HttpOnNextListener {
 
-    private final static String TAG7 = GiveTimCoinsActivity.class.getSimpleName();
+    private final static String TAG = GiveTimCoinsActivity.class.getSimpleName();
 
     private MemberInfo member;
 

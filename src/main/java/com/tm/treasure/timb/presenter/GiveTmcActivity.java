@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class GiveTmcActivity extends DataBindActivity<GiveTmcView>
 		implements View.OnClickListener, HttpOnNextListener {
 
-    private final static String TAG8 = GiveTmcActivity.class.getSimpleName();
+    private final static String TAG = GiveTmcActivity.class.getSimpleName();
 
     private CustomDialog dialog;
 
