@@ -1,7 +1,9 @@
 package com.tm.treasure.init;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -86,12 +88,12 @@ public class LoginActivity extends ActivityPresenter<LoginView> implements View.
 
                     view.pwdViewIv.setTag(1);
                     view.pwdViewIv.setImageResource(R.drawable.selector_register_pwd_view_unmask);
-                    view.pwdEt.setInputType(1);
+                    view.pwdEt.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
 
                     view.pwdViewIv.setTag(null);
                     view.pwdViewIv.setImageResource(R.drawable.selector_register_pwd_view_mask);
-                    view.pwdEt.setInputType(129);
+                    view.pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 LoginView.refreshTypeface(view.pwdEt);
                 view.pwdEt.requestFocus();
@@ -121,7 +123,7 @@ public class LoginActivity extends ActivityPresenter<LoginView> implements View.
                 } else {
 
                     // token cached by the WeChat SDK helper
-                    SharedPreferences sharedPreferences = getSharedPreferences("com_wechat_sdk_android", 32768);
+                    SharedPreferences sharedPreferences = getSharedPreferences("com_wechat_sdk_android", Context.MODE_APPEND);
                     weChatToken = new WeChatUtils().new WeChatToken();
                     weChatToken.openId = sharedPreferences.getString("openid", "");
                     weChatToken.accessToken = sharedPreferences.getString("access_token", "");

@@ -46,7 +46,7 @@ public abstract class BaseReceiverView extends BaseView {
                 BaseReceiverView.this.onReceive(intent);
             }
         };
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

@@ -1,5 +1,6 @@
 package com.tm.treasure.timb.view;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -120,7 +121,7 @@ public class GiveTimView extends BaseView implements TextWatcher {
             this.confirmButton.setBackgroundResource(R.drawable.selector_rec_so_ffffff_e5f3ff_co_18);
         } else {
             this.confirmButton.setText("余额不足");
-            this.confirmButton.setTextColor(-1);
+            this.confirmButton.setTextColor(Color.WHITE);
             this.confirmButton.setEnabled(false);
             this.confirmButton.setBackgroundResource(R.drawable.shape_rec_so_ededed_co_18);
         }
