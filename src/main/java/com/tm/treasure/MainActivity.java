@@ -33,7 +33,6 @@ import com.tm.treasure.me.notify.UnreadCountManager;
 import com.tm.treasure.me.presenter.MeFragment;
 import com.tm.treasure.mining.presenter.AppsUpdateActivity;
 import com.tm.treasure.mining.presenter.MiningPresenter;
-import com.tm.treasure.mining.view.MiningDelegate;
 import com.tm.treasure.mining.view.widget.scrollview.ScrollLayout;
 import com.tm.update.UpdateBean;
 import com.tm.update.UpdateDialog;
@@ -409,7 +408,7 @@ public class MainActivity extends ActivityPresenter<MainActivity2> implements Us
                                 guideDialog.dismissListener = new GuideDialog.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
-                                        ((MiningDelegate) miningPresenter.delegate).setAppsUpdateIndicatorVisible(false);
+                                        miningPresenter.delegate.setAppsUpdateIndicatorVisible(false);
                                         miningPresenter.refreshContent();
 
                                     }

@@ -42,7 +42,7 @@ public class SplashActivity extends ActivityPresenter<SplashDelegate> implements
     protected void initData() {
         super.initData();
         netClient = new AccountApi(this, this);
-        ((SplashDelegate) delegate).actionListener = new SplashDelegate.OnActionListener() {
+        delegate.actionListener = new SplashDelegate.OnActionListener() {
             @Override
             public void onAnimationFinish() {
                 LoginRecordInfoDao dao = DiscussStore.instance.database.loginRecordInfoDao;
@@ -180,7 +180,7 @@ public class SplashActivity extends ActivityPresenter<SplashDelegate> implements
         switch (tag) {
             case "login/login/": {
                 new StringBuilder("code=").append(apiException.getCode()).append(", msg=").append(errorMsg);
-                ((SplashDelegate) delegate).onLoginResult(false);
+                delegate.onLoginResult(false);
                 break;
             }
         }

@@ -50,15 +50,15 @@ public class RegisterView extends BaseReceiverView {
 
     @Override
     public final void initView() {
-        cellphoneEdit = (EditText) findView(R.id.ar_cellphone_et);
-        passwordEdit = (EditText) findView(R.id.ar_pwd_et);
+        cellphoneEdit = findView(R.id.ar_cellphone_et);
+        passwordEdit = findView(R.id.ar_pwd_et);
         LoginView.setPasswordMask(passwordEdit);
-        pwdToggle = (ImageView) findView(R.id.ar_pwd_view_iv);
-        smsEdit = (EditText) findView(R.id.ar_sms_et);
-        smsButton = (TextView) findView(R.id.ar_sms_tv);
+        pwdToggle = findView(R.id.ar_pwd_view_iv);
+        smsEdit = findView(R.id.ar_sms_et);
+        smsButton = findView(R.id.ar_sms_tv);
         nextButton = findView(R.id.ar_next_tv);
-        agreementCheck = (CheckBox) findView(R.id.cb_agrement);
-        agreementText = (TextView) findView(R.id.txt_agrement);
+        agreementCheck = findView(R.id.cb_agrement);
+        agreementText = findView(R.id.txt_agrement);
         // Checked by default, so the agreement does not block Next unless the user unchecks it.
         agreementCheck.setChecked(true);
         cellphoneEdit.addTextChangedListener(new TextWatcher() {

@@ -83,9 +83,9 @@ public class WelcomePageView extends BaseView {
     public final void initView() {
         super.initView();
         if (pageIndex == 0) {
-            welcomeTxtOne = (TextView) findView(R.id.txt_one);
-            welcomeTxtTwo = (TextView) findView(R.id.txt_two);
-            welcomeTxtThree = (TextView) findView(R.id.txt_three);
+            welcomeTxtOne = findView(R.id.txt_one);
+            welcomeTxtTwo = findView(R.id.txt_two);
+            welcomeTxtThree = findView(R.id.txt_three);
             txtOneMoveAnim = ObjectAnimator.ofFloat(welcomeTxtOne, "translationY", 100f, 0f);
             txtOneMoveAnim.setInterpolator(new AccelerateInterpolator());
             txtOneFadeAnim = ObjectAnimator.ofFloat(welcomeTxtOne, "alpha", 0f, 1f);
@@ -153,9 +153,9 @@ public class WelcomePageView extends BaseView {
             hideTexts(0);
             startPageOne();
         } else if (pageIndex == 1) {
-            pageTwoTxtOne = (TextView) findView(R.id.txt_one);
-            pageTwoTxtTwo = (TextView) findView(R.id.txt_two);
-            pageTwoTxtThree = (TextView) findView(R.id.txt_three);
+            pageTwoTxtOne = findView(R.id.txt_one);
+            pageTwoTxtTwo = findView(R.id.txt_two);
+            pageTwoTxtThree = findView(R.id.txt_three);
             page1MoveAnim = ObjectAnimator.ofFloat(pageTwoTxtOne, "translationY", 100f, 0f);
             page1MoveAnim.setInterpolator(new AccelerateInterpolator());
             // Unlike page 0, the fade animators on this page keep the default interpolator; only
@@ -216,9 +216,9 @@ public class WelcomePageView extends BaseView {
             });
             hideTexts(1);
         } else {
-            pageThreeTxtOne = (TextView) findView(R.id.txt_one);
-            pageThreeTxtTwo = (TextView) findView(R.id.txt_two);
-            startButton = (TextView) findView(R.id.txt_start);
+            pageThreeTxtOne = findView(R.id.txt_one);
+            pageThreeTxtTwo = findView(R.id.txt_two);
+            startButton = findView(R.id.txt_start);
             // Hidden here before the animators are built; the pager starts page2MainSet on
             // selection.
             hideTexts(2);

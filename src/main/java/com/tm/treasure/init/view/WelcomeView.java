@@ -44,10 +44,10 @@ public class WelcomeView extends
     @Override
     public final void initView() {
         super.initView();
-        viewPager = (ViewPager) findView(R.id.viewpager);
-        indicatorOne = (TextView) findView(R.id.txt_indicator_one);
-        indicatorTwo = (TextView) findView(R.id.txt_indicator_two);
-        indicatorThree = (TextView) findView(R.id.txt_indicator_three);
+        viewPager = findView(R.id.viewpager);
+        indicatorOne = findView(R.id.txt_indicator_one);
+        indicatorTwo = findView(R.id.txt_indicator_two);
+        indicatorThree = findView(R.id.txt_indicator_three);
 
         firstPage = OrderFragment.newInstance(0);
         secondPage = OrderFragment.newInstance(1);
@@ -56,7 +56,7 @@ public class WelcomeView extends
         pages.add(secondPage);
         pages.add(thirdPage);
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getActivity().getFragmentManager(), pages);
-        // A limit of 3 keeps all pages alive, so their views stay non-null for the casts in
+        // A limit of 3 keeps all pages alive, so their views stay non-null for the calls in
         // onPageSelected.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
@@ -73,19 +73,19 @@ public class WelcomeView extends
                     // Every page is reset first, then only the selected page's animation restarts,
                     // so returning to a page replays it from hidden texts.
                     if (index == 0) {
-                        ((WelcomePageView) firstPage.view).startPageOne();
-                        ((WelcomePageView) secondPage.view).stopPageTwo();
-                        ((WelcomePageView) thirdPage.view).stopPageThree();
+                        firstPage.view.startPageOne();
+                        secondPage.view.stopPageTwo();
+                        thirdPage.view.stopPageThree();
                     } else if (index == 1) {
-                        ((WelcomePageView) firstPage.view).stopPageOne();
-                        ((WelcomePageView) secondPage.view).stopPageTwo();
-                        ((WelcomePageView) secondPage.view).page1MainSet.start();
-                        ((WelcomePageView) thirdPage.view).stopPageThree();
+                        firstPage.view.stopPageOne();
+                        secondPage.view.stopPageTwo();
+                        secondPage.view.page1MainSet.start();
+                        thirdPage.view.stopPageThree();
                     } else if (index == 2) {
-                        ((WelcomePageView) firstPage.view).stopPageOne();
-                        ((WelcomePageView) secondPage.view).stopPageTwo();
-                        ((WelcomePageView) thirdPage.view).stopPageThree();
-                        ((WelcomePageView) thirdPage.view).page2MainSet.start();
+                        firstPage.view.stopPageOne();
+                        secondPage.view.stopPageTwo();
+                        thirdPage.view.stopPageThree();
+                        thirdPage.view.page2MainSet.start();
                     }
                     // The selected dot uses the white shape and the others the grey one; this must
                     // stay in step with the start state set above.

@@ -41,7 +41,7 @@ public class SearchMemberManager {
 
         SearchMemberDao searchMemberDao;
         searchMemberDao = DiscussStore.instance.database.searchMemberDao;
-        MemberTransferRecord po = (MemberTransferRecord) searchMemberDao
+        MemberTransferRecord po = searchMemberDao
                 .queryBuilder()
                 .where(SearchMemberDao.Properties.rongId.eq(record.rongId))
                 .unique();

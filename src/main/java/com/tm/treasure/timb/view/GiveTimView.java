@@ -58,15 +58,15 @@ public class GiveTimView extends BaseView implements TextWatcher {
     @Override
     public final void initView() {
         super.initView();
-        this.headerImage = (ImageView) this.findView(R.id.img_header);
-        this.nameText = (TextView) this.findView(R.id.txt_name);
-        this.idText = (TextView) this.findView(R.id.txt_id);
-        this.decreaseButton = (ImageButton) this.findView(R.id.imbtn_decrease);
-        this.timNumInput = (EditText) this.findView(R.id.edt_tim_num);
-        this.increaseButton = (ImageButton) this.findView(R.id.imbtn_increase);
-        this.transferChargeText = (TextView) this.findView(R.id.txt_transfer_charge);
-        this.trueChargeText = (TextView) this.findView(R.id.txt_true_charge);
-        this.confirmButton = (TextView) this.findView(R.id.txt_confirm);
+        this.headerImage = this.findView(R.id.img_header);
+        this.nameText = this.findView(R.id.txt_name);
+        this.idText = this.findView(R.id.txt_id);
+        this.decreaseButton = this.findView(R.id.imbtn_decrease);
+        this.timNumInput = this.findView(R.id.edt_tim_num);
+        this.increaseButton = this.findView(R.id.imbtn_increase);
+        this.transferChargeText = this.findView(R.id.txt_transfer_charge);
+        this.trueChargeText = this.findView(R.id.txt_true_charge);
+        this.confirmButton = this.findView(R.id.txt_confirm);
         // 设置EditText默认值
         timNumInput.setText("1");
         timNumInput.addTextChangedListener(this);
@@ -130,9 +130,9 @@ public class GiveTimView extends BaseView implements TextWatcher {
     public final void refreshCharge() {
         // Total is x plus x times feeRate; for example, count 10 with rate 0.1 gives a fee of 1.0
         // and a total of 11.0.
-        float x = (float) (this.count * this.quantity);
+        float x = this.count * this.quantity;
         feeAmount = x * this.feeRate;
-        totalAmount = (float) (x + feeAmount);
+        totalAmount = x + feeAmount;
         this.transferChargeText.setText(feeAmount + "TMC");
         this.trueChargeText.setText(totalAmount + "TMC");
     }

@@ -59,19 +59,19 @@ public class GiveTmcView extends BaseView implements TextWatcher {
     @Override
     public final void initView() {
         super.initView();
-        this.headerImage = (ImageView) this.findView(R.id.img_header);
-        this.keywordEdit = (EditText) this.findView(R.id.edt_key_words);
-        this.decreaseButton = (ImageButton) this.findView(R.id.imbtn_decrease);
-        this.timNumInput = (EditText) this.findView(R.id.edt_tim_num);
-        this.increaseButton = (ImageButton) this.findView(R.id.imbtn_increase);
-        this.transferChargeText = (TextView) this.findView(R.id.txt_transfer_charge);
-        this.trueChargeText = (TextView) this.findView(R.id.txt_true_charge);
-        this.confirmButton = (TextView) this.findView(R.id.txt_confirm);
+        this.headerImage = this.findView(R.id.img_header);
+        this.keywordEdit = this.findView(R.id.edt_key_words);
+        this.decreaseButton = this.findView(R.id.imbtn_decrease);
+        this.timNumInput = this.findView(R.id.edt_tim_num);
+        this.increaseButton = this.findView(R.id.imbtn_increase);
+        this.transferChargeText = this.findView(R.id.txt_transfer_charge);
+        this.trueChargeText = this.findView(R.id.txt_true_charge);
+        this.confirmButton = this.findView(R.id.txt_confirm);
         // 设置EditText默认值
         timNumInput.setText("1");
         refreshCharge();
         timNumInput.addTextChangedListener(this);
-        confirmText = (TextView) findView(R.id.txt_confirm);
+        confirmText = findView(R.id.txt_confirm);
         this.searchPopup = new SearchPopupWindow(this.getActivity());
         // 监听点击事件，只要内容有，就弹弹窗
         keywordEdit.setOnClickListener(new View.OnClickListener() {

@@ -63,9 +63,7 @@ public class SearchMemberDao extends AbstractDao<MemberTransferRecord, String> {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, MemberTransferRecord obj) {
-        MemberTransferRecord entity = (MemberTransferRecord) obj;
-
+    protected void bindValues(SQLiteStatement stmt, MemberTransferRecord entity) {
         // Bindings are cleared because the statement is reused. A skipped null field then binds as
         // NULL instead of keeping the previous row's value.
         stmt.clearBindings();
@@ -100,9 +98,7 @@ public class SearchMemberDao extends AbstractDao<MemberTransferRecord, String> {
      * in step with the column order.
      */
     @Override
-    protected void bindValues(DatabaseStatement stmt, MemberTransferRecord obj) {
-        MemberTransferRecord entity = (MemberTransferRecord) obj;
-
+    protected void bindValues(DatabaseStatement stmt, MemberTransferRecord entity) {
         stmt.clearBindings();
 
         String rongId = entity.rongId;
@@ -150,9 +146,7 @@ public class SearchMemberDao extends AbstractDao<MemberTransferRecord, String> {
 
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, MemberTransferRecord obj, int offset) {
-        MemberTransferRecord entity = (MemberTransferRecord) obj;
-
+    public void readEntity(Cursor cursor, MemberTransferRecord entity, int offset) {
         entity.rongId = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
         entity.serverId = cursor.getLong(offset + 1);
         entity.userId = cursor.getLong(offset + 2);
@@ -166,19 +160,18 @@ public class SearchMemberDao extends AbstractDao<MemberTransferRecord, String> {
      */
     @Override
     protected String updateKeyAfterInsert(MemberTransferRecord entity, long rowId) {
-        return ((MemberTransferRecord) entity).rongId;
+        return entity.rongId;
     }
 
     @Override
     public String getKey(MemberTransferRecord entity) {
-        MemberTransferRecord se = (MemberTransferRecord) entity;
-        return (se != null) ? se.rongId : null;
+        return (entity != null) ? entity.rongId : null;
     }
 
     @Override
     public boolean hasKey(MemberTransferRecord entity) {
         // A record with a null rongId counts as having no key.
-        return ((MemberTransferRecord) entity).rongId != null;
+        return entity.rongId != null;
     }
 
     @Override
