@@ -25,7 +25,7 @@ import com.tm.mvpbase.presenter.FragmentPresenter;
 import com.tm.treasure.deal.presenter.CatListPresenter;
 import com.tm.treasure.deal.presenter.DealPresenter;
 import com.tm.treasure.discuss.data.event.CountEvent;
-import com.tm.treasure.discuss.data.event.PositionEvent;
+import com.tm.treasure.discuss.data.event.GroupUnreadEvent;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.discuss.presenter.DiscussPresenter;
 import com.tm.treasure.me.model.UserInfo;
@@ -287,7 +287,7 @@ public class MainActivity extends ActivityPresenter<MainActivity2> implements Us
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PositionEvent event) {
+    public void onMessageEvent(GroupUnreadEvent event) {
         if (CollectionUtils.isEmpty(userInfoEngine.getCachedGroups())) {
             delegate.setMessageDotVisible(true);
         } else {

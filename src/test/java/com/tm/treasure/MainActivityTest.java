@@ -20,7 +20,7 @@ import com.tm.common.util.Md5Utils;
 import com.tm.common.widget.CustomDialog;
 import com.tm.treasure.deal.presenter.CatListPresenter;
 import com.tm.treasure.deal.presenter.DealPresenter;
-import com.tm.treasure.discuss.data.event.PositionEvent;
+import com.tm.treasure.discuss.data.event.GroupUnreadEvent;
 import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.discuss.presenter.DiscussPresenter;
 import com.tm.treasure.init.LoginActivity;
@@ -114,7 +114,7 @@ public class MainActivityTest {
     // no groups known yet: the talk item shows a dot, not a number
     assertEquals(View.VISIBLE, talk.getVisibility());
     assertEquals(0, talk.getBadgeNumber());
-    PositionEvent.post(5);
+    GroupUnreadEvent.post(5);
     assertEquals(0, talk.getBadgeNumber());
     // a count that falls to zero leaves room for the dot again
     main.delegate.setMessageCount(3);

@@ -6,7 +6,7 @@ import com.tm.mvpbase.presenter.FragmentPresenter;
 import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.discuss.data.dto.MyGoupList;
-import com.tm.treasure.discuss.data.event.PositionEvent;
+import com.tm.treasure.discuss.data.event.GroupUnreadEvent;
 import com.tm.treasure.discuss.data.event.RefreshEvent;
 import com.tm.treasure.discuss.data.vo.MyGroupItem;
 import com.tm.treasure.discuss.data.vo.OfficeGroupItem;
@@ -132,7 +132,7 @@ public class DiscussPresenter extends FragmentPresenter<DiscussDelegate> impleme
 
     /** The group chats' unread counts changed (UnreadCountManager). */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PositionEvent event) {
+    public void onMessageEvent(GroupUnreadEvent event) {
         RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {

@@ -3,7 +3,7 @@ package com.tm.treasure.me.notify;
 import com.tm.common.util.SpUtils;
 import com.tm.treasure.TimeApplication;
 import com.tm.treasure.discuss.data.event.CountEvent;
-import com.tm.treasure.discuss.data.event.PositionEvent;
+import com.tm.treasure.discuss.data.event.GroupUnreadEvent;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 
 import io.rong.imkit.RongIM;
@@ -15,7 +15,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The unread counts of the user's IM chats: group chats (the talk tab's badge, PositionEvent),
+ * The unread counts of the user's IM chats: group chats (the talk tab's badge, GroupUnreadEvent),
  * private chats and the server's system notices (source 1 and 2; together totalCount, the me
  * tab's badge, CountEvent). -1 means not counted yet.
  */
@@ -59,7 +59,7 @@ public final class UnreadCountManager {
                 privateUnreadCount = privates;
                 serverCount = server - readNotices();
                 UserInfoEngine.getInstance().totalUnreadCount = group;
-                PositionEvent.post(group);
+                GroupUnreadEvent.post(group);
                 postTotal();
             }
 

@@ -1,14 +1,14 @@
 package com.tm.treasure.discuss.data.event;
 
-public final class PositionEvent {
+public final class GroupUnreadEvent {
 
   public int value;
 
   /**
-   * Posts a PositionEvent carrying the given value on the shared event bus.
+   * Posts a GroupUnreadEvent carrying the given value on the shared event bus.
    */
   public static void post(int value) {
-    PositionEvent event = new PositionEvent();
+    GroupUnreadEvent event = new GroupUnreadEvent();
     event.value = value;
     org.greenrobot.eventbus.EventBus.getDefault().post(event);
   }
