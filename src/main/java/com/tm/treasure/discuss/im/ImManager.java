@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.discuss.DiscussStore;
-import com.tm.treasure.discuss.data.event.TokenEvent;
+import com.tm.treasure.discuss.data.event.ChatOpenedEvent;
 import com.tm.treasure.discuss.im.manager.ChatManager;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.discuss.net.DiscussApiClient;
@@ -141,7 +141,7 @@ public class ImManager {
         ChatManager.ChatSession chatSession = new ChatManager.ChatSession();
         chatSession.targetId = targetId;
         ChatManager.getInstance().chatSession = chatSession;
-        TokenEvent event = new TokenEvent();
+        ChatOpenedEvent event = new ChatOpenedEvent();
         event.token = targetId;
         EventBus.getDefault().post(event);
         RongIM.getInstance().startPrivateChat(activity, targetId, title);

@@ -8,7 +8,7 @@ import com.tm.mvpbase.databind.DataBinder;
 import com.tm.mvpbase.databind.DataBindFragment;
 import com.tm.mvpbase.view.BaseListView;
 import com.tm.netapi.exception.ApiException;
-import com.tm.treasure.discuss.data.event.TokenEvent;
+import com.tm.treasure.discuss.data.event.ChatOpenedEvent;
 import com.tm.treasure.discuss.data.event.UrlEvent;
 import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.discuss.im.manager.ChatManager;
@@ -188,7 +188,7 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TokenEvent event) {
+    public void onMessageEvent(ChatOpenedEvent event) {
         // The token carries a conversation target id; matching rows get their unread count set to
         // zero.
         String token = event.token;
