@@ -142,7 +142,7 @@ public class ImManager {
         chatSession.targetId = targetId;
         ChatManager.getInstance().chatSession = chatSession;
         ChatOpenedEvent event = new ChatOpenedEvent();
-        event.token = targetId;
+        event.targetId = targetId;
         EventBus.getDefault().post(event);
         RongIM.getInstance().startPrivateChat(activity, targetId, title);
     }

@@ -191,7 +191,7 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
     public void onMessageEvent(ChatOpenedEvent event) {
         // The token carries a conversation target id; matching rows get their unread count set to
         // zero.
-        String token = event.token;
+        String token = event.targetId;
         List<PrivateMessage> messageList = delegate.getAdapter().getData();
         for (int i = 0; i < messageList.size(); i++) {
             PrivateMessage message = messageList.get(i);

@@ -1,9 +1,9 @@
 package com.tm.treasure.discuss.data.event;
 
 /**
- * Event carrying a single token string.
+ * A private chat is being opened; targetId is the user it is with.
  */
 public final class ChatOpenedEvent {
 
-  public String token;
+  public String targetId;
 }
