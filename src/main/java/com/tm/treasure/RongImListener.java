@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.tm.common.util.CollectionUtils;
-import com.tm.treasure.discuss.data.event.UrlEvent;
+import com.tm.treasure.discuss.data.event.PrivateMessageEvent;
 import com.tm.treasure.discuss.data.vo.MemberInfo;
 import com.tm.treasure.discuss.im.extension.ExtensionModuleReplacer;
 import com.tm.treasure.discuss.im.handler.ConnectionStatusHandler;
@@ -85,7 +85,7 @@ public class RongImListener implements RongIM.ConversationBehaviorListener,
         }
         if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
             HandlerRegistry.getHandler(3).execute(message);
-            UrlEvent event = new UrlEvent();
+            PrivateMessageEvent event = new PrivateMessageEvent();
             event.url = message.getTargetId();
             EventBus.getDefault().post(event);
         }

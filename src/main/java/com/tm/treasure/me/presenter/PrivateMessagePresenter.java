@@ -9,7 +9,7 @@ import com.tm.mvpbase.databind.DataBindFragment;
 import com.tm.mvpbase.view.BaseListView;
 import com.tm.netapi.exception.ApiException;
 import com.tm.treasure.discuss.data.event.ChatOpenedEvent;
-import com.tm.treasure.discuss.data.event.UrlEvent;
+import com.tm.treasure.discuss.data.event.PrivateMessageEvent;
 import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.discuss.im.manager.ChatManager;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
@@ -204,7 +204,7 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UrlEvent event) {
+    public void onMessageEvent(PrivateMessageEvent event) {
         String url = event.url;
 
         // With no open chat session, or a url different from the session target, a plain reload is

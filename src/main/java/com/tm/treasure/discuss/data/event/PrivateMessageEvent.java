@@ -3,7 +3,7 @@ package com.tm.treasure.discuss.data.event;
 /**
  * Event carrying a single url string.
  */
-public final class UrlEvent {
+public final class PrivateMessageEvent {
 
   public String url;
 }
