@@ -86,7 +86,7 @@ public class RongImListener implements RongIM.ConversationBehaviorListener,
         if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
             HandlerRegistry.getHandler(3).execute(message);
             PrivateMessageEvent event = new PrivateMessageEvent();
-            event.url = message.getTargetId();
+            event.targetId = message.getTargetId();
             EventBus.getDefault().post(event);
         }
         // Returning false leaves the message for RongIM's own handling as well.

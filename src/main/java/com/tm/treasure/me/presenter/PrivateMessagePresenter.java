@@ -205,7 +205,7 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PrivateMessageEvent event) {
-        String url = event.url;
+        String url = event.targetId;
 
         // With no open chat session, or a url different from the session target, a plain reload is
         // done; only a match zeroes that conversation's unread count.

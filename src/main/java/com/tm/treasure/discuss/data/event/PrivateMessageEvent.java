@@ -1,9 +1,9 @@
 package com.tm.treasure.discuss.data.event;
 
 /**
- * Event carrying a single url string.
+ * A private message arrived; targetId is the user it came from.
  */
 public final class PrivateMessageEvent {
 
-  public String url;
+  public String targetId;
 }
