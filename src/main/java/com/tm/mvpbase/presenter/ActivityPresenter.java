@@ -20,7 +20,7 @@ import com.tm.common.widget.CustomDialog;
 import com.tm.common.widget.DialogHelper;
 import com.tm.mvpbase.view.ViewDelegate;
 import com.tm.treasure.R;
-import com.tm.treasure.discuss.data.event.SignalEvent;
+import com.tm.treasure.discuss.data.event.KickedOfflineEvent;
 import com.tm.treasure.init.LoginActivity;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
@@ -58,7 +58,7 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered before any view work so SignalEvent is received for the whole life of the
+        // Registered before any view work so KickedOfflineEvent is received for the whole life of the
         // screen; unregistered first in onDestroy.
         EventBus.getDefault().register(this);
         // Order matters: the view must be inflated before setContentView, and initView runs only
@@ -253,7 +253,7 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends RxAppCom
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SignalEvent event) {
+    public void onMessageEvent(KickedOfflineEvent event) {
         // Shows a non-cancelable offline dialog; both buttons clear the task and open
         // LoginActivity.
         final CustomDialog dialog = DialogHelper.createDialog(this, R.string.offline_notify, String.format(getResources().getString(R.string.offline_tip), DateUtil.getCurrentTime()), R.string.offline_exit, new DialogInterface.OnClickListener() {
