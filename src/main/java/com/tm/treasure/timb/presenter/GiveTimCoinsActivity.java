@@ -89,8 +89,8 @@ public class GiveTimCoinsActivity extends DataBindActivity<GiveTimView>
     }
 
     @Override
-    public void onNext(String resulte, String mothead) {
-        switch (mothead) {
+    public void onNext(String result, String method) {
+        switch (method) {
             case "deal/give":
                 delegate.showToast("赠送成功");
                 break;
@@ -98,9 +98,9 @@ public class GiveTimCoinsActivity extends DataBindActivity<GiveTimView>
     }
 
     @Override
-    public void onError(ApiException e, String mothead) {
+    public void onError(ApiException e, String method) {
         // The built string is never used; only the display message reaches the user.
-        new StringBuilder("赠送失败，e=").append(e.getMessage()).append(", method=").append(mothead);
+        new StringBuilder("赠送失败，e=").append(e.getMessage()).append(", method=").append(method);
         delegate.showToast(e.getDisplayMessage());
     }
 }

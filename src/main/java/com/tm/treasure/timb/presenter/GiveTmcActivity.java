@@ -122,7 +122,7 @@ public class GiveTmcActivity extends DataBindActivity<GiveTmcView>
     }
 
     @Override
-    public void onNext(String resulte, String mothead) {
+    public void onNext(String result, String method) {
         // 刷新个人信息
         UserInfo.getInstanceOrLogin().requestExtraInfo(null);
         GiveTmcView view = this.delegate;
@@ -152,7 +152,7 @@ public class GiveTmcActivity extends DataBindActivity<GiveTmcView>
     }
 
     @Override
-    public void onError(ApiException e, String mothead) {
+    public void onError(ApiException e, String method) {
         // 置空pendingRecord
         this.pendingRecord = null;
         this.delegate.showToast(e.getDisplayMessage());
