@@ -10,7 +10,7 @@ public final class RequestBuilder {
     //创建团队json
     public static String buildGroupJson(String wId, String teamId, String teamName) {
 
-        String r = "";
+        String json = "";
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray();
@@ -19,12 +19,12 @@ public final class RequestBuilder {
             jsonObject.put("groupId", teamId);
             jsonObject.put("groupName", teamName);
 
-            r = jsonObject.toString();
+            json = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return r;
+        return json;
     }
 
     /**
@@ -32,18 +32,18 @@ public final class RequestBuilder {
      */
     public static String buildMemberJson(String wId) {
 
-        String r = "";
+        String json = "";
         JSONObject jsonObject = new JSONObject();
         try {
 
             jsonObject.put("memberId", wId);
 
-            r = jsonObject.toString();
+            json = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return r;
+        return json;
     }
 
 }
