@@ -242,22 +242,22 @@ public class LoginActivity extends ActivityPresenter<LoginView> implements View.
     private IUiListener qqListener = new IUiListener() {
 
         @Override
-        public final void onComplete(Object o) {
+        public final void onComplete(Object response) {
 
             if (isQqLogin) {
 
-                if (o != null) {
+                if (response != null) {
 
-                    o.toString();
+                    response.toString();
                 }
 
-                if (o == null || ((JSONObject) o).optInt("ret", -1) != 0) {
+                if (response == null || ((JSONObject) response).optInt("ret", -1) != 0) {
 
                     onCancel();
                     return;
                 }
 
-                QQToken qqToken = QqLoginHelper.parseToken((JSONObject) o);
+                QQToken qqToken = QqLoginHelper.parseToken((JSONObject) response);
 
                 if (qqToken == null || TextUtils.isEmpty(qqToken.getOpenId())) {
 
@@ -271,12 +271,12 @@ public class LoginActivity extends ActivityPresenter<LoginView> implements View.
                 fetchQqUserInfo(qqToken);
             } else {
 
-                if (o != null) {
+                if (response != null) {
 
-                    o.toString();
+                    response.toString();
                 }
 
-                if (o == null || ((JSONObject) o).optInt("ret", -1) != 0) {
+                if (response == null || ((JSONObject) response).optInt("ret", -1) != 0) {
 
                     delegate.showToast("获取ID失败");
                     return;
@@ -284,7 +284,7 @@ public class LoginActivity extends ActivityPresenter<LoginView> implements View.
 
                 try {
 
-                    JSONObject jsonObject = (JSONObject) o;
+                    JSONObject jsonObject = (JSONObject) response;
                     nickname = jsonObject.getString("nickname");
                     headImgUrl = jsonObject.getString("figureurl_2");
                     unionId = null;
