@@ -193,7 +193,7 @@ public class RegisterView extends BaseReceiverView {
      * On success, records the phone the code was sent to and starts a 60-step countdown on the SMS
      * button; on failure, only shows the message or a default one.
      */
-    public final void onSmsSent(boolean success, String exception) {
+    public final void onSmsSent(boolean success, String message) {
         if (success) {
             codeSent = true;
             verifiedPhone = cellphoneEdit.getText().toString();
@@ -219,7 +219,7 @@ public class RegisterView extends BaseReceiverView {
             smsButton.setEnabled(false);
             countdown.run();
         } else {
-            showToast(exception == null ? "发送失败" : exception);
+            showToast(message == null ? "发送失败" : message);
         }
     }
 
@@ -227,15 +227,15 @@ public class RegisterView extends BaseReceiverView {
      * On success the message object is shown as text, so it must be non-null there. The broadcast
      * below also reaches this screen and closes it via onIntentReceived.
      */
-    public final void onRegisterResult(boolean success, Object exception) {
+    public final void onRegisterResult(boolean success, Object message) {
         if (success) {
-            showToast(exception.toString());
+            showToast(message.toString());
             ImManager.connectCurrentUser();
             Activity activity = getActivity();
             activity.startActivity(new Intent(getActivity(), MainActivity.class));
             activity.sendBroadcast(new Intent("com.tm.treasure_receiver_action_login_finish_activity"));
         } else {
-            showToast(exception == null ? "注册失败" : exception.toString());
+            showToast(message == null ? "注册失败" : message.toString());
         }
     }
 
