@@ -243,8 +243,8 @@ public class RegisterView extends BaseReceiverView {
      * True gives the phone currently typed; false gives the phone the last code was sent to, which
      * is empty before any successful send.
      */
-    public final String getPhone(boolean recalculate) {
-        return recalculate ? cellphoneEdit.getText().toString() : verifiedPhone;
+    public final String getPhone(boolean typed) {
+        return typed ? cellphoneEdit.getText().toString() : verifiedPhone;
     }
 
     /**
