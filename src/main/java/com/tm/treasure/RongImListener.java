@@ -149,7 +149,7 @@ public class RongImListener implements RongIM.ConversationBehaviorListener,
     }
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s) {
+    public boolean onMessageLinkClick(Context context, String link) {
         return false;
     }
 
