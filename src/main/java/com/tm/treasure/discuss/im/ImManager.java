@@ -67,7 +67,7 @@ public class ImManager {
                         final String token = jsonObject.getJSONObject("userToken").optString("token");
                         RongIM.connect(token, new RongIMClient.ConnectCallback() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onSuccess(String userId) {
                                 UserInfoEngine.getInstance().getCachedGroups();
                                 UnreadCountManager.getInstance().refreshUnreadCounts();
 
