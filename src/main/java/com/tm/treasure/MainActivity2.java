@@ -148,7 +148,6 @@ public class MainActivity2 extends BaseReceiverView {
     protected final void handleReceivedAction(Intent intent) {
         // Finishes this activity when the reset broadcast arrives.
         if ("com.tm.treasure_receiver_action_reset_finish_activity".equals(intent.getAction())) {
-            String name = getActivity().getClass().getName();
             getActivity().finish();
         }
     }

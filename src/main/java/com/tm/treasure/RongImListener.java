@@ -101,7 +101,6 @@ public class RongImListener implements RongIM.ConversationBehaviorListener,
     @Override
     public void onChanged(ConnectionStatus connectionStatus) {
         new StringBuilder("-------connectionStatus-------").append(connectionStatus.getMessage());
-        new ConnectionStatusHandler();
         ConnectionStatusHandler.handleConnectionStatus(connectionStatus);
     }
 
