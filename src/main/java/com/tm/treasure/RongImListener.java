@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.tm.common.util.CollectionUtils;
-import com.tm.treasure.discuss.data.event.UrlEvent;
+import com.tm.treasure.discuss.data.event.PrivateMessageEvent;
 import com.tm.treasure.discuss.data.vo.MemberInfo;
 import com.tm.treasure.discuss.im.extension.ExtensionModuleReplacer;
 import com.tm.treasure.discuss.im.handler.ConnectionStatusHandler;
@@ -85,8 +85,8 @@ public class RongImListener implements RongIM.ConversationBehaviorListener,
         }
         if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
             HandlerRegistry.getHandler(3).execute(message);
-            UrlEvent event = new UrlEvent();
-            event.url = message.getTargetId();
+            PrivateMessageEvent event = new PrivateMessageEvent();
+            event.targetId = message.getTargetId();
             EventBus.getDefault().post(event);
         }
         // Returning false leaves the message for RongIM's own handling as well.
@@ -101,7 +101,6 @@ public class RongImListener implements RongIM.ConversationBehaviorListener,
     @Override
     public void onChanged(ConnectionStatus connectionStatus) {
         new StringBuilder("-------connectionStatus-------").append(connectionStatus.getMessage());
-        new ConnectionStatusHandler();
         ConnectionStatusHandler.handleConnectionStatus(connectionStatus);
     }
 
@@ -149,7 +148,7 @@ public class RongImListener implements RongIM.ConversationBehaviorListener,
     }
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s) {
+    public boolean onMessageLinkClick(Context context, String link) {
         return false;
     }
 

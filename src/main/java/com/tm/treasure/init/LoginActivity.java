@@ -1,7 +1,9 @@
 package com.tm.treasure.init;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -21,7 +23,7 @@ import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.R;
 import com.tm.treasure.init.net.AccountApi;
-import com.tm.treasure.init.view.EditTextUtil;
+import com.tm.treasure.init.view.LoginView;
 import com.tm.treasure.wxapi.WeChatUtils;
 
 import java.util.HashMap;
@@ -29,7 +31,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class LoginActivity extends ActivityPresenter<EditTextUtil> implements View.OnClickListener,
+public class LoginActivity extends ActivityPresenter<LoginView> implements View.OnClickListener,
         HttpOnNextListener,
         WeChatUtils.WeChatAuthCallback{
 
@@ -48,9 +50,9 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
     private boolean jumpedToRegister;
 
     @Override
-    protected final Class<EditTextUtil> getDelegateClass() {
+    protected final Class<LoginView> getDelegateClass() {
 
-        return EditTextUtil.class;
+        return LoginView.class;
     }
 
     @Override
@@ -81,19 +83,19 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
         switch (v.getId()) {
 
             case R.id.al_pwd_view_iv:
-                EditTextUtil view = delegate;
+                LoginView view = delegate;
                 if (view.pwdViewIv.getTag() == null) {
 
                     view.pwdViewIv.setTag(1);
                     view.pwdViewIv.setImageResource(R.drawable.selector_register_pwd_view_unmask);
-                    view.pwdEt.setInputType(1);
+                    view.pwdEt.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
 
                     view.pwdViewIv.setTag(null);
                     view.pwdViewIv.setImageResource(R.drawable.selector_register_pwd_view_mask);
-                    view.pwdEt.setInputType(129);
+                    view.pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                EditTextUtil.refreshTypeface(view.pwdEt);
+                LoginView.refreshTypeface(view.pwdEt);
                 view.pwdEt.requestFocus();
                 view.pwdEt.setSelection(view.pwdEt.getText().length());
                 break;
@@ -121,7 +123,7 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
                 } else {
 
                     // token cached by the WeChat SDK helper
-                    SharedPreferences sharedPreferences = getSharedPreferences("com_wechat_sdk_android", 32768);
+                    SharedPreferences sharedPreferences = getSharedPreferences("com_wechat_sdk_android", Context.MODE_APPEND);
                     weChatToken = new WeChatUtils().new WeChatToken();
                     weChatToken.openId = sharedPreferences.getString("openid", "");
                     weChatToken.accessToken = sharedPreferences.getString("access_token", "");
@@ -171,7 +173,7 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
         JSONObject jsonObject = new JSONObject();
         if (1 == type) {
 
-            EditTextUtil view = delegate;
+            LoginView view = delegate;
             boolean valid;
             if (view.mobileEt.getText().length() != 0
                     && ValidateUtils.isMobile(view.mobileEt.getText().toString())) {
@@ -240,22 +242,22 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
     private IUiListener qqListener = new IUiListener() {
 
         @Override
-        public final void onComplete(Object o) {
+        public final void onComplete(Object response) {
 
             if (isQqLogin) {
 
-                if (o != null) {
+                if (response != null) {
 
-                    o.toString();
+                    response.toString();
                 }
 
-                if (o == null || ((JSONObject) o).optInt("ret", -1) != 0) {
+                if (response == null || ((JSONObject) response).optInt("ret", -1) != 0) {
 
                     onCancel();
                     return;
                 }
 
-                QQToken qqToken = QqLoginHelper.parseToken((JSONObject) o);
+                QQToken qqToken = QqLoginHelper.parseToken((JSONObject) response);
 
                 if (qqToken == null || TextUtils.isEmpty(qqToken.getOpenId())) {
 
@@ -263,18 +265,18 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
                     return;
                 }
 
-                QqLoginHelper.logout2(getApplicationContext());
+                QqLoginHelper.logout(getApplicationContext());
                 QqLoginHelper.saveToken(getApplicationContext(), qqToken);
 
                 fetchQqUserInfo(qqToken);
             } else {
 
-                if (o != null) {
+                if (response != null) {
 
-                    o.toString();
+                    response.toString();
                 }
 
-                if (o == null || ((JSONObject) o).optInt("ret", -1) != 0) {
+                if (response == null || ((JSONObject) response).optInt("ret", -1) != 0) {
 
                     delegate.showToast("获取ID失败");
                     return;
@@ -282,7 +284,7 @@ public class LoginActivity extends ActivityPresenter<EditTextUtil> implements Vi
 
                 try {
 
-                    JSONObject jsonObject = (JSONObject) o;
+                    JSONObject jsonObject = (JSONObject) response;
                     nickname = jsonObject.getString("nickname");
                     headImgUrl = jsonObject.getString("figureurl_2");
                     unionId = null;

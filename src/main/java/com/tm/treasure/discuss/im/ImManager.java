@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.tm.netapi.exception.ApiException;
 import com.tm.netapi.listener.HttpOnNextListener;
 import com.tm.treasure.discuss.DiscussStore;
-import com.tm.treasure.discuss.data.event.TokenEvent;
+import com.tm.treasure.discuss.data.event.ChatOpenedEvent;
 import com.tm.treasure.discuss.im.manager.ChatManager;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.discuss.net.DiscussApiClient;
@@ -67,7 +67,7 @@ public class ImManager {
                         final String token = jsonObject.getJSONObject("userToken").optString("token");
                         RongIM.connect(token, new RongIMClient.ConnectCallback() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onSuccess(String userId) {
                                 UserInfoEngine.getInstance().getCachedGroups();
                                 UnreadCountManager.getInstance().refreshUnreadCounts();
 
@@ -141,8 +141,8 @@ public class ImManager {
         ChatManager.ChatSession chatSession = new ChatManager.ChatSession();
         chatSession.targetId = targetId;
         ChatManager.getInstance().chatSession = chatSession;
-        TokenEvent event = new TokenEvent();
-        event.token = targetId;
+        ChatOpenedEvent event = new ChatOpenedEvent();
+        event.targetId = targetId;
         EventBus.getDefault().post(event);
         RongIM.getInstance().startPrivateChat(activity, targetId, title);
     }

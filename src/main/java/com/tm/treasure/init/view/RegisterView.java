@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-public class RegisterView extends BaseActivity {
+public class RegisterView extends BaseReceiverView {
 
     public ImageView pwdToggle;
 
@@ -50,15 +50,15 @@ public class RegisterView extends BaseActivity {
 
     @Override
     public final void initView() {
-        cellphoneEdit = (EditText) findView(R.id.ar_cellphone_et);
-        passwordEdit = (EditText) findView(R.id.ar_pwd_et);
-        EditTextUtil.setPasswordMask(passwordEdit);
-        pwdToggle = (ImageView) findView(R.id.ar_pwd_view_iv);
-        smsEdit = (EditText) findView(R.id.ar_sms_et);
-        smsButton = (TextView) findView(R.id.ar_sms_tv);
+        cellphoneEdit = findView(R.id.ar_cellphone_et);
+        passwordEdit = findView(R.id.ar_pwd_et);
+        LoginView.setPasswordMask(passwordEdit);
+        pwdToggle = findView(R.id.ar_pwd_view_iv);
+        smsEdit = findView(R.id.ar_sms_et);
+        smsButton = findView(R.id.ar_sms_tv);
         nextButton = findView(R.id.ar_next_tv);
-        agreementCheck = (CheckBox) findView(R.id.cb_agrement);
-        agreementText = (TextView) findView(R.id.txt_agrement);
+        agreementCheck = findView(R.id.cb_agrement);
+        agreementText = findView(R.id.txt_agrement);
         // Checked by default, so the agreement does not block Next unless the user unchecks it.
         agreementCheck.setChecked(true);
         cellphoneEdit.addTextChangedListener(new TextWatcher() {
@@ -193,7 +193,7 @@ public class RegisterView extends BaseActivity {
      * On success, records the phone the code was sent to and starts a 60-step countdown on the SMS
      * button; on failure, only shows the message or a default one.
      */
-    public final void onSmsSent(boolean success, String exception) {
+    public final void onSmsSent(boolean success, String message) {
         if (success) {
             codeSent = true;
             verifiedPhone = cellphoneEdit.getText().toString();
@@ -219,7 +219,7 @@ public class RegisterView extends BaseActivity {
             smsButton.setEnabled(false);
             countdown.run();
         } else {
-            showToast(exception == null ? "发送失败" : exception);
+            showToast(message == null ? "发送失败" : message);
         }
     }
 
@@ -227,15 +227,15 @@ public class RegisterView extends BaseActivity {
      * On success the message object is shown as text, so it must be non-null there. The broadcast
      * below also reaches this screen and closes it via onIntentReceived.
      */
-    public final void onRegisterResult(boolean success, Object exception) {
+    public final void onRegisterResult(boolean success, Object message) {
         if (success) {
-            showToast(exception.toString());
+            showToast(message.toString());
             ImManager.connectCurrentUser();
             Activity activity = getActivity();
             activity.startActivity(new Intent(getActivity(), MainActivity.class));
             activity.sendBroadcast(new Intent("com.tm.treasure_receiver_action_login_finish_activity"));
         } else {
-            showToast(exception == null ? "注册失败" : exception.toString());
+            showToast(message == null ? "注册失败" : message.toString());
         }
     }
 
@@ -243,8 +243,8 @@ public class RegisterView extends BaseActivity {
      * True gives the phone currently typed; false gives the phone the last code was sent to, which
      * is empty before any successful send.
      */
-    public final String getPhone(boolean recalculate) {
-        return recalculate ? cellphoneEdit.getText().toString() : verifiedPhone;
+    public final String getPhone(boolean typed) {
+        return typed ? cellphoneEdit.getText().toString() : verifiedPhone;
     }
 
     /**

@@ -8,8 +8,8 @@ import com.tm.mvpbase.databind.DataBinder;
 import com.tm.mvpbase.databind.DataBindFragment;
 import com.tm.mvpbase.view.BaseListView;
 import com.tm.netapi.exception.ApiException;
-import com.tm.treasure.discuss.data.event.TokenEvent;
-import com.tm.treasure.discuss.data.event.UrlEvent;
+import com.tm.treasure.discuss.data.event.ChatOpenedEvent;
+import com.tm.treasure.discuss.data.event.PrivateMessageEvent;
 import com.tm.treasure.discuss.im.ImManager;
 import com.tm.treasure.discuss.im.manager.ChatManager;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
@@ -188,10 +188,10 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TokenEvent event) {
+    public void onMessageEvent(ChatOpenedEvent event) {
         // The token carries a conversation target id; matching rows get their unread count set to
         // zero.
-        String token = event.token;
+        String token = event.targetId;
         List<PrivateMessage> messageList = delegate.getAdapter().getData();
         for (int i = 0; i < messageList.size(); i++) {
             PrivateMessage message = messageList.get(i);
@@ -204,8 +204,8 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UrlEvent event) {
-        String url = event.url;
+    public void onMessageEvent(PrivateMessageEvent event) {
+        String url = event.targetId;
 
         // With no open chat session, or a url different from the session target, a plain reload is
         // done; only a match zeroes that conversation's unread count.

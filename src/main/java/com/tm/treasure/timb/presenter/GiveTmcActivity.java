@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class GiveTmcActivity extends DataBindActivity<GiveTmcView>
 		implements View.OnClickListener, HttpOnNextListener {
 
-    private final static String TAG8 = GiveTmcActivity.class.getSimpleName();
+    private final static String TAG = GiveTmcActivity.class.getSimpleName();
 
     private CustomDialog dialog;
 
@@ -122,7 +122,7 @@ public class GiveTmcActivity extends DataBindActivity<GiveTmcView>
     }
 
     @Override
-    public void onNext(String resulte, String mothead) {
+    public void onNext(String result, String method) {
         // 刷新个人信息
         UserInfo.getInstanceOrLogin().requestExtraInfo(null);
         GiveTmcView view = this.delegate;
@@ -152,7 +152,7 @@ public class GiveTmcActivity extends DataBindActivity<GiveTmcView>
     }
 
     @Override
-    public void onError(ApiException e, String mothead) {
+    public void onError(ApiException e, String method) {
         // 置空pendingRecord
         this.pendingRecord = null;
         this.delegate.showToast(e.getDisplayMessage());

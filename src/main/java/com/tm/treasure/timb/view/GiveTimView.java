@@ -1,5 +1,6 @@
 package com.tm.treasure.timb.view;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -57,15 +58,15 @@ public class GiveTimView extends BaseView implements TextWatcher {
     @Override
     public final void initView() {
         super.initView();
-        this.headerImage = (ImageView) this.findView(R.id.img_header);
-        this.nameText = (TextView) this.findView(R.id.txt_name);
-        this.idText = (TextView) this.findView(R.id.txt_id);
-        this.decreaseButton = (ImageButton) this.findView(R.id.imbtn_decrease);
-        this.timNumInput = (EditText) this.findView(R.id.edt_tim_num);
-        this.increaseButton = (ImageButton) this.findView(R.id.imbtn_increase);
-        this.transferChargeText = (TextView) this.findView(R.id.txt_transfer_charge);
-        this.trueChargeText = (TextView) this.findView(R.id.txt_true_charge);
-        this.confirmButton = (TextView) this.findView(R.id.txt_confirm);
+        this.headerImage = this.findView(R.id.img_header);
+        this.nameText = this.findView(R.id.txt_name);
+        this.idText = this.findView(R.id.txt_id);
+        this.decreaseButton = this.findView(R.id.imbtn_decrease);
+        this.timNumInput = this.findView(R.id.edt_tim_num);
+        this.increaseButton = this.findView(R.id.imbtn_increase);
+        this.transferChargeText = this.findView(R.id.txt_transfer_charge);
+        this.trueChargeText = this.findView(R.id.txt_true_charge);
+        this.confirmButton = this.findView(R.id.txt_confirm);
         // 设置EditText默认值
         timNumInput.setText("1");
         timNumInput.addTextChangedListener(this);
@@ -120,7 +121,7 @@ public class GiveTimView extends BaseView implements TextWatcher {
             this.confirmButton.setBackgroundResource(R.drawable.selector_rec_so_ffffff_e5f3ff_co_18);
         } else {
             this.confirmButton.setText("余额不足");
-            this.confirmButton.setTextColor(-1);
+            this.confirmButton.setTextColor(Color.WHITE);
             this.confirmButton.setEnabled(false);
             this.confirmButton.setBackgroundResource(R.drawable.shape_rec_so_ededed_co_18);
         }
@@ -129,9 +130,9 @@ public class GiveTimView extends BaseView implements TextWatcher {
     public final void refreshCharge() {
         // Total is x plus x times feeRate; for example, count 10 with rate 0.1 gives a fee of 1.0
         // and a total of 11.0.
-        float x = (float) (this.count * this.quantity);
+        float x = this.count * this.quantity;
         feeAmount = x * this.feeRate;
-        totalAmount = (float) (x + feeAmount);
+        totalAmount = x + feeAmount;
         this.transferChargeText.setText(feeAmount + "TMC");
         this.trueChargeText.setText(totalAmount + "TMC");
     }

@@ -1,5 +1,6 @@
 package com.tm.treasure.timb.view;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -58,19 +59,19 @@ public class GiveTmcView extends BaseView implements TextWatcher {
     @Override
     public final void initView() {
         super.initView();
-        this.headerImage = (ImageView) this.findView(R.id.img_header);
-        this.keywordEdit = (EditText) this.findView(R.id.edt_key_words);
-        this.decreaseButton = (ImageButton) this.findView(R.id.imbtn_decrease);
-        this.timNumInput = (EditText) this.findView(R.id.edt_tim_num);
-        this.increaseButton = (ImageButton) this.findView(R.id.imbtn_increase);
-        this.transferChargeText = (TextView) this.findView(R.id.txt_transfer_charge);
-        this.trueChargeText = (TextView) this.findView(R.id.txt_true_charge);
-        this.confirmButton = (TextView) this.findView(R.id.txt_confirm);
+        this.headerImage = this.findView(R.id.img_header);
+        this.keywordEdit = this.findView(R.id.edt_key_words);
+        this.decreaseButton = this.findView(R.id.imbtn_decrease);
+        this.timNumInput = this.findView(R.id.edt_tim_num);
+        this.increaseButton = this.findView(R.id.imbtn_increase);
+        this.transferChargeText = this.findView(R.id.txt_transfer_charge);
+        this.trueChargeText = this.findView(R.id.txt_true_charge);
+        this.confirmButton = this.findView(R.id.txt_confirm);
         // 设置EditText默认值
         timNumInput.setText("1");
         refreshCharge();
         timNumInput.addTextChangedListener(this);
-        confirmText = (TextView) findView(R.id.txt_confirm);
+        confirmText = findView(R.id.txt_confirm);
         this.searchPopup = new SearchPopupWindow(this.getActivity());
         // 监听点击事件，只要内容有，就弹弹窗
         keywordEdit.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +146,7 @@ public class GiveTmcView extends BaseView implements TextWatcher {
             this.confirmButton.setBackgroundResource(R.drawable.selector_rec_so_ffffff_e5f3ff_co_18);
         } else {
             this.confirmButton.setText("余额不足");
-            this.confirmButton.setTextColor(-1);
+            this.confirmButton.setTextColor(Color.WHITE);
             this.confirmButton.setEnabled(false);
             this.confirmButton.setBackgroundResource(R.drawable.shape_rec_so_ededed_co_18);
         }

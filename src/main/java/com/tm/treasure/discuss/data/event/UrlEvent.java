@@ -1,9 +1,0 @@
-package com.tm.treasure.discuss.data.event;
-
-/**
- * Event carrying a single url string.
- */
-public final class UrlEvent {
-
-  public String url;
-}
