@@ -118,9 +118,9 @@ public final class CityCardPayDialogFragment extends CommonPayDialogFragment {
         payButton.setOnClickListener(confirm);
         decreaseButton.setOnClickListener(new View.OnClickListener() {// 减
             public void onClick(View v) {
-                String bank = numberEdit.getText().toString();
+                String countText = numberEdit.getText().toString();
                 // An empty field counts as 0 and is then raised to the minimum of 1.
-                count = Integer.valueOf(TextUtils.isEmpty(bank) ? "0" : bank);
+                count = Integer.valueOf(TextUtils.isEmpty(countText) ? "0" : countText);
                 if (count <= 1) {
                     count = 1;
                 } else {
@@ -132,8 +132,8 @@ public final class CityCardPayDialogFragment extends CommonPayDialogFragment {
         });
         increaseButton.setOnClickListener(new View.OnClickListener() {// 加
             public void onClick(View v) {
-                String bank = numberEdit.getText().toString();
-                count = Integer.valueOf(TextUtils.isEmpty(bank) ? "0" : bank);
+                String countText = numberEdit.getText().toString();
+                count = Integer.valueOf(TextUtils.isEmpty(countText) ? "0" : countText);
                 // There is no upper check here; the text watcher caps the value when setText
                 // fires.
                 count++;
