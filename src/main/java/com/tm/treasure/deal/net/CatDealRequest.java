@@ -145,13 +145,13 @@ public final class CatDealRequest extends BaseApi {
         doHttpDeal(api.publishSaleOrRentCat(params));
     }
 
-    public final void loadMarketPairs(long firstUserId, int firstuserpage, int pairType, int start, int limit, SortManager.SortOption sortOption) {
+    public final void loadMarketPairs(long firstUserId, int sex, int pairType, int start, int limit, SortManager.SortOption sortOption) {
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("firstUserId", firstUserId);
             jobj.put("userId", UserInfo.getInstanceOrLogin().userId);
-            // firstuserpage is sent under the key "sex", and pairType under the key "tag".
-            jobj.put("sex", firstuserpage);
+            // pairType is sent under the key "tag".
+            jobj.put("sex", sex);
             jobj.put("tag", pairType);
             jobj.put("start", start);
             jobj.put("limit", limit);
