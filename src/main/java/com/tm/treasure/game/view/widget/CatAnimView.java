@@ -90,13 +90,13 @@ public class CatAnimView extends RelativeLayout implements View.OnClickListener 
 
     public void startAnim() {
         AnimatorSet set = new AnimatorSet();
-        // mob sits off the top-right of the screen and is used both as the start point and the
+        // offScreen, off the top-right of the screen, is used both as the start point and the
         // control point, so the path moves straight toward (0,0).
-        PointF mob = new PointF(DisplayUtils.getScreenWidth() - box1.getLeft(), -DisplayUtils.getScreenHeight() + box1.getBottom());
-        PointF control = new PointF(0, 0);
+        PointF offScreen = new PointF(DisplayUtils.getScreenWidth() - box1.getLeft(), -DisplayUtils.getScreenHeight() + box1.getBottom());
+        PointF origin = new PointF(0, 0);
 
         // The bounce interpolator makes the view bounce on arrival at (0,0).
-        ValueAnimator valueAnimator = ValueAnimator.ofObject(new BezierEvaluator(mob), mob, control);
+        ValueAnimator valueAnimator = ValueAnimator.ofObject(new BezierEvaluator(offScreen), offScreen, origin);
         valueAnimator.setInterpolator(new BounceInterpolator());
         valueAnimator.setDuration(1500);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
