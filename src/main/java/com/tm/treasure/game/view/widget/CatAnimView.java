@@ -124,9 +124,9 @@ public class CatAnimView extends RelativeLayout implements View.OnClickListener 
             public void onAnimationEnd(Animator animation) {
                 AnimatorSet set = new AnimatorSet();
 
-                ObjectAnimator catTraAnyAn = ObjectAnimator.ofFloat(smallCat, View.TRANSLATION_Y, 0, -DisplayUtils.dp2px(45));
-                catTraAnyAn.setDuration(1500);
-                catTraAnyAn.setInterpolator(new LinearInterpolator());
+                ObjectAnimator catRiseAnim = ObjectAnimator.ofFloat(smallCat, View.TRANSLATION_Y, 0, -DisplayUtils.dp2px(45));
+                catRiseAnim.setDuration(1500);
+                catRiseAnim.setInterpolator(new LinearInterpolator());
 
                 ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(box3, View.ROTATION, 0, 30);
                 rotationAnim.setDuration(1500);
@@ -136,11 +136,11 @@ public class CatAnimView extends RelativeLayout implements View.OnClickListener 
                 transXAnim.setDuration(1500);
                 transXAnim.setInterpolator(new LinearInterpolator());
 
-                set.playTogether(catTraAnyAn, rotationAnim, transXAnim);
+                set.playTogether(catRiseAnim, rotationAnim, transXAnim);
 
-                ObjectAnimator catTraAnyTwoAn = ObjectAnimator.ofFloat(smallCat, View.TRANSLATION_Y, -DisplayUtils.dp2px(45), -DisplayUtils.dp2px(150));
-                catTraAnyTwoAn.setDuration(500);
-                catTraAnyTwoAn.setInterpolator(new AccelerateInterpolator());
+                ObjectAnimator catRiseTwoAnim = ObjectAnimator.ofFloat(smallCat, View.TRANSLATION_Y, -DisplayUtils.dp2px(45), -DisplayUtils.dp2px(150));
+                catRiseTwoAnim.setDuration(500);
+                catRiseTwoAnim.setInterpolator(new AccelerateInterpolator());
 
                 ObjectAnimator rotationTwoAnim = ObjectAnimator.ofFloat(box3, View.ROTATION, 30, 75);
                 rotationTwoAnim.setDuration(500);
@@ -157,7 +157,7 @@ public class CatAnimView extends RelativeLayout implements View.OnClickListener 
 
                 // The second stage begins 1700 ms after the set starts, 200 ms after the 1500 ms
                 // first stage ends.
-                set.play(catTraAnyTwoAn).with(rotationTwoAnim).with(transTwoXAnim).with(transTwoYAnim).after(1700);
+                set.play(catRiseTwoAnim).with(rotationTwoAnim).with(transTwoXAnim).with(transTwoYAnim).after(1700);
                 set.start();
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -169,14 +169,14 @@ public class CatAnimView extends RelativeLayout implements View.OnClickListener 
                         // to those offsets before easing out.
                         int top = smallCat.getTop();
                         AnimatorSet overSet = new AnimatorSet();
-                        ObjectAnimator tOYAnam = ObjectAnimator.ofFloat(smallCat, View.TRANSLATION_Y,
+                        ObjectAnimator overYAnim = ObjectAnimator.ofFloat(smallCat, View.TRANSLATION_Y,
                                 top - DisplayUtils.dp2px(195), top - DisplayUtils.dp2px(45));
-                        ObjectAnimator tOXAnam = ObjectAnimator.ofFloat(smallCat, View.TRANSLATION_X,
+                        ObjectAnimator overXAnim = ObjectAnimator.ofFloat(smallCat, View.TRANSLATION_X,
                                 smallCat.getLeft(), smallCat.getLeft() + DisplayUtils.dp2px(30));
-                        ObjectAnimator tOScYAnam = ObjectAnimator.ofFloat(smallCat, View.SCALE_Y, 1.f, 1.2f);
-                        ObjectAnimator tOScXAnam = ObjectAnimator.ofFloat(smallCat, View.SCALE_X, 1.0f, 1.2f);
+                        ObjectAnimator overScaleYAnim = ObjectAnimator.ofFloat(smallCat, View.SCALE_Y, 1.f, 1.2f);
+                        ObjectAnimator overScaleXAnim = ObjectAnimator.ofFloat(smallCat, View.SCALE_X, 1.0f, 1.2f);
                         overSet.setInterpolator(new AnticipateOvershootInterpolator());
-                        overSet.playTogether(tOYAnam, tOXAnam, tOScYAnam, tOScXAnam);
+                        overSet.playTogether(overYAnim, overXAnim, overScaleYAnim, overScaleXAnim);
                         // The 300 ms duration on the set overrides each child's default duration.
                         overSet.setDuration(300);
                         overSet.start();
