@@ -138,16 +138,16 @@ public class CatDetailDto implements Serializable {
             // A null or empty label list yields an empty tag list rather than null.
             if (!CollectionUtils.isEmpty(label)) {
                 for (int i = 0; i < label.size(); i++) {
-                    CatVo.CatTag t = new CatVo.CatTag();
+                    CatVo.CatTag catTag = new CatVo.CatTag();
                     LabelBean bean = label.get(i);
-                    t.tag = bean.getName();
+                    catTag.tag = bean.getName();
                     // Colors arrive without the leading '#'. Color.parseColor throws
                     // IllegalArgumentException on a null or malformed value, which aborts the
                     // whole transform.
-                    t.color = Color.parseColor("#" + bean.color);
-                    t.frameColor = Color.parseColor("#" + bean.frameColor);
-                    t.show = bean.show;
-                    catTags.add(t);
+                    catTag.color = Color.parseColor("#" + bean.color);
+                    catTag.frameColor = Color.parseColor("#" + bean.frameColor);
+                    catTag.show = bean.show;
+                    catTags.add(catTag);
                 }
             }
             vo.tag = catTags;
