@@ -141,8 +141,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
             case R.id.button:
                 switch (catType) {
                     case 1:
-                        // The cast boxes catId so the format argument is a Long.
-                        String url = String.format(ShareConfig.SHARE_CAT_URL, (Long) cat.catId);
+                        String url = String.format(ShareConfig.SHARE_CAT_URL, cat.catId);
                         Intent intent=new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

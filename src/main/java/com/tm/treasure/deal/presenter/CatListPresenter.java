@@ -282,7 +282,7 @@ public final class CatListPresenter extends DataBindFragment<CatListFragment> im
                         }
                     }, true);
                 } else {
-                    delegate.toggleEmptyView((View.OnClickListener) null, false);
+                    delegate.toggleEmptyView(null, false);
                 }
             }
         }
