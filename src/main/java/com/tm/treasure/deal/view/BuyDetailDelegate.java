@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tm.common.util.DisplayUtils;
 import com.tm.mvpbase.view.BaseView;
 import com.tm.treasure.R;
@@ -51,8 +52,8 @@ public class BuyDetailDelegate extends BaseView {
         // The avatar gets a placeholder and then two transforms applied in order, the second
         // rounding corners by 20dp.
         Glide.with(context).load(buy.headerUrl).dontAnimate().placeholder(R.mipmap.ic_loading_default)
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
-                        new RoundedBitmapTransform(context, DisplayUtils.dp2px(20))}).into(headerImage);
+                .transform(new CenterCrop(context),
+                        new RoundedBitmapTransform(context, DisplayUtils.dp2px(20))).into(headerImage);
         idText.setText("ID:  " + buy.userId);
         dateText.setText(buy.time);
         titleText.setText(buy.title);

@@ -173,7 +173,7 @@ public class CatDetailDelegate extends BaseView {
                 ownerLayout.setVisibility(View.VISIBLE);
                 RoundedBitmapTransform transformation = new RoundedBitmapTransform(context);
                 Glide.with(context).load(this.cat.userIcon)
-                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{transformation})
+                        .transform(transformation)
                         .into(userIconView);//加载头像
                 ownerIdText.setText(String.format(getString(R.string.id_text), this.cat.wId));
                 ownerNameText.setText(this.cat.userName);

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tm.common.ireyclerview.universaladapter.ViewHolderHelper;
 import com.tm.common.ireyclerview.universaladapter.recyclerview.BaseItemAdapter;
@@ -41,7 +40,7 @@ public final class BuyListAdapter extends BaseItemAdapter {
         // The header image is center-cropped and then rounded with a 58dp radius, with the loading
         // placeholder shown until the image arrives.
         Glide.with(context).load(item.headerUrl).dontAnimate().placeholder(R.mipmap.ic_loading_default)
-                .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(58))}).into(img_head);
+                .transform(new CenterCrop(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(58))).into(img_head);
         holder.setText(R.id.txt_id, item.userId);
         holder.setText(R.id.txt_time, item.time);
         holder.setText(R.id.txt_content, item.title);

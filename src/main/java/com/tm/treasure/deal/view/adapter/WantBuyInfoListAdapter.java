@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tm.common.ireyclerview.universaladapter.ViewHolderHelper;
 import com.tm.common.ireyclerview.universaladapter.recyclerview.BaseItemAdapter;
@@ -33,7 +32,7 @@ public final class WantBuyInfoListAdapter extends BaseItemAdapter {
         // Same header loading as the buy list: center-cropped, then rounded with a 58dp radius,
         // and a placeholder while it loads.
         Glide.with(context).load(item.headerUrl).dontAnimate().placeholder(R.mipmap.ic_loading_default)
-                .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(58))}).into(img_head);
+                .transform(new CenterCrop(context), new RoundedBitmapTransform(context, DisplayUtils.dp2px(58))).into(img_head);
         holder.setText(R.id.tv_title, item.title);
         holder.setText(R.id.txt_content, item.content);
 
