@@ -82,7 +82,7 @@ public final class PayDialogFragment extends DialogFragment {
         
         // payInfo is only set when the "pay_info" argument exists; without it this line throws.
         // payType 1 shows the goods, owner and price rows; any other type is a fuel-fee payment.
-        if (payInfo.payType == 1) {
+        if (payInfo.payType == PayInfo.TYPE_PAY_SALE) {
             goodLayout.setVisibility(View.VISIBLE);
             owerLayout.setVisibility(View.VISIBLE);
             priceLayout.setVisibility(View.VISIBLE);

@@ -157,14 +157,14 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
                         // Types 4 and 5 buy through the pay dialog. The listener is attached after
                         // showOnce, so it must be set before the user can confirm.
                         payDialog = BasePayDialogFragment.create(
-                                new PayInfo(cat.price, cat.fuelFee, cat.wId, cat.name, 1));
+                                new PayInfo(cat.price, cat.fuelFee, cat.wId, cat.name, PayInfo.TYPE_PAY_SALE));
                         payDialog.showOnce(getSupportFragmentManager());
                         payDialog.payListener = new BasePayDialogFragment.OnPayListener() {
                             @Override
                             public final void onPayStart(PayInfo params) {
                                 // Only payType 1 sends the buy request here. Other pay types go no
                                 // further in this listener.
-                                if (params.payType == 1) {
+                                if (params.payType == PayInfo.TYPE_PAY_SALE) {
                                     dealApi.buyCat(cat.sellId, UserInfo.getInstanceOrLogin().userId);
                                 }
                             }

@@ -166,9 +166,9 @@ public class CatBirthActivity extends ActivityPresenter<CatBirthView> implements
                     // With the checkbox ticked, the gas price is added to the fuel fee, e.g. 0.2 +
                     // 0.05 = 0.25.
                     double price = fuelFee + qfPrice;
-                    info = new PayInfo(rentPrice, price, 2);
+                    info = new PayInfo(rentPrice, price, PayInfo.TYPE_PAY_RENT);
                 } else {
-                    info = new PayInfo(rentPrice, fuelFee, 2);
+                    info = new PayInfo(rentPrice, fuelFee, PayInfo.TYPE_PAY_RENT);
                 }
                 payDialog = BasePayDialogFragment.create(info);
                 payDialog.show(getSupportFragmentManager(), "rentcat");
@@ -177,7 +177,7 @@ public class CatBirthActivity extends ActivityPresenter<CatBirthView> implements
                     public void onPayStart(PayInfo payInfo) {
                         // Only pay type 2 starts breeding; maleCat and femaleCat must both be set,
                         // which the enabled button ensures.
-                        if (payInfo.payType == 2) {
+                        if (payInfo.payType == PayInfo.TYPE_PAY_RENT) {
                             // Setting paying stops the bubble loop on its next tick.
                             delegate.paying = true;
                             birthApi.breedCat(maleCat.catId, femaleCat.catId, rentPrice, payInfo.fuelCost, UserInfo.getInstanceOrLogin().userId, ownerId);

@@ -55,13 +55,13 @@ public abstract class BasePayDialogFragment extends DialogFragment {
         // back to goods. The PayInfo travels in the arguments bundle so it survives fragment
         // recreation.
         switch (payInfo.payType) {
-            case 1:
+            case PayInfo.TYPE_PAY_SALE:
                 frag = new GoodsPayDialogFragment();
                 break;
-            case 2:
+            case PayInfo.TYPE_PAY_RENT:
                 frag = new InvestPayDialogFragment();
                 break;
-            case 3:
+            case PayInfo.TYPE_PAY_CARD:
                 frag = new CityCardPayDialogFragment();
                 break;
             case 4:
