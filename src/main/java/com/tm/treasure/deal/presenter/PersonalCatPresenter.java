@@ -98,10 +98,10 @@ public final class PersonalCatPresenter extends DataBindFragment<DealSaleFragmen
         // Type 2 is the system header and opens type 5; type 1 is the user header and does
         // nothing; real items open the detail screen.
         switch (item.type) {
-          case 2:
+          case CatVo.TYPE_TITLE_SALE_OFFICE:
             CatListActivity.start(getActivity(), 5);
             break;
-          case 1:
+          case CatVo.TYPE_TITLE_SALE_USER:
             break;
           default:
             CatDetailActivity.start(delegate.getActivity(), 4, item);
@@ -124,7 +124,7 @@ public final class PersonalCatPresenter extends DataBindFragment<DealSaleFragmen
       // user cats follow.
       CatVo catHeadVo = new CatVo();
       // 假数据，头
-      catHeadVo.type = 2;
+      catHeadVo.type = CatVo.TYPE_TITLE_SALE_OFFICE;
       data.add(catHeadVo);
 
       int syssize = system.size();
@@ -135,7 +135,7 @@ public final class PersonalCatPresenter extends DataBindFragment<DealSaleFragmen
 
       if (!CollectionUtils.isEmpty(cats)) {
         CatVo divVo = new CatVo();
-        divVo.type = 4;
+        divVo.type = CatVo.TYPE_DIVIDER;
         data.add(divVo);
       }
 
@@ -147,7 +147,7 @@ public final class PersonalCatPresenter extends DataBindFragment<DealSaleFragmen
       boolean isFirstPage = delegate.getPage() == 0;
       if (isFirstPage) {
         CatVo catHeadVo = new CatVo();
-        catHeadVo.type = 1;
+        catHeadVo.type = CatVo.TYPE_TITLE_SALE_USER;
         data.add(catHeadVo);
       }
 

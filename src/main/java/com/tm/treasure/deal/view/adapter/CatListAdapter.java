@@ -36,11 +36,11 @@ public final class CatListAdapter extends MultiItemTypeAdapter {
 
             @Override
             public int getLayoutId(int viewType) {
-                if (viewType == 2)
+                if (viewType == CatVo.TYPE_TITLE_SALE_OFFICE)
                     return R.layout.item_sale_office_title;
-                else if (viewType == 1)
+                else if (viewType == CatVo.TYPE_TITLE_SALE_USER)
                     return R.layout.item_sale_user_title;
-                else if (viewType == 4)
+                else if (viewType == CatVo.TYPE_DIVIDER)
                     return R.layout.office_user_divider;
                 // Unknown types fall back to the cat card, which is the only layout that convert
                 // fills in.

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.tm.common.ireyclerview.RefreshHeaderLayout;
 import com.tm.common.ireyclerview.WrapperAdapter;
+import com.tm.treasure.deal.data.vo.CatVo;
 
 /**
  * Description: 设置cat列表单个span
@@ -22,7 +23,7 @@ public final class CatSpanSizeLookup extends WrapperAdapter {
         // ClassCastException.
         int type = ((CatListAdapter) adapter).getItemViewType(position);
         // title and divider rows take the full width
-        if (type == 2 || type == 1 || type == 4)
+        if (type == CatVo.TYPE_TITLE_SALE_OFFICE || type == CatVo.TYPE_TITLE_SALE_USER || type == CatVo.TYPE_DIVIDER)
             return 2;
         // A regular cat card fills one of the two columns.
         return 1;
