@@ -192,7 +192,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
             case R.id.cat_deal:
                 // State 1 is the normal, unlisted state. Any other state means the cat is on sale
                 // or for rent, and the button becomes "take off the market".
-                if (cat.state == 1){/*正常状态*/
+                if (cat.state == CatVo.STATE_NORMAL){/*正常状态*/
                     // A cat with sex 1 may be sold or leased, so the choice popup appears. Other
                     // cats go straight to the sale dialog.
                     if (cat.sex == 1){
@@ -405,7 +405,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
             case "publish_rent_cat":
                 // State 3 marks the cat as rented; event 2 refreshes rent listings and event 1
                 // refreshes the owner's cats.
-                cat.state = 3;
+                cat.state = CatVo.STATE_RENT;
                 cat.price = rentPrice;
                 delegate.showCat(cat);
                 StateEvent.post(2);
@@ -417,7 +417,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
                 break;
             case "publish_sale_cat":
                 // State 2 marks the cat as on sale; event 4 refreshes sale listings.
-                cat.state = 2;
+                cat.state = CatVo.STATE_HANG_SALE;
                 cat.price = salePrice;
                 delegate.showCat(cat);
                 StateEvent.post(4);
@@ -430,12 +430,12 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
             case "cat/offline":
                 // The list to refresh depends on the state before the reset: rented posts 2, on
                 // sale posts 4. It must be read before state is set to 1.
-                if (cat.state == 3){
+                if (cat.state == CatVo.STATE_RENT){
                     StateEvent.post(2);
-                }else if (cat.state == 2){
+                }else if (cat.state == CatVo.STATE_HANG_SALE){
                     StateEvent.post(4);
                 }
-                cat.state = 1;
+                cat.state = CatVo.STATE_NORMAL;
                 cat.price = 0d;
                 delegate.showCat(cat);
                 StateEvent.post(1);

@@ -250,17 +250,17 @@ public final class CatListPresenter extends DataBindFragment<CatListFragment> im
                     // Types 9 and 6 skip states 2, 3 and 4, and type 9 also skips sex 0; types 12
                     // and 13 keep only state 2.
                     if (catType == 9) {
-                        if (catVo.sex != 0 && catVo.state != 3 && catVo.state != 2 &&
-                                catVo.state != 4) {
+                        if (catVo.sex != 0 && catVo.state != CatVo.STATE_RENT && catVo.state != CatVo.STATE_HANG_SALE &&
+                                catVo.state != CatVo.STATE_APPOINT_SALE) {
                             data.add(catVo);
                         }
                     } else if (catType == 6) {
-                        if (catVo.state != 3 && catVo.state != 2 &&
-                                catVo.state != 4) {
+                        if (catVo.state != CatVo.STATE_RENT && catVo.state != CatVo.STATE_HANG_SALE &&
+                                catVo.state != CatVo.STATE_APPOINT_SALE) {
                             data.add(catVo);
                         }
                     } else if (catType == 12 || catType == 13) {
-                        if (catVo.state == 2) {
+                        if (catVo.state == CatVo.STATE_HANG_SALE) {
                             data.add(catVo);
                         }
                     } else {

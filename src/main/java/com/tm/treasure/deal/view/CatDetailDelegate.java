@@ -102,18 +102,18 @@ public class CatDetailDelegate extends BaseView {
         }
         // States 1 to 4 are handled; any other value leaves the tag as it was.
         switch (catVo.state) {
-            case 1:
+            case CatVo.STATE_NORMAL:
                 stateTag.setVisibility(View.GONE);
                 break;
-            case 2:
+            case CatVo.STATE_HANG_SALE:
                 stateTag.setVisibility(View.VISIBLE);
                 stateTag.setImageResource(R.mipmap.cat_item_sell_tag_icon);
                 break;
-            case 3:
+            case CatVo.STATE_RENT:
                 stateTag.setVisibility(View.VISIBLE);
                 stateTag.setImageResource(R.mipmap.cat_item_lease_tag_icon);
                 break;
-            case 4:
+            case CatVo.STATE_APPOINT_SALE:
                 stateTag.setVisibility(View.VISIBLE);
                 stateTag.setImageResource(R.mipmap.cat_item_appoint_tag_icon);
                 break;
@@ -188,7 +188,7 @@ public class CatDetailDelegate extends BaseView {
                 mainButton.setText("炫耀一下");
                 // In mode 1, state 1 unlocks birth and listing; male cats are labelled for trade,
                 // others for sale.
-                if (this.cat.state == 1) {
+                if (this.cat.state == CatVo.STATE_NORMAL) {
                     getToolbar().setmTxtRightTitleShow(true);
                     findView(R.id.cat_birth).setEnabled(true);
                     if (this.cat.sex == 1) {
@@ -203,7 +203,7 @@ public class CatDetailDelegate extends BaseView {
                 }
                 buyButton.setEnabled(remainingIsZero);
                 // State 2 always disables this button, even with no rest time left.
-                if (this.cat.state == 2) {
+                if (this.cat.state == CatVo.STATE_HANG_SALE) {
                     buyButton.setEnabled(false);
                 }
 
@@ -235,7 +235,7 @@ public class CatDetailDelegate extends BaseView {
                     mainButton.setText("不能购买自己的猫咪");
                     mainButton.setEnabled(false);
                 }else{
-                    if (this.cat.state != 2 && this.cat.state != 4) {
+                    if (this.cat.state != CatVo.STATE_HANG_SALE && this.cat.state != CatVo.STATE_APPOINT_SALE) {
                         mainButton.setEnabled(false);
                         mainButton.setText("已被购买或下架");
                     } else {
@@ -252,10 +252,10 @@ public class CatDetailDelegate extends BaseView {
             // Modes 6 and 9 differ only in the label offered when the cat is neither in state 2
             // nor 3.
             case 6:
-                if (this.cat.state == 2) {
+                if (this.cat.state == CatVo.STATE_HANG_SALE) {
                     mainButton.setText("挂售中");
                     mainButton.setEnabled(false);
-                } else if (this.cat.state == 3) {
+                } else if (this.cat.state == CatVo.STATE_RENT) {
                     mainButton.setText("出租中");
                     mainButton.setEnabled(false);
                 } else {
@@ -265,10 +265,10 @@ public class CatDetailDelegate extends BaseView {
                 break;
 
             case 9:
-                if (this.cat.state == 2) {
+                if (this.cat.state == CatVo.STATE_HANG_SALE) {
                     mainButton.setText("挂售中");
                     mainButton.setEnabled(false);
-                } else if (this.cat.state == 3) {
+                } else if (this.cat.state == CatVo.STATE_RENT) {
                     mainButton.setText("出租中");
                     mainButton.setEnabled(false);
                 } else {

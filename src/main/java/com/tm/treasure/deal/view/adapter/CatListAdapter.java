@@ -78,7 +78,7 @@ public final class CatListAdapter extends MultiItemTypeAdapter {
                 switch (item.state) {
                     // Every visibility is set on each branch because rows are recycled. A state
                     // outside 1 to 4 leaves the tag as it was on the previous item.
-                    case 1:
+                    case CatVo.STATE_NORMAL:
                         if (item.isNew) {
                             holder.setVisible(R.id.item_tag, true);
                             holder.setImageResource(R.id.item_tag, R.mipmap.item_new_cat_icon);
@@ -86,15 +86,15 @@ public final class CatListAdapter extends MultiItemTypeAdapter {
                             holder.setVisible(R.id.item_tag, false);
                         }
                         break;
-                    case 2:
+                    case CatVo.STATE_HANG_SALE:
                         holder.setVisible(R.id.item_tag, true);
                         holder.setImageResource(R.id.item_tag, R.mipmap.cat_item_sell_tag_icon);
                         break;
-                    case 3:
+                    case CatVo.STATE_RENT:
                         holder.setVisible(R.id.item_tag, true);
                         holder.setImageResource(R.id.item_tag, R.mipmap.cat_item_lease_tag_icon);
                         break;
-                    case 4:
+                    case CatVo.STATE_APPOINT_SALE:
                         holder.setVisible(R.id.item_tag, true);
                         holder.setImageResource(R.id.item_tag, R.mipmap.cat_item_appoint_tag_icon);
                         break;
