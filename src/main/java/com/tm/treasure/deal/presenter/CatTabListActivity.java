@@ -2,6 +2,7 @@ package com.tm.treasure.deal.presenter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.gyf.barlibrary.ImmersionBar;
@@ -55,8 +56,7 @@ public class CatTabListActivity extends ActivityPresenter<CatTabFragment> implem
         delegate.viewPager.setAdapter(adapter);
         // A limit of 2 keeps both tabs of the sex 1 case alive when switching.
         delegate.viewPager.setOffscreenPageLimit(2);
-        // fixed tab mode
-        delegate.tabLayout.setTabMode(1);
+        delegate.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         delegate.tabLayout.setupWithViewPager(delegate.viewPager);
         delegate.viewPager.setCurrentItem(0);
     }

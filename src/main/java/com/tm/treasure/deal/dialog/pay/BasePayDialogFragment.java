@@ -282,7 +282,7 @@ public abstract class BasePayDialogFragment extends DialogFragment {
                 if (binder != null) {
                     InputMethodManager imm = (InputMethodManager) activity
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(binder, 2);
+                    imm.hideSoftInputFromWindow(binder, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }

@@ -69,9 +69,9 @@ public class PeriscopeLayout extends RelativeLayout {
         iconHeight = icon.getIntrinsicHeight();
         iconWidth = icon.getIntrinsicWidth();
         iconParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
-        // -1 is RelativeLayout.TRUE, anchoring each bubble at the bottom centre.
-        iconParams.addRule(CENTER_HORIZONTAL, -1);
-        iconParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+        // Anchors each bubble at the bottom centre.
+        iconParams.addRule(CENTER_HORIZONTAL, TRUE);
+        iconParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
 
         interpolators = new Interpolator[4];
         interpolators[0] = linearInterpolator;
