@@ -144,7 +144,7 @@ public final class PayDialogFragment extends DialogFragment {
             public void onClick(View v) {
             	// Only an idle button starts a payment, so repeated taps while progress is 10
             	// never call onPayStart twice.
-            	if (payButton.getProgress() == 0) {
+            	if (payButton.getProgress() == CircularProgressButton.IDLE_STATE_PROGRESS) {
             		// Back and outside touches are blocked while paying; this must happen before
             		// the listener runs in case it reacts synchronously.
             		setDismissible(false);
@@ -154,7 +154,7 @@ public final class PayDialogFragment extends DialogFragment {
                 	if (payListener != null) {
                 		payListener.onPayStart(payInfo);
                 	}
-            	} else if (payButton.getProgress() == -1) {
+            	} else if (payButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
             		dismiss();
             	}
             }

@@ -136,7 +136,7 @@ public abstract class BasePayDialogFragment extends DialogFragment {
                 // Button progress acts as the pay state: 0 idle, 10 processing, -1 failed, 100
                 // succeeded. A click starts payment only when idle and closes the dialog only
                 // after a failure; clicks while processing or after success do nothing.
-                if (payButton.getProgress() == 0) {
+                if (payButton.getProgress() == CircularProgressButton.IDLE_STATE_PROGRESS) {
                     // Back press and outside taps are blocked while payment is in progress;
                     // markFailed re-enables them.
                     setDismissable(false);
@@ -144,7 +144,7 @@ public abstract class BasePayDialogFragment extends DialogFragment {
                     if (payListener != null) {
                         payListener.onPayStart(payInfo);
                     }
-                } else if (payButton.getProgress() == -1) {
+                } else if (payButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
                     dismiss();
                 }
             }
@@ -188,7 +188,7 @@ public abstract class BasePayDialogFragment extends DialogFragment {
     }
 
     protected final void resetPayButton() {
-        payButton.setProgress(0);
+        payButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
         setButtonText("确认支付");
 
     }
@@ -220,14 +220,14 @@ public abstract class BasePayDialogFragment extends DialogFragment {
 
     public final void markFailed() {
         setDismissable(true);
-        payButton.setProgress(-1);
+        payButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
     }
 
     public final void onPaySuccess() {
         // Refreshes the user's extra info after payment, presumably balances; the dialog closes
         // one second later so the success state stays visible, unless it is no longer added.
         UserInfo.getInstanceOrLogin().requestExtraInfo(null);
-        payButton.setProgress(100);
+        payButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
         AsyncRunner.postDelayed(new Runnable() {
 
             @Override
