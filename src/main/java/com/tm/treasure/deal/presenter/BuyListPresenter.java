@@ -70,9 +70,9 @@ public final class BuyListPresenter extends DataBindFragment<BuyListFragment> im
   public void onNext(String s, String method) {
     List<BuyVo> result = new ArrayList<>();
     Gson gson = new Gson();
-    BuyListDto catListDto = gson.fromJson(s, BuyListDto.class);
+    BuyListDto buyListDto = gson.fromJson(s, BuyListDto.class);
 
-    List<BuyListDto.ListBean> data = catListDto.getList();
+    List<BuyListDto.ListBean> data = buyListDto.getList();
     if (!CollectionUtils.isEmpty(data)) {
       for (int i = 0; i < data.size(); i++) {
         BuyVo buyVo = data.get(i).transform();
