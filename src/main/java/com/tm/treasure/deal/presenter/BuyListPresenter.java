@@ -67,10 +67,10 @@ public final class BuyListPresenter extends DataBindFragment<BuyListFragment> im
   }
 
   @Override
-  public void onNext(String s, String method) {
+  public void onNext(String resultJson, String method) {
     List<BuyVo> result = new ArrayList<>();
     Gson gson = new Gson();
-    BuyListDto buyListDto = gson.fromJson(s, BuyListDto.class);
+    BuyListDto buyListDto = gson.fromJson(resultJson, BuyListDto.class);
 
     List<BuyListDto.ListBean> data = buyListDto.getList();
     if (!CollectionUtils.isEmpty(data)) {
