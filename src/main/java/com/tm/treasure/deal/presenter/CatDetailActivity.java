@@ -373,11 +373,11 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
         switch (mothod){
             case "market/detail":
                 CatDetailDto dto = gson.fromJson(resulte, CatDetailDto.class);
-                CatVo tmp = cat;
+                CatVo intentCat = cat;
                 // The detail response replaces cat entirely. fuelFee is copied over from the
                 // intent copy, which keeps the value that was passed in.
                 cat = dto.getDetail().transform(catType);
-                cat.fuelFee = tmp.fuelFee;
+                cat.fuelFee = intentCat.fuelFee;
                 delegate.showCat(cat);
                 break;
             case "market/buy":
