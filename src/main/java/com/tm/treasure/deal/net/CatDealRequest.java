@@ -141,8 +141,7 @@ public final class CatDealRequest extends BaseApi {
             e.printStackTrace();
         }
         this.method = apiName;
-        String params = jObj.toString();
-        doHttpDeal(api.publishSaleOrRentCat(params));
+        doHttpDeal(api.publishSaleOrRentCat(jObj.toString()));
     }
 
     public final void loadMarketPairs(long firstUserId, int sex, int pairType, int start, int limit, SortManager.SortOption sortOption) {

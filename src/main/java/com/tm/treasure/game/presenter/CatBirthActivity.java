@@ -49,8 +49,7 @@ public class CatBirthActivity extends ActivityPresenter<CatBirthView> implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = getIntent();
-        onNewIntent(intent);
+        onNewIntent(getIntent());
         birthApi = new CatDealRequest(this, this);
     }
 
