@@ -2,6 +2,7 @@ package com.tm.treasure.deal.net;
 
 import com.tm.netapi.api.BaseApi;
 import com.tm.netapi.listener.HttpOnNextListener;
+import com.tm.treasure.deal.data.vo.CatVo;
 import com.tm.treasure.deal.sort.SortManager;
 import com.tm.treasure.me.model.UserInfo;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
@@ -105,7 +106,7 @@ public final class CatDealRequest extends BaseApi {
         try {
             jobj.put("catId", catId);
             // status 4 is queried as status 2
-            jobj.put("catStatus", catStatus == 4 ? 2 : catStatus);
+            jobj.put("catStatus", catStatus == CatVo.STATE_APPOINT_SALE ? CatVo.STATE_HANG_SALE : catStatus);
         } catch (JSONException e) {
             e.printStackTrace();
         }
