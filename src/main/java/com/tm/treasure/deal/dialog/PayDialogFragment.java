@@ -82,7 +82,7 @@ public final class PayDialogFragment extends DialogFragment {
         
         // payInfo is only set when the "pay_info" argument exists; without it this line throws.
         // payType 1 shows the goods, owner and price rows; any other type is a fuel-fee payment.
-        if (payInfo.payType == 1) {
+        if (payInfo.payType == PayInfo.TYPE_PAY_SALE) {
             goodLayout.setVisibility(View.VISIBLE);
             owerLayout.setVisibility(View.VISIBLE);
             priceLayout.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public final class PayDialogFragment extends DialogFragment {
             public void onClick(View v) {
             	// Only an idle button starts a payment, so repeated taps while progress is 10
             	// never call onPayStart twice.
-            	if (payButton.getProgress() == 0) {
+            	if (payButton.getProgress() == CircularProgressButton.IDLE_STATE_PROGRESS) {
             		// Back and outside touches are blocked while paying; this must happen before
             		// the listener runs in case it reacts synchronously.
             		setDismissible(false);
@@ -154,7 +154,7 @@ public final class PayDialogFragment extends DialogFragment {
                 	if (payListener != null) {
                 		payListener.onPayStart(payInfo);
                 	}
-            	} else if (payButton.getProgress() == -1) {
+            	} else if (payButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
             		dismiss();
             	}
             }

@@ -2,6 +2,7 @@ package com.tm.treasure.deal.net;
 
 import com.tm.netapi.api.BaseApi;
 import com.tm.netapi.listener.HttpOnNextListener;
+import com.tm.treasure.deal.data.vo.CatVo;
 import com.tm.treasure.deal.sort.SortManager;
 import com.tm.treasure.me.model.UserInfo;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
@@ -105,7 +106,7 @@ public final class CatDealRequest extends BaseApi {
         try {
             jobj.put("catId", catId);
             // status 4 is queried as status 2
-            jobj.put("catStatus", catStatus == 4 ? 2 : catStatus);
+            jobj.put("catStatus", catStatus == CatVo.STATE_APPOINT_SALE ? CatVo.STATE_HANG_SALE : catStatus);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -141,17 +142,16 @@ public final class CatDealRequest extends BaseApi {
             e.printStackTrace();
         }
         this.method = apiName;
-        String params = jObj.toString();
-        doHttpDeal(api.publishSaleOrRentCat(params));
+        doHttpDeal(api.publishSaleOrRentCat(jObj.toString()));
     }
 
-    public final void loadMarketPairs(long firstUserId, int firstuserpage, int pairType, int start, int limit, SortManager.SortOption sortOption) {
+    public final void loadMarketPairs(long firstUserId, int sex, int pairType, int start, int limit, SortManager.SortOption sortOption) {
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("firstUserId", firstUserId);
             jobj.put("userId", UserInfo.getInstanceOrLogin().userId);
-            // firstuserpage is sent under the key "sex", and pairType under the key "tag".
-            jobj.put("sex", firstuserpage);
+            // pairType is sent under the key "tag".
+            jobj.put("sex", sex);
             jobj.put("tag", pairType);
             jobj.put("start", start);
             jobj.put("limit", limit);

@@ -67,12 +67,12 @@ public final class BuyListPresenter extends DataBindFragment<BuyListFragment> im
   }
 
   @Override
-  public void onNext(String s, String method) {
+  public void onNext(String resultJson, String method) {
     List<BuyVo> result = new ArrayList<>();
     Gson gson = new Gson();
-    BuyListDto catListDto = gson.fromJson(s, BuyListDto.class);
+    BuyListDto buyListDto = gson.fromJson(resultJson, BuyListDto.class);
 
-    List<BuyListDto.ListBean> data = catListDto.getList();
+    List<BuyListDto.ListBean> data = buyListDto.getList();
     if (!CollectionUtils.isEmpty(data)) {
       for (int i = 0; i < data.size(); i++) {
         BuyVo buyVo = data.get(i).transform();

@@ -141,8 +141,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
             case R.id.button:
                 switch (catType) {
                     case 1:
-                        // The cast boxes catId so the format argument is a Long.
-                        String url = String.format(ShareConfig.SHARE_CAT_URL, (Long) cat.catId);
+                        String url = String.format(ShareConfig.SHARE_CAT_URL, cat.catId);
                         Intent intent=new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -158,14 +157,14 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
                         // Types 4 and 5 buy through the pay dialog. The listener is attached after
                         // showOnce, so it must be set before the user can confirm.
                         payDialog = BasePayDialogFragment.create(
-                                new PayInfo(cat.price, cat.fuelFee, cat.wId, cat.name, 1));
+                                new PayInfo(cat.price, cat.fuelFee, cat.wId, cat.name, PayInfo.TYPE_PAY_SALE));
                         payDialog.showOnce(getSupportFragmentManager());
                         payDialog.payListener = new BasePayDialogFragment.OnPayListener() {
                             @Override
                             public final void onPayStart(PayInfo params) {
                                 // Only payType 1 sends the buy request here. Other pay types go no
                                 // further in this listener.
-                                if (params.payType == 1) {
+                                if (params.payType == PayInfo.TYPE_PAY_SALE) {
                                     dealApi.buyCat(cat.sellId, UserInfo.getInstanceOrLogin().userId);
                                 }
                             }
@@ -193,7 +192,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
             case R.id.cat_deal:
                 // State 1 is the normal, unlisted state. Any other state means the cat is on sale
                 // or for rent, and the button becomes "take off the market".
-                if (cat.state == 1){/*正常状态*/
+                if (cat.state == CatVo.STATE_NORMAL){/*正常状态*/
                     // A cat with sex 1 may be sold or leased, so the choice popup appears. Other
                     // cats go straight to the sale dialog.
                     if (cat.sex == 1){
@@ -374,11 +373,11 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
         switch (mothod){
             case "market/detail":
                 CatDetailDto dto = gson.fromJson(resulte, CatDetailDto.class);
-                CatVo tmp = cat;
+                CatVo intentCat = cat;
                 // The detail response replaces cat entirely. fuelFee is copied over from the
                 // intent copy, which keeps the value that was passed in.
                 cat = dto.getDetail().transform(catType);
-                cat.fuelFee = tmp.fuelFee;
+                cat.fuelFee = intentCat.fuelFee;
                 delegate.showCat(cat);
                 break;
             case "market/buy":
@@ -406,7 +405,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
             case "publish_rent_cat":
                 // State 3 marks the cat as rented; event 2 refreshes rent listings and event 1
                 // refreshes the owner's cats.
-                cat.state = 3;
+                cat.state = CatVo.STATE_RENT;
                 cat.price = rentPrice;
                 delegate.showCat(cat);
                 StateEvent.post(2);
@@ -418,7 +417,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
                 break;
             case "publish_sale_cat":
                 // State 2 marks the cat as on sale; event 4 refreshes sale listings.
-                cat.state = 2;
+                cat.state = CatVo.STATE_HANG_SALE;
                 cat.price = salePrice;
                 delegate.showCat(cat);
                 StateEvent.post(4);
@@ -431,12 +430,12 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
             case "cat/offline":
                 // The list to refresh depends on the state before the reset: rented posts 2, on
                 // sale posts 4. It must be read before state is set to 1.
-                if (cat.state == 3){
+                if (cat.state == CatVo.STATE_RENT){
                     StateEvent.post(2);
-                }else if (cat.state == 2){
+                }else if (cat.state == CatVo.STATE_HANG_SALE){
                     StateEvent.post(4);
                 }
-                cat.state = 1;
+                cat.state = CatVo.STATE_NORMAL;
                 cat.price = 0d;
                 delegate.showCat(cat);
                 StateEvent.post(1);
