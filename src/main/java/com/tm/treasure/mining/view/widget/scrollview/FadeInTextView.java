@@ -52,8 +52,7 @@ public  class FadeInTextView extends AppCompatTextView {
     }
 
     /**
-     * Shows text one character every interval ms, then calls listener. No anonymous class here:
-     * javac would name it like the update listener FadeInTextView$1.
+     * Shows text one character every interval ms, then calls listener.
      */
     public void setTextString(String text, TextAnimationListener listener) {
         characters = text.split("");
@@ -63,7 +62,43 @@ public  class FadeInTextView extends AppCompatTextView {
         animationListener = listener;
         animator = ValueAnimator.ofInt(0, charCount - 1);
         animator.setDuration((long) interval * charCount);
-        animator.addUpdateListener(new FadeInTextView$1(this));
+        animator.addUpdateListener(new RevealListener(this));
         animator.start();
+    }
+
+    /**
+     * Animation listener that reveals the view's characters up to each new animated index.
+     */
+    private static final class RevealListener implements ValueAnimator.AnimatorUpdateListener {
+
+        final FadeInTextView view;
+
+        RevealListener(FadeInTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            //得到当前动画的值
+            int currentValue = (Integer) animation.getAnimatedValue();
+            //如果当前的值与上一次的不同，则自动截取需要显示的当前字符
+            if (this.view.currentIndex != currentValue) {
+                // Indexes characters directly, so the animated value must stay in 0..characters.length
+                // - 1. Characters of frames that were skipped are appended too.
+                for (int i = this.view.currentIndex + 1; i <= currentValue; i++) {
+                    this.view.displayedText.append(view.characters[i]);
+                }
+                //更改显示位置
+                this.view.currentIndex = currentValue;
+                // The finish callback runs before setText, so the last character is not yet shown when
+                // it is called.
+                if (this.view.currentIndex == this.view.charCount-1 && this.view.animationListener != null) {
+                    //动画结束回调
+                    this.view.animationListener.animationFinish();
+                }
+                //设置要显示的文字
+                this.view.setText(this.view.displayedText.toString());
+            }
+        }
     }
 }
