@@ -1,10 +1,10 @@
 package com.tm.treasure.mining.modle;
 
 /**
- * Plain holder; first and second default to 0 when never set.
+ * Plain holder; type and count default to 0 when never set.
  */
 public final class AppRecord {
 
 	public String name;
-	public int first, second;
+	public int type, count;
 }

@@ -131,8 +131,8 @@ public class MiningPresenter extends DataBindFragment<MiningDelegate> implements
                 for (int i = 0; list != null && i < list.length(); i++) {
                     AppRecord channel = new AppRecord();
                     channel.name = list.optJSONObject(i).optString("name");
-                    channel.first = list.optJSONObject(i).optInt("type");
-                    channel.second = list.optJSONObject(i).optInt("count");
+                    channel.type = list.optJSONObject(i).optInt("type");
+                    channel.count = list.optJSONObject(i).optInt("count");
                     channels.add(channel);
                 }
                 delegate.inviteChannelAdapter.channels = channels;

@@ -43,10 +43,10 @@ public final class InviteChannelViewHolder extends BaseViewHolder implements Vie
         inviteButton.setTag(channel);
         nameText.setText(channel.name);
         // The count is shown as text; for channel type 2 it is cleared below.
-        countText.setText(channel.second + "");
-        if (channel.first != 2) {
+        countText.setText(channel.count + "");
+        if (channel.type != 2) {
             // Other channels can only be invited while the count is non-zero.
-            inviteButton.setEnabled(channel.second != 0);
+            inviteButton.setEnabled(channel.count != 0);
         } else {
             countText.setText("");
             inviteButton.setEnabled(true);
@@ -59,11 +59,11 @@ public final class InviteChannelViewHolder extends BaseViewHolder implements Vie
         AppRecord channel = (AppRecord) view.getTag();
         // Type 1 requests an invite code for the channel, type 2 switches to the talk tab; other
         // types do nothing.
-        switch (channel.first) {
+        switch (channel.type) {
             case 1:
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("channelId", channel.first);
+                    jsonObject.put("channelId", channel.type);
                     inviteApi.getInviteCode(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
