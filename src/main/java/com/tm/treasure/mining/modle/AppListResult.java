@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 /**
  * The lists start empty rather than null, so callers can add or iterate without a null check;
- * platforms stays null until set.
+ * awards stays null until set.
  */
 public final class AppListResult {
 	public ArrayList<LocalAppModel> localApps = new ArrayList<>();
 	public ArrayList<AppInfoModel> remoteApps = new ArrayList<>();
-	public String[] platforms;
-	public boolean hasMore;
+	public String[] awards;
+	public boolean marqueeOnly;
 }

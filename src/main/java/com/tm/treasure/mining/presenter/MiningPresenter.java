@@ -231,10 +231,10 @@ public class MiningPresenter extends DataBindFragment<MiningDelegate> implements
                 try {
                     JSONArray awards = new JSONObject(s).optJSONArray("awards");
                     AppListResult marquee = new AppListResult();
-                    marquee.hasMore = true;
-                    marquee.platforms = new String[awards == null ? 0 : awards.length()];
-                    for (int i = 0; i < marquee.platforms.length; i++) {
-                        marquee.platforms[i] = awards.getString(i);
+                    marquee.marqueeOnly = true;
+                    marquee.awards = new String[awards == null ? 0 : awards.length()];
+                    for (int i = 0; i < marquee.awards.length; i++) {
+                        marquee.awards[i] = awards.getString(i);
                     }
                     bind(marquee);
                 } catch (JSONException e) {

@@ -130,10 +130,10 @@ public class MiningDelegate extends BaseView implements ScrollLayout.OnAddOrDele
     }
 
     public final void showAppInfo(AppListResult appList) {
-        // The two branches are exclusive: with hasMore set, only the marquee is updated and the
+        // The two branches are exclusive: with marqueeOnly set, only the marquee is updated and the
         // app lists stay unchanged.
-        if (appList.hasMore) {
-            String[] strs = appList.platforms;
+        if (appList.marqueeOnly) {
+            String[] strs = appList.awards;
             // A null or empty array leaves the marquee layout as it was.
             if (strs != null && strs.length > 0) {
                 this.marqueeLayout.setVisibility(View.VISIBLE);
