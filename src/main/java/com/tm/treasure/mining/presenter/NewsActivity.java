@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class NewsActivity extends ActivityPresenter<NewsDelegate>
         implements HttpOnNextListener, NewsDelegate.OnActionListener {
-    public static final String TAG6 = NewsActivity.class.getSimpleName();
+    public static final String TAG = NewsActivity.class.getSimpleName();
 
     private NewsMinningManager newsManager;
     private NotificationManager notificationManager;
