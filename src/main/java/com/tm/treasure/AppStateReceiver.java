@@ -11,7 +11,7 @@ import com.tm.common.util.FileUtils;
 import com.tm.common.util.Md5Utils;
 import com.tm.common.util.PackageUtils;
 import com.tm.netapi.cache.DownloadInfoStore;
-import com.tm.netapi.downlaod.DownloadManager;
+import com.tm.netapi.downlaod.DaoMaster;
 import com.tm.netapi.downlaod.DownInfo;
 import com.tm.treasure.mining.manager.InstalledAppScanner;
 import com.tm.treasure.mining.modle.FloatMenuEvent;
@@ -137,7 +137,7 @@ public class AppStateReceiver extends BroadcastReceiver {
             lastRemovedApp = LocalAppCache.getInstance().findByKey(pkgName);
             LocalAppCache appCache = LocalAppCache.getInstance();
             // Deletes the download record keyed by package name.
-            new DownloadManager(appCache.openWritableDb()).newSession().downInfoDao.deleteByKey(pkgName);
+            new DaoMaster(appCache.openWritableDb()).newSession().downInfoDao.deleteByKey(pkgName);
             FloatMenuEvent.postPackage(pkgName);
 
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {

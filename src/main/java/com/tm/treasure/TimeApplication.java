@@ -16,7 +16,7 @@ import com.tencent.stat.StatService;
 import com.tm.common.util.AsyncRunner;
 import com.tm.common.util.PackageUtils;
 import com.tm.netapi.AppContextHolder;
-import com.tm.netapi.downlaod.DownloadManager;
+import com.tm.netapi.downlaod.DaoMaster;
 import com.tm.treasure.db.TreasureDbHelper;
 import com.tm.treasure.discuss.DiscussStore;
 import com.tm.treasure.discuss.im.manager.ImManager;
@@ -168,7 +168,7 @@ public class TimeApplication extends Application {
             LocalAppCache appCache = LocalAppCache.getInstance();
             // Must run after matching, since the delete relies on cachedApps holding only the
             // leftovers.
-            new DownloadManager(appCache.openWritableDb()).newSession().localAppModelDao.deleteInTx(cachedApps);
+            new DaoMaster(appCache.openWritableDb()).newSession().localAppModelDao.deleteInTx(cachedApps);
             LocalAppCache.getInstance().saveAll(localApps);
             // Saved to the cache first, then stored in the background so startup does not wait for
             // the write.

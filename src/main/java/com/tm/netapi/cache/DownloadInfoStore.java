@@ -3,17 +3,17 @@ package com.tm.netapi.cache;
 import com.tm.netapi.AppContextHolder;
 import com.tm.netapi.downlaod.DownInfo;
 import com.tm.netapi.downlaod.DownInfoDao;
-import com.tm.netapi.downlaod.DownloadManager;
+import com.tm.netapi.downlaod.DaoMaster;
 
 /**
  * The download records (DOWN_INFO rows of the "http_db" database), one per package name.
  */
 public final class DownloadInfoStore {
     private static DownloadInfoStore instance;
-    private final DownloadManager.UpgradingOpenHelper helper;
+    private final DaoMaster.UpgradingOpenHelper helper;
 
     private DownloadInfoStore() {
-        helper = new DownloadManager.UpgradingOpenHelper(AppContextHolder.context, "http_db", (byte) 0);
+        helper = new DaoMaster.UpgradingOpenHelper(AppContextHolder.context, "http_db", (byte) 0);
     }
 
     public static synchronized DownloadInfoStore getInstance() {
@@ -24,7 +24,7 @@ public final class DownloadInfoStore {
     }
 
     private DownInfoDao dao() {
-        return new DownloadManager(helper.getWritableDatabase()).newSession().downInfoDao;
+        return new DaoMaster(helper.getWritableDatabase()).newSession().downInfoDao;
     }
 
     public void save(DownInfo info) {

@@ -45,7 +45,7 @@ public final class DaoSession extends AbstractDaoSession {
             daoConfigMap) {
         super(db);
         // Configs are cloned so this session's identity scope is not shared with other sessions. A
-        // DAO class not registered in DownloadManager gives null here, and clone() then throws.
+        // DAO class not registered in DaoMaster gives null here, and clone() then throws.
         downInfoConfig = daoConfigMap.get(DownInfoDao.class).clone();
         downInfoConfig.initIdentityScope(type);
         cookieResultConfig = daoConfigMap.get(CookieResultDao.class).clone();

@@ -3,12 +3,12 @@ package com.tm.treasure.discuss;
 import android.content.Context;
 
 import com.tm.netapi.downlaod.DaoSession;
-import com.tm.netapi.downlaod.DownloadManager;
+import com.tm.netapi.downlaod.DaoMaster;
 
 public final class DiscussStore {
 
 
-  private DownloadManager dao;
+  private DaoMaster dao;
 
   public static boolean initialized;
 
@@ -21,8 +21,8 @@ public final class DiscussStore {
 
 
   public DiscussStore(Context appContext) {
-    final DownloadManager.BaseOpenHelper helper = new DownloadManager.UpgradingOpenHelper(appContext, "TimeUserInfo.db", (byte) 0);
-    dao = new DownloadManager(helper.getWritableDatabase());
+    final DaoMaster.BaseOpenHelper helper = new DaoMaster.UpgradingOpenHelper(appContext, "TimeUserInfo.db", (byte) 0);
+    dao = new DaoMaster(helper.getWritableDatabase());
     database = dao.newSession();
   }
 }

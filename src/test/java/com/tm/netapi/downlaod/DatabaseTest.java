@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The greenDAO database (DownloadManager is its master) as the app opens and uses it. */
+/** The greenDAO database (opened through DaoMaster) as the app opens and uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
@@ -53,7 +53,7 @@ public class DatabaseTest {
     DownInfo info = new DownInfo("b.app", "/sd/b.apk", 2048, 512, 6, 0, "http://localhost/b.apk", "md5b", 3);
     info.setState(DownState.PAUSE);
     // AppStateReceiver's way into the same database
-    DaoSession session = new DownloadManager(cache.openWritableDb()).newSession();
+    DaoSession session = new DaoMaster(cache.openWritableDb()).newSession();
     session.downInfoDao.insert(info);
 
     LocalAppModel b = cache.findByKey("b.app");
@@ -62,7 +62,7 @@ public class DatabaseTest {
     assertEquals(1024, b.fileSize);
     List<LocalAppModel> all = cache.findAll();
     assertEquals("a.app", all.get(0).key);
-    DownInfo stored = new DownloadManager(cache.openWritableDb()).newSession().downInfoDao.load("b.app");
+    DownInfo stored = new DaoMaster(cache.openWritableDb()).newSession().downInfoDao.load("b.app");
     assertEquals(DownState.PAUSE, stored.getState());
     assertEquals(512, stored.getReadLength());
     session.downInfoDao.deleteByKey("b.app");

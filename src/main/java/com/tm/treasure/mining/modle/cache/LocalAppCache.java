@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tm.netapi.AppContextHolder;
-import com.tm.netapi.downlaod.DownloadManager;
+import com.tm.netapi.downlaod.DaoMaster;
 import com.tm.treasure.mining.modle.LocalAppModel;
 import com.tm.treasure.mining.modle.LocalAppModelDao;
 
@@ -13,7 +13,7 @@ import java.util.List;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
- * Reads and writes LocalAppModel rows in the "http_db" database through a fresh DownloadManager
+ * Reads and writes LocalAppModel rows in the "http_db" database through a fresh DaoMaster
  * session per call.
  */
 public class LocalAppCache {
@@ -22,7 +22,7 @@ public class LocalAppCache {
 	 * a fully built instance.
 	 */
 	private static LocalAppCache instance;
-	private DownloadManager.UpgradingOpenHelper helper;
+	private DaoMaster.UpgradingOpenHelper helper;
 	private Context context;
 
 	public static LocalAppCache getInstance() {
@@ -42,36 +42,36 @@ public class LocalAppCache {
 	 */
 	public LocalAppCache() {
 		context = AppContextHolder.context;
-		helper = new DownloadManager.UpgradingOpenHelper(context, "http_db", (byte) 0);
+		helper = new DaoMaster.UpgradingOpenHelper(context, "http_db", (byte) 0);
 	}
 
 	private SQLiteDatabase openReadableDb() {
 		// The helper is rebuilt if null, with the same name and arguments as the constructor.
 		if (helper == null) {
-			helper = new DownloadManager.UpgradingOpenHelper(context, "http_db", (byte) 0);
+			helper = new DaoMaster.UpgradingOpenHelper(context, "http_db", (byte) 0);
 		}
 		return helper.getReadableDatabase();
 	}
 
 	public final SQLiteDatabase openWritableDb() {
 		if (helper == null) {
-			helper = new DownloadManager.UpgradingOpenHelper(context, "http_db", (byte) 0);
+			helper = new DaoMaster.UpgradingOpenHelper(context, "http_db", (byte) 0);
 		}
 		return helper.getWritableDatabase();
 	}
 
 	public final void save(final LocalAppModel model) {
 		// insertOrReplace overwrites any row with the same key.
-		new DownloadManager(openWritableDb()).newSession().localAppModelDao.insertOrReplace(model);
+		new DaoMaster(openWritableDb()).newSession().localAppModelDao.insertOrReplace(model);
 	}
 
 	public final void saveAll(final List<LocalAppModel> models) {
 		// All rows are written in one transaction, so a failure leaves none of this batch stored.
-		new DownloadManager(openWritableDb()).newSession().localAppModelDao.insertOrReplaceInTx(models);
+		new DaoMaster(openWritableDb()).newSession().localAppModelDao.insertOrReplaceInTx(models);
 	}
 
 	public final LocalAppModel findByKey(final String key) {
-		QueryBuilder<LocalAppModel> builder = new DownloadManager(openReadableDb()).newSession().localAppModelDao
+		QueryBuilder<LocalAppModel> builder = new DaoMaster(openReadableDb()).newSession().localAppModelDao
 						.queryBuilder();
 		builder.where(LocalAppModelDao.Properties.key.eq(key));
 		List<LocalAppModel> models = builder.list();
@@ -81,7 +81,7 @@ public class LocalAppCache {
 	}
 
 	public final List<LocalAppModel> findAll() {
-		QueryBuilder<LocalAppModel> builder = new DownloadManager(openReadableDb()).newSession().localAppModelDao
+		QueryBuilder<LocalAppModel> builder = new DaoMaster(openReadableDb()).newSession().localAppModelDao
 						.queryBuilder();
 		// Rows come back in ascending INDEX order.
 		builder.orderAsc(LocalAppModelDao.Properties.index);

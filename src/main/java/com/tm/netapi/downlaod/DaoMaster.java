@@ -22,7 +22,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * greenDAO master for one database holding DOWN_INFO and six other tables. A DAO added here must
  * also be added to createAllTables, dropAllTables and DaoSession.
  */
-public final class DownloadManager extends AbstractDaoMaster {
+public final class DaoMaster extends AbstractDaoMaster {
     /**
      * Raising this number makes UpgradingOpenHelper drop and recreate every table, discarding all
      * stored rows.
@@ -75,11 +75,11 @@ public final class DownloadManager extends AbstractDaoMaster {
         }
     }
 
-    public DownloadManager(SQLiteDatabase db) {
+    public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }
 
-    private DownloadManager(Database db) {
+    private DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(DownInfoDao.class);
         registerDaoClass(CookieResultDao.class);
