@@ -77,14 +77,13 @@ public class DownInfoDao
     protected String updateKeyAfterInsert(DownInfo entity, long rowId) {
         // The row id SQLite assigns is ignored. The key is the entity's string, which is already
         // set before insert.
-        return ((DownInfo) entity).getKey();
+        return entity.getKey();
     }
 
     @Override
     public String getKey(DownInfo entity) {
         if (entity != null) {
-            DownInfo user = (DownInfo) entity;
-            return user.getKey();
+            return entity.getKey();
         } else {
             return null;
         }
@@ -92,7 +91,7 @@ public class DownInfoDao
 
     @Override
     public boolean hasKey(DownInfo entity) {
-        return ((DownInfo) entity).getKey() != null;
+        return entity.getKey() != null;
     }
 
     @Override
