@@ -120,8 +120,8 @@ public final class AppInfoViewHolder extends BaseViewHolder implements View.OnCl
         // An existing file is installed only if the stored download record's MD5 matches;
         // otherwise it is deleted and downloaded again.
         if (file.exists()) {
-            DownInfo di = DownloadInfoStore.getInstance().findByPackage(info.key);
-            if (!(di != null && info.getMD5().equals(di.getMD5()))) {
+            DownInfo record = DownloadInfoStore.getInstance().findByPackage(info.key);
+            if (!(record != null && info.getMD5().equals(record.getMD5()))) {
                 file.delete();
             } else {
                 ApkHelper.install(context, file.getAbsolutePath());
