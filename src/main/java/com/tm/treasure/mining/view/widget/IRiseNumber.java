@@ -8,7 +8,7 @@ public interface IRiseNumber {
 
     void withNumber(float number);
 
-    void setDuration(long d);
+    void setDuration(long duration);
 
     void setOnEndListener(RiseNumberTextView.EndListener callback);
 

@@ -45,8 +45,8 @@ public class RiseNumberTextView extends TextView implements IRiseNumber {
     }
 
     @Override
-    public void setDuration(long d) {
-        duration = d;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     @Override
