@@ -166,9 +166,9 @@ public class NewsActivity extends ActivityPresenter<NewsDelegate>
     }
 
     @Override
-    public void onNext(String resulte, String mothead) {
+    public void onNext(String resulte, String method) {
         // Dispatches on the method key set in MiningApi.
-        switch (mothead) {
+        switch (method) {
             case "report/mine": //上报挖矿时长
                 try {
                     JSONObject object = new JSONObject(resulte);
@@ -221,8 +221,8 @@ public class NewsActivity extends ActivityPresenter<NewsDelegate>
     }
 
     @Override
-    public void onError(ApiException e, String mothead) {
-        switch (mothead) {
+    public void onError(ApiException e, String method) {
+        switch (method) {
             case "report/mine":
                 // 1003 shows the closed-hours state, and 1001 closes the screen. finish reports
                 // again only when mining time is positive.
