@@ -97,7 +97,7 @@ public class MiningStateActivity extends ActivityPresenter<MiningStateView> impl
                 obj.put("apkMd5", info.getMD5());
             }
 
-            // ScanService.startStamp of 0 means no start was recorded, so the current time is sent
+            // ScanService.lastStamp of 0 means no start was recorded, so the current time is sent
             // in its place.
             if (ScanService.lastStamp == 0) {
                 obj.put("stamp", System.currentTimeMillis());
