@@ -139,8 +139,8 @@ public class MiningDelegate extends BaseView implements ScrollLayout.OnAddOrDele
                 this.marqueeLayout.setVisibility(View.VISIBLE);
                 // The old marquee content is removed first so repeated calls do not stack views.
                 this.marqueeLayout.removeAllViews();
-                // Both -1 values are MATCH_PARENT, so the inflated marquee fills its container.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                // The inflated marquee fills its container.
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 View marqueeContainer = LayoutInflater.from(this.context).inflate(R.layout.popup_award_layout, null);
                 this.marqueeLayout.addView(marqueeContainer, params);
                 this.marqueeView = (MarqueeTextView) this.marqueeLayout.findViewById(R.id.marqueeTv);
