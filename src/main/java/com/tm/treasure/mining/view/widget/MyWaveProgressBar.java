@@ -55,8 +55,8 @@ public class MyWaveProgressBar extends WaveProgressBar {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // x is forced to at least 1 so the level in a() cannot stay pinned to l when x is zero.
         if (x == 0) {
             x = 1;
