@@ -44,7 +44,7 @@ public class MyWaveProgressBar extends WaveProgressBar {
         // The second wave starts v further left, runs three periods instead of two and has its
         // crest direction reversed.
         c.moveTo(startX - v, waveY);
-        for (int i2 = 0; i2 < 3; i2++) {
+        for (int i = 0; i < 3; i++) {
             c.rQuadTo(u, j == 0 ? 0.0f : e, t, 0.0f);
             c.rQuadTo(u, j == 0 ? 0.0f : -e, t, 0.0f);
         }
