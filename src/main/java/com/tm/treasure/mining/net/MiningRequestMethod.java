@@ -15,7 +15,7 @@ public interface MiningRequestMethod {
      *   获取挖矿任务校验结果接口
      */
     @POST("miningcertificate/verification")
-    Observable<String> checkMining(@Body String obj);
+    Observable<String> checkMining(@Body String body);
 
     /**
      *   检查挖矿时间
@@ -27,7 +27,7 @@ public interface MiningRequestMethod {
      *   开关挖矿接口
      */
     @POST("miningcertificate/auth")
-    Observable<String> openMining(@Body String obj);
+    Observable<String> openMining(@Body String body);
 
     /**
      * 获得服务器上挖矿app列表接口
@@ -39,19 +39,19 @@ public interface MiningRequestMethod {
      * 获取挖矿的列表
      */
     @POST("mine/index/")
-    Observable<String> getList(@Body String obj);
+    Observable<String> getList(@Body String body);
 
     /**
      * 挖矿上报
      */
     @POST("report/mine")
-    Observable<String> submitMiningTime(@Body String obj);
+    Observable<String> submitMiningTime(@Body String body);
 
     /**
      *   获取资讯内容
      */
     @POST("news/info")
-    Observable<String> getNews(@Body String obj);
+    Observable<String> getNews(@Body String body);
 
     /**
      * 获得资讯平台接口
@@ -75,5 +75,5 @@ public interface MiningRequestMethod {
      *   根据渠道获取邀请码接口
      */
     @POST("invitationcode/queryByChannelId")
-    Observable<String> getInviteCode(@Body String obj);
+    Observable<String> getInviteCode(@Body String body);
 }
