@@ -24,11 +24,11 @@ public final class MiningApi extends BaseApi {
         cache = false;
     }
 
-    public final void checkMining(String string) {
+    public final void checkMining(String params) {
         // method must equal the endpoint path, because onNext and onError in listeners dispatch by
         // comparing against it.
         showProgress = false; method = "miningcertificate/verification";
-        execute(service.checkMining(string));
+        execute(service.checkMining(params));
     }
 
     public final void checkMiningTime() {
@@ -43,9 +43,9 @@ public final class MiningApi extends BaseApi {
         showProgress = true; method = "invitationcode/channelList";
         execute(service.getInviteChannel());
     }
-    public final void getInviteCode(String string) {
+    public final void getInviteCode(String params) {
         showProgress = true; method = "invitationcode/queryByChannelId";
-        execute(service.getInviteCode(string));
+        execute(service.getInviteCode(params));
     }
 
     //开关挖矿
