@@ -131,8 +131,8 @@ public class MiningPresenter extends DataBindFragment<MiningDelegate> implements
                 for (int i = 0; list != null && i < list.length(); i++) {
                     AppRecord channel = new AppRecord();
                     channel.name = list.optJSONObject(i).optString("name");
-                    channel.first = list.optJSONObject(i).optInt("type");
-                    channel.second = list.optJSONObject(i).optInt("count");
+                    channel.type = list.optJSONObject(i).optInt("type");
+                    channel.count = list.optJSONObject(i).optInt("count");
                     channels.add(channel);
                 }
                 delegate.inviteChannelAdapter.channels = channels;
@@ -231,10 +231,10 @@ public class MiningPresenter extends DataBindFragment<MiningDelegate> implements
                 try {
                     JSONArray awards = new JSONObject(s).optJSONArray("awards");
                     AppListResult marquee = new AppListResult();
-                    marquee.hasMore = true;
-                    marquee.platforms = new String[awards == null ? 0 : awards.length()];
-                    for (int i = 0; i < marquee.platforms.length; i++) {
-                        marquee.platforms[i] = awards.getString(i);
+                    marquee.marqueeOnly = true;
+                    marquee.awards = new String[awards == null ? 0 : awards.length()];
+                    for (int i = 0; i < marquee.awards.length; i++) {
+                        marquee.awards[i] = awards.getString(i);
                     }
                     bind(marquee);
                 } catch (JSONException e) {

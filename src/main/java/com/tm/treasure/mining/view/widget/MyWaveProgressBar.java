@@ -44,7 +44,7 @@ public class MyWaveProgressBar extends WaveProgressBar {
         // The second wave starts v further left, runs three periods instead of two and has its
         // crest direction reversed.
         c.moveTo(startX - v, waveY);
-        for (int i2 = 0; i2 < 3; i2++) {
+        for (int i = 0; i < 3; i++) {
             c.rQuadTo(u, j == 0 ? 0.0f : e, t, 0.0f);
             c.rQuadTo(u, j == 0 ? 0.0f : -e, t, 0.0f);
         }
@@ -55,8 +55,8 @@ public class MyWaveProgressBar extends WaveProgressBar {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // x is forced to at least 1 so the level in a() cannot stay pinned to l when x is zero.
         if (x == 0) {
             x = 1;
