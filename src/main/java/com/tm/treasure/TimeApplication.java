@@ -24,7 +24,6 @@ import com.tm.treasure.discuss.im.manager.ImManager$1;
 import com.tm.treasure.discuss.im.manager.UserInfoEngine;
 import com.tm.treasure.me.model.UserInfo;
 import com.tm.treasure.me.notify.DeviceReporter;
-import com.tm.treasure.me.notify.DeviceReporter$1;
 import com.tm.treasure.me.notify.UnreadCountManager;
 import com.tm.treasure.mining.manager.InstalledAppScanner;
 import com.tm.treasure.mining.modle.LocalAppModel;
@@ -104,7 +103,7 @@ public class TimeApplication extends Application {
             DeviceReporter reporter = DeviceReporter.getInstance();
             // The report task is created and run once per reporter instance.
             if (reporter.reportTask == null) {
-                reporter.reportTask = new DeviceReporter$1(reporter);
+                reporter.reportTask = new DeviceReporter.ReportTask(reporter);
                 reporter.reportTask.run();
             }
             if (UserInfo.isLoggedIn()) {
