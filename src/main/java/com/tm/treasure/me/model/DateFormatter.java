@@ -6,7 +6,7 @@ import java.util.Date;
 public final class DateFormatter {
     // 格式化时间
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
-    public String startDate;
+    public String inviteCode;
     public String endDate;
     public String label;
     public int count;

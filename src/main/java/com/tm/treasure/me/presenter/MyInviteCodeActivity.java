@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Title:   我的邀请码: the user's invite codes with their term; a valid code can be copied or
- * shared. A row is a DateFormatter: startDate the code, endDate～label the term, count the state
+ * shared. A row is a DateFormatter: inviteCode the code, endDate～label the term, count the state
  * (1 valid, 2 expired).
  */
 public class MyInviteCodeActivity extends ActivityPresenter<InviteCodeListFragment>
@@ -57,7 +57,7 @@ public class MyInviteCodeActivity extends ActivityPresenter<InviteCodeListFragme
             for (int i = 0; codes != null && i < codes.length(); i++) {
                 JSONObject code = codes.getJSONObject(i);
                 DateFormatter row = new DateFormatter();
-                row.startDate = code.optString("code");
+                row.inviteCode = code.optString("code");
                 row.endDate = row.formatDate(code.optLong("startTime"));
                 row.label = row.formatDate(code.optLong("endTime"));
                 row.count = code.optInt("state");
@@ -76,17 +76,17 @@ public class MyInviteCodeActivity extends ActivityPresenter<InviteCodeListFragme
 
     @Override
     public void onShareClick(DateFormatter code) {
-        String url = String.format(ShareConfig.SHARE_URL_FORMAT, code.startDate);
+        String url = String.format(ShareConfig.SHARE_URL_FORMAT, code.inviteCode);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(ShareConfig.SHARE_TEXT_FORMAT,
-                UserInfo.getInstanceOrLogin().name, code.startDate, url));
+                UserInfo.getInstanceOrLogin().name, code.inviteCode, url));
         startActivity(Intent.createChooser(shareIntent, "分享"));
     }
 
     @Override
     public void onCopyClick(DateFormatter code) {
-        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setText(code.startDate);
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setText(code.inviteCode);
         delegate.showToast("复制成功");
     }
 }

@@ -33,7 +33,7 @@ public final class InviteCodeListAdapter extends BaseItemAdapter {
         helper.setText(R.id.tv_term, dateFormatter.endDate + "～" + dateFormatter.label);
 
         TextView tvCode = helper.getView(R.id.tv_invite_code);
-        tvCode.setText(String.format(context.getString(R.string.invite_code_text), dateFormatter.startDate));
+        tvCode.setText(String.format(context.getString(R.string.invite_code_text), dateFormatter.inviteCode));
 
         // Only counts 1 and 2 change visibility; any other value keeps whatever a recycled row
         // last showed.
