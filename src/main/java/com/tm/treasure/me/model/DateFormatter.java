@@ -7,7 +7,7 @@ public final class DateFormatter {
     // 格式化时间
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
     public String inviteCode;
-    public String endDate;
+    public String termStart;
     public String label;
     public int count;
 
