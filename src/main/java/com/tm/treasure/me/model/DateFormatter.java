@@ -8,7 +8,7 @@ public final class DateFormatter {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
     public String inviteCode;
     public String termStart;
-    public String label;
+    public String termEnd;
     public int count;
 
     public final String formatDate(long milliseconds) {

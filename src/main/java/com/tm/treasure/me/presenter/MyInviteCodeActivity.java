@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Title:   我的邀请码: the user's invite codes with their term; a valid code can be copied or
- * shared. A row is a DateFormatter: inviteCode the code, termStart～label the term, count the state
+ * shared. A row is a DateFormatter: inviteCode the code, termStart～termEnd the term, count the state
  * (1 valid, 2 expired).
  */
 public class MyInviteCodeActivity extends ActivityPresenter<InviteCodeListFragment>
@@ -59,7 +59,7 @@ public class MyInviteCodeActivity extends ActivityPresenter<InviteCodeListFragme
                 DateFormatter row = new DateFormatter();
                 row.inviteCode = code.optString("code");
                 row.termStart = row.formatDate(code.optLong("startTime"));
-                row.label = row.formatDate(code.optLong("endTime"));
+                row.termEnd = row.formatDate(code.optLong("endTime"));
                 row.count = code.optInt("state");
                 rows.add(row);
             }

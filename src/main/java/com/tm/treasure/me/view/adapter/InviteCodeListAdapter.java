@@ -29,8 +29,8 @@ public final class InviteCodeListAdapter extends BaseItemAdapter {
     @Override
     public void convert(ViewHolderHelper helper, Object object) {
         final DateFormatter dateFormatter = (DateFormatter) object;
-        // The term line is termStart, a full-width tilde, then label.
-        helper.setText(R.id.tv_term, dateFormatter.termStart + "～" + dateFormatter.label);
+        // The term line is termStart, a full-width tilde, then termEnd.
+        helper.setText(R.id.tv_term, dateFormatter.termStart + "～" + dateFormatter.termEnd);
 
         TextView tvCode = helper.getView(R.id.tv_invite_code);
         tvCode.setText(String.format(context.getString(R.string.invite_code_text), dateFormatter.inviteCode));
