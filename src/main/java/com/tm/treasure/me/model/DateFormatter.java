@@ -9,7 +9,7 @@ public final class DateFormatter {
     public String inviteCode;
     public String termStart;
     public String termEnd;
-    public int count;
+    public int state;
 
     public final String formatDate(long milliseconds) {
         Date date = new Date(milliseconds);

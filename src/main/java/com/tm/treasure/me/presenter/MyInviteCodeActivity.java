@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Title:   我的邀请码: the user's invite codes with their term; a valid code can be copied or
- * shared. A row is a DateFormatter: inviteCode the code, termStart～termEnd the term, count the state
+ * shared. A row is a DateFormatter: inviteCode the code, termStart～termEnd the term, state the state
  * (1 valid, 2 expired).
  */
 public class MyInviteCodeActivity extends ActivityPresenter<InviteCodeListFragment>
@@ -60,7 +60,7 @@ public class MyInviteCodeActivity extends ActivityPresenter<InviteCodeListFragme
                 row.inviteCode = code.optString("code");
                 row.termStart = row.formatDate(code.optLong("startTime"));
                 row.termEnd = row.formatDate(code.optLong("endTime"));
-                row.count = code.optInt("state");
+                row.state = code.optInt("state");
                 rows.add(row);
             }
             delegate.showData(rows);

@@ -35,9 +35,9 @@ public final class InviteCodeListAdapter extends BaseItemAdapter {
         TextView tvCode = helper.getView(R.id.tv_invite_code);
         tvCode.setText(String.format(context.getString(R.string.invite_code_text), dateFormatter.inviteCode));
 
-        // Only counts 1 and 2 change visibility; any other value keeps whatever a recycled row
+        // Only states 1 and 2 change visibility; any other value keeps whatever a recycled row
         // last showed.
-        switch (dateFormatter.count) {
+        switch (dateFormatter.state) {
             case 1: //邀请码可用
                 helper.setVisible(R.id.tv_code_abate, false);
                 helper.setVisible(R.id.iv_share, true);
