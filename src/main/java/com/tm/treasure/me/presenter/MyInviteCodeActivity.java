@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Title:   我的邀请码: the user's invite codes with their term; a valid code can be copied or
- * shared. A row is a DateFormatter: inviteCode the code, termStart～termEnd the term, state the state
- * (1 valid, 2 expired).
+ * shared. A row is a DateFormatter: inviteCode, the term termStart～termEnd and the state (1 valid,
+ * 2 expired).
  */
 public class MyInviteCodeActivity extends ActivityPresenter<InviteCodeListFragment>
         implements HttpOnNextListener, InviteCodeListAdapter.OnActionListener {

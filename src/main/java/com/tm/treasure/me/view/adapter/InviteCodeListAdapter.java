@@ -10,8 +10,7 @@ import com.tm.treasure.R;
 import com.tm.treasure.me.model.DateFormatter;
 
 /**
- * Binds one invite code row; the fields shown are taken from a DateFormatter whose names do not
- * match their use here, so go by the bindings below rather than the field names.
+ * Binds one invite code row from a DateFormatter.
  */
 public final class InviteCodeListAdapter extends BaseItemAdapter {
     public OnActionListener listener;
