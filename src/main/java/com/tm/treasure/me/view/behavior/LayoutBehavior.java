@@ -93,9 +93,9 @@ public class LayoutBehavior extends CoordinatorLayout.Behavior<LinearLayout> {
             // 0.5 and a rate of 0.25 give 0.5.
             float progress = (scaleThreshold - rate) / scaleThreshold;
 
-            float xxx = child.getHeight() / 2 + (centerX - endCenterX) * progress;
+            float leftOffset = child.getHeight() / 2 + (centerX - endCenterX) * progress;
             float yyy = child.getHeight() / 2 + (dependentTop - dependentHalfHeight) * (1 - rate);
-            child.setX(centerX - xxx);
+            child.setX(centerX - leftOffset);
             child.setY(dependentTop - yyy);
             // Size is interpolated linearly from initialSize down to minSize. With initialSize
             // 100, minSize 40 and progress 0.5, r is 70.
