@@ -94,9 +94,9 @@ public class LayoutBehavior extends CoordinatorLayout.Behavior<LinearLayout> {
             float progress = (scaleThreshold - rate) / scaleThreshold;
 
             float leftOffset = child.getHeight() / 2 + (centerX - endCenterX) * progress;
-            float yyy = child.getHeight() / 2 + (dependentTop - dependentHalfHeight) * (1 - rate);
+            float topOffset = child.getHeight() / 2 + (dependentTop - dependentHalfHeight) * (1 - rate);
             child.setX(centerX - leftOffset);
-            child.setY(dependentTop - yyy);
+            child.setY(dependentTop - topOffset);
             // Size is interpolated linearly from initialSize down to minSize. With initialSize
             // 100, minSize 40 and progress 0.5, r is 70.
             float r = initialSize - (initialSize - minSize) * progress;
@@ -107,9 +107,9 @@ public class LayoutBehavior extends CoordinatorLayout.Behavior<LinearLayout> {
         } else {
             // Above the threshold the child keeps its full size and only moves vertically, centred
             // on centerX.
-            float yyy = initialSize / 2 + (dependentTop - dependentHalfHeight) * (1 - rate);
+            float topOffset = initialSize / 2 + (dependentTop - dependentHalfHeight) * (1 - rate);
             child.setX(centerX - child.getWidth() / 2);
-            child.setY(dependentTop - yyy);
+            child.setY(dependentTop - topOffset);
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             lp.width = initialSize;
             lp.height = initialSize;
