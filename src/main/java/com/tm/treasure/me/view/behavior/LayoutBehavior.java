@@ -98,11 +98,11 @@ public class LayoutBehavior extends CoordinatorLayout.Behavior<LinearLayout> {
             child.setX(centerX - leftOffset);
             child.setY(dependentTop - topOffset);
             // Size is interpolated linearly from initialSize down to minSize. With initialSize
-            // 100, minSize 40 and progress 0.5, r is 70.
-            float r = initialSize - (initialSize - minSize) * progress;
+            // 100, minSize 40 and progress 0.5, size is 70.
+            float size = initialSize - (initialSize - minSize) * progress;
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
-            lp.width = (int) r;
-            lp.height = (int) r;
+            lp.width = (int) size;
+            lp.height = (int) size;
             child.setLayoutParams(lp);
         } else {
             // Above the threshold the child keeps its full size and only moves vertically, centred
