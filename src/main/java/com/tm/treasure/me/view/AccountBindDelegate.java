@@ -28,12 +28,12 @@ public class AccountBindDelegate extends BaseActivity {
 	@Override
 	public void initViews() {
 		super.initViews();
-		phoneView = (TextView) findView(R.id.tv_phone);
+		phoneView = findView(R.id.tv_phone);
 
-		qqBindButton = (Button) findView(R.id.bt_qq_bind);
+		qqBindButton = findView(R.id.bt_qq_bind);
 		qqBindButton.setEnabled(false);
 
-		wxBindButton = (Button) findView(R.id.bt_wx_bind);
+		wxBindButton = findView(R.id.bt_wx_bind);
 	}
 
 	public void onWeChatBindResult(boolean isSuccess, String msg) {

@@ -29,10 +29,10 @@ public final class DealInfoViewHolder extends BaseViewHolder implements View.OnC
 
     public DealInfoViewHolder(View convertView, Context context) {
         super(convertView, context);
-        this.iconView = (ImageView) itemView.findViewById(R.id.deal_icon);
-        this.titleView = (TextView) itemView.findViewById(R.id.tv_info_title);
-        this.timeView = (TextView) itemView.findViewById(R.id.tv_info_time);
-        this.amountView = (TextView) itemView.findViewById(R.id.tv_timeb);
+        this.iconView = itemView.findViewById(R.id.deal_icon);
+        this.titleView = itemView.findViewById(R.id.tv_info_title);
+        this.timeView = itemView.findViewById(R.id.tv_info_time);
+        this.amountView = itemView.findViewById(R.id.tv_timeb);
 
         // A single listener is set here, once per holder. onClick reads the current model from the
         // tag, so it follows recycling.

@@ -21,7 +21,7 @@ public final class TitleViewHolder extends BaseViewHolder {
 
     public TitleViewHolder(View convertView, Context context) {
         super(convertView, context);
-        titleView = (TextView) this.itemView.findViewById(R.id.tv_title);
+        titleView = this.itemView.findViewById(R.id.tv_title);
     }
 
     public final void bindTitle(DealGroup dealGroup) {
