@@ -84,7 +84,6 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
         RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversationList) {
-                String tag = TAG;
                 // Both lists are cleared before refilling, so a reload never duplicates entries;
                 // targetIds stays parallel to conversations.
                 if (conversations != null && !conversations.isEmpty()) {
@@ -96,7 +95,6 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
                 }
 
                 if (!CollectionUtils.isEmpty(conversationList)) {
-                    String listTag = TAG;
                     for (int i = 0; i < conversationList.size(); i++) {
                         PrivateMessage message = new PrivateMessage();
                         Conversation conversation = conversationList.get(i);
@@ -135,7 +133,6 @@ public class PrivateMessagePresenter extends DataBindFragment<PrivateMessageList
 
                 }
 
-                String resultTag = TAG;
                 conversations.toString();
 
                 List<PrivateMessage> messagesWithInfo = new ArrayList<>();
