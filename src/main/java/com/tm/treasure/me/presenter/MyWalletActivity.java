@@ -69,9 +69,9 @@ public class MyWalletActivity extends ActivityPresenter<MyWalletDelegate> implem
         if (info.extra != null) {
             // The wallet values are formatted to two decimals and are refreshed on every onStart
             // from the cached user info; with no cached wallet only the asset list is cleared.
-            delegate.totalTmc.setText(String.format("%.2f", Double.valueOf(info.extra.totalCoin)));
-            delegate.balance.setText(String.format("%.2f", Double.valueOf(info.extra.timeCoin)));
-            delegate.yesterdayEarnings.setText(String.format("%.2f", Double.valueOf(info.extra.latestTotal)));
+            delegate.totalTmc.setText(String.format("%.2f", info.extra.totalCoin));
+            delegate.balance.setText(String.format("%.2f", info.extra.timeCoin));
+            delegate.yesterdayEarnings.setText(String.format("%.2f", info.extra.latestTotal));
             delegate.showChart(info.extra.history);
         } else {
             delegate.showChart(null);
