@@ -78,9 +78,8 @@ public class NotificationDetailActivity extends DataBindActivity<NotifyDetailFra
             UnreadCountManager.getInstance().decrementCount(2, 1);
         }
         /** 消息标志已读，需要刷新界面 */
-        long id = notification.id;
         UserId userId = new UserId();
-        userId.userId = id;
+        userId.userId = notification.id;
         // Posts the message id so other screens can refresh the read state of this message.
         EventBus.getDefault().post(userId);
     }
