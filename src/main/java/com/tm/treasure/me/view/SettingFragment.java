@@ -42,10 +42,10 @@ public class SettingFragment extends BaseActivity {
         } else {
             progressView.setVisibility(View.GONE);
 
-            Drawable drawable1 = getActivity().getResources().getDrawable(R.mipmap.icon_go);
+            Drawable arrowDrawable = getActivity().getResources().getDrawable(R.mipmap.icon_go);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            checkUpdateView.setCompoundDrawables(drawable, null, drawable1, null);
+            arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
+            checkUpdateView.setCompoundDrawables(drawable, null, arrowDrawable, null);
         }
     }
 
