@@ -64,9 +64,9 @@ public class MessageFragment extends BaseView {
         notifyBadge = new QBadgeView(context);
 
         // 把角标绑定到两个标签上
-        ViewGroup contentViewR = (ViewGroup) tabLayout.getChildAt(0);
-        View text = contentViewR.getChildAt(0);
-        View text2 = contentViewR.getChildAt(1);
+        ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
+        View text = tabStrip.getChildAt(0);
+        View text2 = tabStrip.getChildAt(1);
 
         messageBadge.a(text)
                 .a()
