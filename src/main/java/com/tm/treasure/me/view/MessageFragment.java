@@ -65,10 +65,10 @@ public class MessageFragment extends BaseView {
 
         // 把角标绑定到两个标签上
         ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
-        View text = tabStrip.getChildAt(0);
+        View messageTab = tabStrip.getChildAt(0);
         View text2 = tabStrip.getChildAt(1);
 
-        messageBadge.a(text)
+        messageBadge.a(messageTab)
                 .a()
                 .b();
 
