@@ -66,13 +66,13 @@ public class MessageFragment extends BaseView {
         // 把角标绑定到两个标签上
         ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
         View messageTab = tabStrip.getChildAt(0);
-        View text2 = tabStrip.getChildAt(1);
+        View notifyTab = tabStrip.getChildAt(1);
 
         messageBadge.a(messageTab)
                 .a()
                 .b();
 
-        notifyBadge.a(text2)
+        notifyBadge.a(notifyTab)
                 .a()
                 .b();
     }
