@@ -148,15 +148,15 @@ public class BindPayAccountFragment extends BaseView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String editable = nameEdit.getText().toString();
+                String typedName = nameEdit.getText().toString();
                 // Keeps only characters in the CJK range U+4E00 to U+9FA5; letters, digits, spaces
                 // and punctuation are removed, so "Li 李明" becomes "李明".
                 String newRegex = "[^\u4E00-\u9FA5]";
-                filteredText = Pattern.compile(newRegex).matcher(editable).replaceAll("").trim();
+                filteredText = Pattern.compile(newRegex).matcher(typedName).replaceAll("").trim();
 
                 // Only rewrites when something was removed; setText fires this watcher again, and
                 // the second pass finds nothing to change, which ends the recursion.
-                if (!editable.equals(filteredText)) {
+                if (!typedName.equals(filteredText)) {
                     nameEdit.setText(filteredText);
                     // Moves the cursor to the end, since setText would otherwise reset it.
                     nameEdit.setSelection(filteredText.length());
