@@ -123,10 +123,10 @@ public class UserInfo implements HttpOnNextListener {
         if (callBack != null)
             this.callBack = callBack;
         try {
-            MeApiClient feedbackApi = new MeApiClient(this);
+            MeApiClient apiClient = new MeApiClient(this);
             JSONObject params = new JSONObject();
             params.put("id", this.userId);
-            feedbackApi.getTmcInfo(params.toString());
+            apiClient.getTmcInfo(params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
