@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class MeFragment extends DataBindFragment<com.tm.treasure.me.view.MeFragment> implements View.OnClickListener {
 
-    private UnreadCountManager meManager;
+    private UnreadCountManager unreadCountManager;
 
     @Override
     protected final Class<com.tm.treasure.me.view.MeFragment> getViewClass() {
@@ -70,7 +70,7 @@ public final class MeFragment extends DataBindFragment<com.tm.treasure.me.view.M
         // unregisters.
         EventBus.getDefault().register(this);
 
-        meManager = UnreadCountManager.getInstance();
+        unreadCountManager = UnreadCountManager.getInstance();
 
         ImmersionBar.setTitleBar(getActivity(), delegate.findView(R.id.appbar_layout));
         delegate.setClickListeners(this,
@@ -85,7 +85,7 @@ public final class MeFragment extends DataBindFragment<com.tm.treasure.me.view.M
                 R.id.tv_my_mining_team);
 
         //最初 数字初始化
-        updateUnreadBadge(meManager.totalCount);
+        updateUnreadBadge(unreadCountManager.totalCount);
     }
 
     @Override
