@@ -101,15 +101,15 @@ public final class DealListAdapter extends GroupRecyclerAdapter {
             for (String day : groupMap.keySet()) {
                 DealGroup group = new DealGroup();
                 group.title = day;
-                List<DealInfoModel> deals_ = groupMap.get(day);
-                Collections.sort(deals_, new Comparator<DealInfoModel>() {
+                List<DealInfoModel> dayDeals = groupMap.get(day);
+                Collections.sort(dayDeals, new Comparator<DealInfoModel>() {
                     @Override
                     public int compare(DealInfoModel lhs, DealInfoModel rhs) {
                         // Arguments are reversed to sort newest first; a null dealTime throws.
                         return rhs.dealTime.compareTo(lhs.dealTime);
                     }
                 });
-                group.deals.addAll(deals_);
+                group.deals.addAll(dayDeals);
                 groups.add(group);
             }
 
