@@ -6,10 +6,10 @@ import java.util.Date;
 public final class DateFormatter {
     // 格式化时间
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
-    public String startDate;
-    public String endDate;
-    public String label;
-    public int count;
+    public String inviteCode;
+    public String termStart;
+    public String termEnd;
+    public int state;
 
     public final String formatDate(long milliseconds) {
         Date date = new Date(milliseconds);

@@ -10,8 +10,7 @@ import com.tm.treasure.R;
 import com.tm.treasure.me.model.DateFormatter;
 
 /**
- * Binds one invite code row; the fields shown are taken from a DateFormatter whose names do not
- * match their use here, so go by the bindings below rather than the field names.
+ * Binds one invite code row from a DateFormatter.
  */
 public final class InviteCodeListAdapter extends BaseItemAdapter {
     public OnActionListener listener;
@@ -29,15 +28,15 @@ public final class InviteCodeListAdapter extends BaseItemAdapter {
     @Override
     public void convert(ViewHolderHelper helper, Object object) {
         final DateFormatter dateFormatter = (DateFormatter) object;
-        // The term line is endDate, a full-width tilde, then label.
-        helper.setText(R.id.tv_term, dateFormatter.endDate + "～" + dateFormatter.label);
+        // The term line is termStart, a full-width tilde, then termEnd.
+        helper.setText(R.id.tv_term, dateFormatter.termStart + "～" + dateFormatter.termEnd);
 
         TextView tvCode = helper.getView(R.id.tv_invite_code);
-        tvCode.setText(String.format(context.getString(R.string.invite_code_text), dateFormatter.startDate));
+        tvCode.setText(String.format(context.getString(R.string.invite_code_text), dateFormatter.inviteCode));
 
-        // Only counts 1 and 2 change visibility; any other value keeps whatever a recycled row
+        // Only states 1 and 2 change visibility; any other value keeps whatever a recycled row
         // last showed.
-        switch (dateFormatter.count) {
+        switch (dateFormatter.state) {
             case 1: //邀请码可用
                 helper.setVisible(R.id.tv_code_abate, false);
                 helper.setVisible(R.id.iv_share, true);
