@@ -21,7 +21,7 @@ import com.tm.treasure.miningteam.presenter.TeamMemberPresenter;
 import java.util.ArrayList;
 
 /**
- * Hosts the two member tabs and a search box; the host list's own adapter, adapter2, shows search
+ * Hosts the two member tabs and a search box; the host list's own adapter, searchAdapter, shows search
  * results.
  */
 public class TeamMemberListDelegate extends BaseListView{
@@ -39,7 +39,7 @@ public class TeamMemberListDelegate extends BaseListView{
 
     public EditText keyWordsEdit;
 
-    private MemberListAdapter adapter2;
+    private MemberListAdapter searchAdapter;
 
     private View dividerLine;
 
@@ -71,8 +71,8 @@ public class TeamMemberListDelegate extends BaseListView{
     @Override
     public BaseItemAdapter createAdapter() {
 
-        adapter2 = new MemberListAdapter(context);
-        return adapter2;
+        searchAdapter = new MemberListAdapter(context);
+        return searchAdapter;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class TeamMemberListDelegate extends BaseListView{
             }
         });
 
-        adapter2.onActionListener = new MemberListAdapter.OnActionListener() {
+        searchAdapter.onActionListener = new MemberListAdapter.OnActionListener() {
             @Override
             public void onItemClick(MemberInfo info) {
 
