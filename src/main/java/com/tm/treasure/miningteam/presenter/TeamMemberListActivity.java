@@ -63,7 +63,7 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
     teamApi=new TeamRequest(this,this);
     setTitle("矿队成员");
     delegate.setClickListeners(this, R.id.img_back);
-    delegate.listener2 = new TeamMemberListDelegate.OnActionListener() {
+    delegate.actionListener = new TeamMemberListDelegate.OnActionListener() {
       @Override public void onKeyWordsTextChanged(CharSequence keyWords) {
         if (TextUtils.isEmpty(delegate.requestData())) {
           delegate.searchListContainer.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class TeamMemberListDelegate extends BaseListView{
 
     private ImageView backIcon;
 
-    public TeamMemberListDelegate.OnActionListener listener2;
+    public TeamMemberListDelegate.OnActionListener actionListener;
 
     public interface OnActionListener{
 
@@ -140,11 +140,11 @@ public class TeamMemberListDelegate extends BaseListView{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (listener2 != null){
+                if (actionListener != null){
 
                     // Fires on every keystroke with the untrimmed text; requestData returns the
                     // trimmed version.
-                    listener2.onKeyWordsTextChanged(s);
+                    actionListener.onKeyWordsTextChanged(s);
                 }
             }
 
@@ -158,9 +158,9 @@ public class TeamMemberListDelegate extends BaseListView{
             @Override
             public void onItemClick(MemberInfo info) {
 
-                if (listener2 != null){
+                if (actionListener != null){
 
-                    listener2.onSearchListItemClick(info);
+                    actionListener.onSearchListItemClick(info);
                 }
             }
         };
