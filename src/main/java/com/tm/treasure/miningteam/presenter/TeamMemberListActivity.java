@@ -65,11 +65,11 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
     delegate.setClickListeners(this, R.id.img_back);
     delegate.actionListener = new TeamMemberListDelegate.OnActionListener() {
       @Override public void onKeyWordsTextChanged(CharSequence keyWords) {
-        if (TextUtils.isEmpty(delegate.requestData())) {
+        if (TextUtils.isEmpty(delegate.getKeyWords())) {
           delegate.searchListContainer.setVisibility(View.GONE);
           delegate.tabLayout.setVisibility(View.VISIBLE);
         } else {
-          String query = delegate.requestData();
+          String query = delegate.getKeyWords();
           try {
             // The search runs over the union of both tabs, matching on memberId only. If building
             // the searcher throws, the previous searcher is used, and on the first search it is

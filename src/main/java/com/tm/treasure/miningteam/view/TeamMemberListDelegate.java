@@ -142,7 +142,7 @@ public class TeamMemberListDelegate extends BaseListView{
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (actionListener != null){
 
-                    // Fires on every keystroke with the untrimmed text; requestData returns the
+                    // Fires on every keystroke with the untrimmed text; getKeyWords returns the
                     // trimmed version.
                     actionListener.onKeyWordsTextChanged(s);
                 }
@@ -171,7 +171,7 @@ public class TeamMemberListDelegate extends BaseListView{
      * Returns the search text with surrounding whitespace removed; it is empty when only spaces
      * were typed.
      */
-    public String requestData() {
+    public String getKeyWords() {
         return keyWordsEdit.getText().toString().trim();
     }
 
