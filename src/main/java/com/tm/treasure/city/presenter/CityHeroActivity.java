@@ -114,7 +114,7 @@ public class CityHeroActivity extends ActivityPresenter<CityHeroView> implements
                     JSONObject info = object.optJSONObject("info");
                     // info is read without a null check, so a response lacking "info" throws a
                     // NullPointerException that the JSONException catch does not cover.
-                    long absentTime = info.optLong("periods");
+                    long period = info.optLong("periods");
                     String periodsMoneys = info.optString("totalMoney");
                     String todayIncouses = info.optString("residueMoney");
                     int heroNumber = info.optInt("residueCount");
@@ -122,7 +122,7 @@ public class CityHeroActivity extends ActivityPresenter<CityHeroView> implements
                     // fixed-invest button to the card picker.
                     investType = info.optInt("investType");//投资类型
                     int heroAward = info.optInt("status");
-                    delegate.setHeroAward(absentTime, periodsMoneys, todayIncouses, heroNumber,investType, heroAward,cityName);
+                    delegate.setHeroAward(period, periodsMoneys, todayIncouses, heroNumber,investType, heroAward,cityName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -26,8 +26,8 @@ public class CityHeroView extends BaseView {
         awardText = findView(R.id.tv_award);
         award2Text = findView(R.id.tv_award2);
         fixedInvestButton = findView(R.id.bt_fixed_invest);
-        // Placeholder state: amount 0 and both card ids 0 leave both invest buttons disabled until
-        // real data arrives. Status 0 gives the not-started text.
+        // Placeholder state: period 0, no places left and no invest type leave both invest buttons
+        // disabled until real data arrives. Status 0 gives the not-started text.
         setHeroAward(0, "--", "--", 0, 0, 0, "--");
     }
 
@@ -40,10 +40,10 @@ public class CityHeroView extends BaseView {
     /**
      * @param status -1 已结束，0：未开始，1：进行中
      */
-    public final void setHeroAward(long awardAmount, String beginTime, String endTime, int ownerVipCardId, int purchaseVipCardId, int status, String cityName) {
-        // Interim invest follows the amount here, but the status branches below overwrite it for
-        // status -1, 0 and 1; any other status keeps this amount-based state.
-        if (awardAmount == 0) {
+    public final void setHeroAward(long period, String beginTime, String endTime, int ownerVipCardId, int purchaseVipCardId, int status, String cityName) {
+        // Interim invest follows the period here, but the status branches below overwrite it for
+        // status -1, 0 and 1; any other status keeps this period-based state.
+        if (period == 0) {
             findView(R.id.bt_interim_invest).setEnabled(false);
         } else {
             findView(R.id.bt_interim_invest).setEnabled(true);
@@ -76,11 +76,11 @@ public class CityHeroView extends BaseView {
         if ("罗马".equals(cityName)) {
             award2Text.setVisibility(View.VISIBLE);
             if (status == -1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_finish_info_text), awardAmount, beginTime, endTime));
+                awardText.setText(String.format(getString3(R.string.city_hero_award_finish_info_text), period, beginTime, endTime));
                 award2Text.setText(String.format(getString3(R.string.city_hero_award_finish_info_text2), cityName, ownerVipCardId));
                 findView(R.id.bt_interim_invest).setEnabled(false);
             } else if (status == 1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_info_text), awardAmount, beginTime, endTime));
+                awardText.setText(String.format(getString3(R.string.city_hero_award_info_text), period, beginTime, endTime));
                 award2Text.setText(String.format(getString3(R.string.city_hero_award_info_text2), cityName, ownerVipCardId));
                 findView(R.id.bt_interim_invest).setEnabled(true);
             } else if (status == 0) {
@@ -92,10 +92,10 @@ public class CityHeroView extends BaseView {
             award2Text.setVisibility(View.GONE);
 
             if (status == -1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_finish_info_text), awardAmount, beginTime, endTime));
+                awardText.setText(String.format(getString3(R.string.city_hero_award_finish_info_text), period, beginTime, endTime));
                 findView(R.id.bt_interim_invest).setEnabled(false);
             } else if (status == 1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_info_text), awardAmount, beginTime, endTime));
+                awardText.setText(String.format(getString3(R.string.city_hero_award_info_text), period, beginTime, endTime));
                 findView(R.id.bt_interim_invest).setEnabled(true);
             } else if (status == 0) {
                 awardText.setText(getString3(R.string.city_hero_award_not_start_info_text));
