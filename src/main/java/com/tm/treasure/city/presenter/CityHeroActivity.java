@@ -116,13 +116,13 @@ public class CityHeroActivity extends ActivityPresenter<CityHeroView> implements
                     // NullPointerException that the JSONException catch does not cover.
                     long period = info.optLong("periods");
                     String totalMoney = info.optString("totalMoney");
-                    String todayIncouses = info.optString("residueMoney");
+                    String residueMoney = info.optString("residueMoney");
                     int heroNumber = info.optInt("residueCount");
                     // Stored for onClick; optInt yields 0 when the key is absent, which routes the
                     // fixed-invest button to the card picker.
                     investType = info.optInt("investType");//投资类型
                     int heroAward = info.optInt("status");
-                    delegate.setHeroAward(period, totalMoney, todayIncouses, heroNumber,investType, heroAward,cityName);
+                    delegate.setHeroAward(period, totalMoney, residueMoney, heroNumber,investType, heroAward,cityName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -40,7 +40,7 @@ public class CityHeroView extends BaseView {
     /**
      * @param status -1 已结束，0：未开始，1：进行中
      */
-    public final void setHeroAward(long period, String totalMoney, String endTime, int ownerVipCardId, int purchaseVipCardId, int status, String cityName) {
+    public final void setHeroAward(long period, String totalMoney, String residueMoney, int ownerVipCardId, int purchaseVipCardId, int status, String cityName) {
         // Interim invest follows the period here, but the status branches below overwrite it for
         // status -1, 0 and 1; any other status keeps this period-based state.
         if (period == 0) {
@@ -76,11 +76,11 @@ public class CityHeroView extends BaseView {
         if ("罗马".equals(cityName)) {
             award2Text.setVisibility(View.VISIBLE);
             if (status == -1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_finish_info_text), period, totalMoney, endTime));
+                awardText.setText(String.format(getString3(R.string.city_hero_award_finish_info_text), period, totalMoney, residueMoney));
                 award2Text.setText(String.format(getString3(R.string.city_hero_award_finish_info_text2), cityName, ownerVipCardId));
                 findView(R.id.bt_interim_invest).setEnabled(false);
             } else if (status == 1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_info_text), period, totalMoney, endTime));
+                awardText.setText(String.format(getString3(R.string.city_hero_award_info_text), period, totalMoney, residueMoney));
                 award2Text.setText(String.format(getString3(R.string.city_hero_award_info_text2), cityName, ownerVipCardId));
                 findView(R.id.bt_interim_invest).setEnabled(true);
             } else if (status == 0) {
@@ -92,10 +92,10 @@ public class CityHeroView extends BaseView {
             award2Text.setVisibility(View.GONE);
 
             if (status == -1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_finish_info_text), period, totalMoney, endTime));
+                awardText.setText(String.format(getString3(R.string.city_hero_award_finish_info_text), period, totalMoney, residueMoney));
                 findView(R.id.bt_interim_invest).setEnabled(false);
             } else if (status == 1) {
-                awardText.setText(String.format(getString3(R.string.city_hero_award_info_text), period, totalMoney, endTime));
+                awardText.setText(String.format(getString3(R.string.city_hero_award_info_text), period, totalMoney, residueMoney));
                 findView(R.id.bt_interim_invest).setEnabled(true);
             } else if (status == 0) {
                 awardText.setText(getString3(R.string.city_hero_award_not_start_info_text));
