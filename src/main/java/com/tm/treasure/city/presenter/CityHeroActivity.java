@@ -117,12 +117,12 @@ public class CityHeroActivity extends ActivityPresenter<CityHeroView> implements
                     long period = info.optLong("periods");
                     String totalMoney = info.optString("totalMoney");
                     String residueMoney = info.optString("residueMoney");
-                    int heroNumber = info.optInt("residueCount");
+                    int residueCount = info.optInt("residueCount");
                     // Stored for onClick; optInt yields 0 when the key is absent, which routes the
                     // fixed-invest button to the card picker.
                     investType = info.optInt("investType");//投资类型
                     int heroAward = info.optInt("status");
-                    delegate.setHeroAward(period, totalMoney, residueMoney, heroNumber,investType, heroAward,cityName);
+                    delegate.setHeroAward(period, totalMoney, residueMoney, residueCount,investType, heroAward,cityName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

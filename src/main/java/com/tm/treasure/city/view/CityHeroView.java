@@ -40,7 +40,7 @@ public class CityHeroView extends BaseView {
     /**
      * @param status -1 已结束，0：未开始，1：进行中
      */
-    public final void setHeroAward(long period, String totalMoney, String residueMoney, int ownerVipCardId, int purchaseVipCardId, int status, String cityName) {
+    public final void setHeroAward(long period, String totalMoney, String residueMoney, int residueCount, int purchaseVipCardId, int status, String cityName) {
         // Interim invest follows the period here, but the status branches below overwrite it for
         // status -1, 0 and 1; any other status keeps this period-based state.
         if (period == 0) {
@@ -49,14 +49,14 @@ public class CityHeroView extends BaseView {
             findView(R.id.bt_interim_invest).setEnabled(true);
         }
 
-        if (ownerVipCardId == 0 && purchaseVipCardId == 0) {
+        if (residueCount == 0 && purchaseVipCardId == 0) {
             fixedInvestButton.setEnabled(false);
         } else {
             fixedInvestButton.setEnabled(true);
         }
         String txt = "我要成为VIP投资者";
 
-        // Only purchaseVipCardId picks the label; ownerVipCardId only affects whether the button
+        // Only purchaseVipCardId picks the label; residueCount only affects whether the button
         // is enabled. Ids outside 1 to 3 keep the default text.
         switch (purchaseVipCardId) {
             case 1:
@@ -72,20 +72,20 @@ public class CityHeroView extends BaseView {
 
         fixedInvestButton.setText(txt);
         // Only this city shows the second award line; the format there receives cityName and
-        // ownerVipCardId.
+        // residueCount.
         if ("罗马".equals(cityName)) {
             award2Text.setVisibility(View.VISIBLE);
             if (status == -1) {
                 awardText.setText(String.format(getString3(R.string.city_hero_award_finish_info_text), period, totalMoney, residueMoney));
-                award2Text.setText(String.format(getString3(R.string.city_hero_award_finish_info_text2), cityName, ownerVipCardId));
+                award2Text.setText(String.format(getString3(R.string.city_hero_award_finish_info_text2), cityName, residueCount));
                 findView(R.id.bt_interim_invest).setEnabled(false);
             } else if (status == 1) {
                 awardText.setText(String.format(getString3(R.string.city_hero_award_info_text), period, totalMoney, residueMoney));
-                award2Text.setText(String.format(getString3(R.string.city_hero_award_info_text2), cityName, ownerVipCardId));
+                award2Text.setText(String.format(getString3(R.string.city_hero_award_info_text2), cityName, residueCount));
                 findView(R.id.bt_interim_invest).setEnabled(true);
             } else if (status == 0) {
                 awardText.setText(getString3(R.string.city_hero_award_not_start_info_text));
-                award2Text.setText(String.format(getString3(R.string.city_hero_award_not_start_info_text2), cityName, ownerVipCardId));
+                award2Text.setText(String.format(getString3(R.string.city_hero_award_not_start_info_text2), cityName, residueCount));
                 findView(R.id.bt_interim_invest).setEnabled(false);
             }
         } else {
