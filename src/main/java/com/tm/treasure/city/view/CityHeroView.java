@@ -40,7 +40,7 @@ public class CityHeroView extends BaseView {
     /**
      * @param status -1 已结束，0：未开始，1：进行中
      */
-    public final void setHeroAward(long period, String totalMoney, String residueMoney, int residueCount, int purchaseVipCardId, int status, String cityName) {
+    public final void setHeroAward(long period, String totalMoney, String residueMoney, int residueCount, int investType, int status, String cityName) {
         // Interim invest follows the period here, but the status branches below overwrite it for
         // status -1, 0 and 1; any other status keeps this period-based state.
         if (period == 0) {
@@ -49,16 +49,16 @@ public class CityHeroView extends BaseView {
             findView(R.id.bt_interim_invest).setEnabled(true);
         }
 
-        if (residueCount == 0 && purchaseVipCardId == 0) {
+        if (residueCount == 0 && investType == 0) {
             fixedInvestButton.setEnabled(false);
         } else {
             fixedInvestButton.setEnabled(true);
         }
         String txt = "我要成为VIP投资者";
 
-        // Only purchaseVipCardId picks the label; residueCount only affects whether the button
-        // is enabled. Ids outside 1 to 3 keep the default text.
-        switch (purchaseVipCardId) {
+        // Only investType picks the label; residueCount only affects whether the button
+        // is enabled. Types outside 1 to 3 keep the default text.
+        switch (investType) {
             case 1:
                 txt = "我是黄金VIP";
                 break;
