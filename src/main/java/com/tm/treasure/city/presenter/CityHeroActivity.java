@@ -121,8 +121,8 @@ public class CityHeroActivity extends ActivityPresenter<CityHeroView> implements
                     // Stored for onClick; optInt yields 0 when the key is absent, which routes the
                     // fixed-invest button to the card picker.
                     investType = info.optInt("investType");//投资类型
-                    int heroAward = info.optInt("status");
-                    delegate.setHeroAward(period, totalMoney, residueMoney, residueCount,investType, heroAward,cityName);
+                    int status = info.optInt("status");
+                    delegate.setHeroAward(period, totalMoney, residueMoney, residueCount,investType, status,cityName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
