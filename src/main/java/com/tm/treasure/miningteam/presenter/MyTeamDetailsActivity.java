@@ -193,11 +193,11 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
   /**
    * Responses are routed by request path. The myMember path is accepted but ignored.
    */
-  @Override public void onNext(String resulte, String mothead) {
+  @Override public void onNext(String result, String mothead) {
     switch (mothead) {
       case "/mineTeam/myTeam":
         try {
-          JSONObject object = new JSONObject(resulte);
+          JSONObject object = new JSONObject(result);
           teamInfo = new TeamInfo();
           teamInfo.parseJson(object.optJSONObject("info"));
           // The team's health flag is copied into the shared UserInfo, so other screens see it

@@ -142,7 +142,7 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
     }
   }
 
-  @Override public void onNext(String resulte, String mothead) {
+  @Override public void onNext(String result, String mothead) {
     switch (mothead) {
       case "/mineTeam/fireTeam":
         delegate.showToast(selectedMember.name+"已经被移除");

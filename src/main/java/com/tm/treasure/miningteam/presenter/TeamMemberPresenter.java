@@ -162,17 +162,17 @@ public final class TeamMemberPresenter extends DataBindFragment<TeamMembersView>
     /**
      * 成功回调处理
      *
-     * @param resulte 接口返回的json数据
+     * @param result 接口返回的json数据
      * @param method 用于判断是哪个接口
      */
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         try {
             switch (method) {
 
                 //获取我的团队数
                 case "/mineTeam/myMember":
-                    JSONObject jResult = new JSONObject(resulte);
+                    JSONObject jResult = new JSONObject(result);
                     JSONArray jArray = jResult.optJSONArray("list");
                     // members is initialised at declaration, so this null check only matters
                     // if the public field is set to null elsewhere. An empty or missing "list"
