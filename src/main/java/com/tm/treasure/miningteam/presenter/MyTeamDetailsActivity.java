@@ -193,8 +193,8 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
   /**
    * Responses are routed by request path. The myMember path is accepted but ignored.
    */
-  @Override public void onNext(String result, String mothead) {
-    switch (mothead) {
+  @Override public void onNext(String result, String method) {
+    switch (method) {
       case "/mineTeam/myTeam":
         try {
           JSONObject object = new JSONObject(result);
@@ -281,7 +281,7 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
     }
   }
 
-  @Override public void onError(ApiException e, String mothead) {
+  @Override public void onError(ApiException e, String method) {
     delegate.showToast(e.getDisplayMessage());
   }
 }

@@ -142,8 +142,8 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
     }
   }
 
-  @Override public void onNext(String result, String mothead) {
-    switch (mothead) {
+  @Override public void onNext(String result, String method) {
+    switch (method) {
       case "/mineTeam/fireTeam":
         delegate.showToast(selectedMember.name+"已经被移除");
         // Only the search results are updated locally: the first entry with the same memberId is
@@ -163,7 +163,7 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
     }
   }
 
-  @Override public void onError(ApiException e, String mothead) {
+  @Override public void onError(ApiException e, String method) {
     delegate.showError(e);
   }
 
