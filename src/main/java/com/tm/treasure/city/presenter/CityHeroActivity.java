@@ -106,11 +106,11 @@ public class CityHeroActivity extends ActivityPresenter<CityHeroView> implements
      * 网络请求成功
      */
     @Override
-    public void onNext(String resulet, String method) {
+    public void onNext(String result, String method) {
         switch (method) {
             case "/cityManage/start_invest"://进入信息
                 try {
-                    JSONObject object = new JSONObject(resulet);
+                    JSONObject object = new JSONObject(result);
                     JSONObject info = object.optJSONObject("info");
                     // info is read without a null check, so a response lacking "info" throws a
                     // NullPointerException that the JSONException catch does not cover.

@@ -115,11 +115,11 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
      * 网络请求成功
      */
     @Override
-    public void onNext(String resulet, String method) {
+    public void onNext(String result, String method) {
         switch (method) {
             case "/cityManage/problem"://进入信息
                 try {
-                    JSONObject object = new JSONObject(resulet);
+                    JSONObject object = new JSONObject(result);
                     pool = object.optInt("isPool");//是否有奖池
                     // Defaults to 0 when "tmc" is missing so the pay dialog never gets NaN.
                     tmcMoney = object.optDouble("tmc", 0);//临时投资猫粮
@@ -150,7 +150,7 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
                 break;
             case "/cityManage/only_invest"://临时投资抽奖，并且把结果传入抽奖页面
                 try {
-                    JSONObject object = new JSONObject(resulet);
+                    JSONObject object = new JSONObject(result);
                     // If no dialog exists the response is dropped and no result page opens.
                     if (payDialog != null) {
                         // The result page opens only once the pay dialog has been dismissed after
