@@ -124,7 +124,7 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
                     // Defaults to 0 when "tmc" is missing so the pay dialog never gets NaN.
                     tmcMoney = object.optDouble("tmc", 0);//临时投资猫粮
 
-                    String IdeaMoney = object.optString("sumCash");//今日账户收入
+                    String sumCash = object.optString("sumCash");//今日账户收入
 
                     ArrayList<String> questionCon = new ArrayList<>();
                     JSONArray Question = object.optJSONArray("problem");
@@ -143,7 +143,7 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
                             answerCon.add(answer.optString(i));
                         }
                     }
-                    delegate.setCityInfo(cityName, questionCon,answerCon, tmcMoney + "", IdeaMoney);
+                    delegate.setCityInfo(cityName, questionCon,answerCon, tmcMoney + "", sumCash);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
