@@ -127,12 +127,12 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
                     String sumCash = object.optString("sumCash");//今日账户收入
 
                     ArrayList<String> questionCon = new ArrayList<>();
-                    JSONArray Question = object.optJSONArray("problem");
+                    JSONArray question = object.optJSONArray("problem");
                     // A missing or empty "problem" array leaves the question list empty rather
                     // than failing.
-                    if (Question != null && Question.length() > 0) {
-                        for (int i = 0; i < Question.length(); i++) {
-                            questionCon.add(Question.optString(i));
+                    if (question != null && question.length() > 0) {
+                        for (int i = 0; i < question.length(); i++) {
+                            questionCon.add(question.optString(i));
                         }
                     }
 
