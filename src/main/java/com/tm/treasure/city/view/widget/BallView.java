@@ -47,7 +47,7 @@ public class BallView extends View {
      * speed of nextInt(10)+5 divided by 10, so 0.5 to 1.4 pixels per frame on each axis, with a
      * random sign.
      */
-    public void setDate(ArrayList<String> text) {
+    public void setData(ArrayList<String> text) {
         this.count = text.size();
         this.balls = new Ball[count];
         for (int i = 0; i < count; i++) {
