@@ -158,12 +158,12 @@ public class BuyCardActivity extends ActivityPresenter<BuyCardView> implements V
                 if (canBuy) {
                     // The dialog is offered the missing count. With needCount 5 and ownedCount 2,
                     // it starts at 3 cards.
-                    payDialog = BasePayDialogFragment.create(new PayInfo(cardPrice, 0.0, 3, needCount - ownedCount));
+                    payDialog = BasePayDialogFragment.create(new PayInfo(cardPrice, 0.0, PayInfo.TYPE_PAY_CARD, needCount - ownedCount));
                     payDialog.showOnce(getSupportFragmentManager());
                     payDialog.payListener = new BasePayDialogFragment.OnPayListener() {
                         @Override
                         public void onPayStart(PayInfo payInfo) {
-                            if (payInfo.payType == 3) {
+                            if (payInfo.payType == PayInfo.TYPE_PAY_CARD) {
                                 // The card count is worked back from the total paid. A totalCost
                                 // of 300 at a price of 100 gives 3. A price of 0 would divide by
                                 // zero.

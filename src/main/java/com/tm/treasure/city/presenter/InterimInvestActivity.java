@@ -94,7 +94,7 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
                 }
                 // The dialog is built with the tmcMoney from the last problem response, so it is 0
                 // if that response has not arrived yet.
-                payDialog = BasePayDialogFragment.create(new PayInfo(0, tmcMoney, 4));
+                payDialog = BasePayDialogFragment.create(new PayInfo(0, tmcMoney, PayInfo.TYPE_PAY_LOTTERY));
                 payDialog.showOnce(getSupportFragmentManager());
                 // The listener is set after showOnce, so it is not in place during showOnce
                 // itself.
@@ -103,7 +103,7 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
                     public final void onPayStart(PayInfo payInfo) {
                         // The server lottery call is made only for pay type 4, matching the type
                         // this dialog was created with.
-                        if (payInfo.payType == 4)// 调用服务器的投资接口
+                        if (payInfo.payType == PayInfo.TYPE_PAY_LOTTERY)// 调用服务器的投资接口
                             cityApi.lottery(cityName, payInfo.totalCost + "", UserInfo.getInstanceOrLogin().userId, delegate.planAdapter.getSelectedPlans());
                     }
                 };
