@@ -102,7 +102,7 @@ public class ToBuyCardActivity extends ActivityPresenter<ToBuyCardView> implemen
             case R.id.bt_goto_buy://买卡
                 // This page closes once the purchase page is started, so back returns to the city
                 // page.
-                BuyCardActivity.start((Context) this, cardType, cardPrice, cityName);
+                BuyCardActivity.start(this, cardType, cardPrice, cityName);
                 finish();
                 break;
         }

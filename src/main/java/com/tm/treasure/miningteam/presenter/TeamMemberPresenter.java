@@ -134,7 +134,7 @@ public final class TeamMemberPresenter extends DataBindFragment<TeamMembersView>
 
                         }else {
 
-                            ((TeamMembersView)view).showToast("不能将自己踢出");
+                            view.showToast("不能将自己踢出");
                         }
                     }
                 };
@@ -267,7 +267,7 @@ public final class TeamMemberPresenter extends DataBindFragment<TeamMembersView>
                     break;
                 }
             }
-            ((TeamMembersView)view).showData(members);
+            view.showData(members);
         }
     }
 

@@ -25,8 +25,8 @@ public class AddTeamView extends BaseView {
     public void initView() {
 
         super.initView();
-        idEdit = (EditText) findView(R.id.et_id);
-        addButton = (Button) findView(R.id.bt_add);
+        idEdit = findView(R.id.et_id);
+        addButton = findView(R.id.bt_add);
 
         idEdit.addTextChangedListener(new TextWatcher() {
             @Override

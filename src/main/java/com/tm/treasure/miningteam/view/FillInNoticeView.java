@@ -24,8 +24,8 @@ public class FillInNoticeView extends BaseView {
 
         super.initView();
 
-        noticeEdit = (EditText)findView(R.id.et_notice);
-        confirmButton = (Button)findView(R.id.bt_confirm);
+        noticeEdit = findView(R.id.et_notice);
+        confirmButton = findView(R.id.bt_confirm);
     }
 
     /**

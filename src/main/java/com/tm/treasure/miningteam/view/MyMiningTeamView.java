@@ -48,24 +48,24 @@ public class MyMiningTeamView extends BaseView {
 
         super.initView();
 
-        noTeamLayout = (LinearLayout)findView(R.id.no_my_team_layout);
-        noAddTeamLayout = (LinearLayout)findView(R.id.no_add_team_layout);
-        myTeamLayout = (LinearLayout)findView(R.id.my_team_layout);
+        noTeamLayout = findView(R.id.no_my_team_layout);
+        noAddTeamLayout = findView(R.id.no_add_team_layout);
+        myTeamLayout = findView(R.id.my_team_layout);
 
-        myGradeIcon = (ImageView) findView(R.id.iv_my_team_grade);
-        myNumberText = (TextView)findView(R.id.tv_my_team_number);
-        myGradeText = (TextView)findView(R.id.tv_my_team_grade);
-        myPlusText = (TextView)findView(R.id.tv_my_team_plus);
-        myCaptainPlusText = (TextView)findView(R.id.tv_my_captain_plus);
+        myGradeIcon = findView(R.id.iv_my_team_grade);
+        myNumberText = findView(R.id.tv_my_team_number);
+        myGradeText = findView(R.id.tv_my_team_grade);
+        myPlusText = findView(R.id.tv_my_team_plus);
+        myCaptainPlusText = findView(R.id.tv_my_captain_plus);
 
-        addTeamLayout = (LinearLayout)findView(R.id.add_team_layout);
+        addTeamLayout = findView(R.id.add_team_layout);
 
-        addGradeIcon = (ImageView)findView(R.id.iv_add_team_grade);
-        captainNameText = (TextView) findView(R.id.tv_captain_name);
-        captainIcon = (ImageView)findView(R.id.iv_captain_icon);
-        addNumberText = (TextView)findView(R.id.tv_add_team_number);
-        addGradeText = (TextView)findView(R.id.tv_add_team_grade);
-        addPlusText = (TextView)findView(R.id.tv_add_team_plus);
+        addGradeIcon = findView(R.id.iv_add_team_grade);
+        captainNameText = findView(R.id.tv_captain_name);
+        captainIcon = findView(R.id.iv_captain_icon);
+        addNumberText = findView(R.id.tv_add_team_number);
+        addGradeText = findView(R.id.tv_add_team_grade);
+        addPlusText = findView(R.id.tv_add_team_plus);
 
     }
 

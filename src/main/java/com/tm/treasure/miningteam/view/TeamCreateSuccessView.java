@@ -27,12 +27,12 @@ public class TeamCreateSuccessView extends BaseView {
 
         super.initView();
 
-        idText = (TextView)findView(R.id.tv_id);
+        idText = findView(R.id.tv_id);
         // getInstanceOrLogin is called while the views are being bound, so the user's wid must be
         // available as soon as the screen is built.
         idText.setText(UserInfo.getInstanceOrLogin().wid);
-        codeImage = (ImageView)findView(R.id.iv_code);
-        plusMsgText = (TextView)findView(R.id.tv_team_plus_msg);
+        codeImage = findView(R.id.iv_code);
+        plusMsgText = findView(R.id.tv_team_plus_msg);
         // The string resource holds HTML markup, so it goes through Html.fromHtml before being
         // shown.
         plusMsgText.setText(Html.fromHtml(getString3(R.string.team_plus_msg)));

@@ -48,20 +48,20 @@ public class TeamDetailsView extends BaseView {
     public void initView() {
 
         super.initView();
-        teamNoticeText = (TextView) findView(R.id.tv_team_notice);
-        gradeIcon = (ImageView) findView(R.id.iv_grade_icon);
-        progressBar = (ProgressBar)findView(R.id.progress);
-        progressText = (TextView) findView(R.id.text);
-        nextNumText = (TextView) findView(R.id.tv_next_num);
-        noGradeText = (TextView) findView(R.id.no_grade);
-        myPlusText = (TextView) findView(R.id.tv_my_team_plus);
-        myCaptainPlusText = (TextView) findView(R.id.tv_my_captain_plus);
-        myCaptainBolePlusText = (TextView) findView(R.id.tv_my_captain_bole_plus);
-        myHealthyLevelText = (TextView) findView(R.id.tv_my_healthy_level);
-        nextGradeText = (TextView) findView(R.id.tv_next_grade);
-        boleText = (TextView)findView(R.id.tv_bole);
+        teamNoticeText = findView(R.id.tv_team_notice);
+        gradeIcon = findView(R.id.iv_grade_icon);
+        progressBar = findView(R.id.progress);
+        progressText = findView(R.id.text);
+        nextNumText = findView(R.id.tv_next_num);
+        noGradeText = findView(R.id.no_grade);
+        myPlusText = findView(R.id.tv_my_team_plus);
+        myCaptainPlusText = findView(R.id.tv_my_captain_plus);
+        myCaptainBolePlusText = findView(R.id.tv_my_captain_bole_plus);
+        myHealthyLevelText = findView(R.id.tv_my_healthy_level);
+        nextGradeText = findView(R.id.tv_next_grade);
+        boleText = findView(R.id.tv_bole);
 
-        memberList = (RecyclerView)findView(R.id.rv_member);
+        memberList = findView(R.id.rv_member);
         // Member avatars are laid out five per row.
         memberList.setLayoutManager(new GridLayoutManager(context, 5));
         // Nested scrolling is off so the grid scrolls with its parent instead of scrolling on its
@@ -70,8 +70,8 @@ public class TeamDetailsView extends BaseView {
         memberAdapter = new TeaMemberAdapter();
         memberList.setAdapter(memberAdapter);
 
-        shareTeamText = (TextView)findView(R.id.tv_share_team);
-        headerView = (View) findView(R.id.heard);
+        shareTeamText = findView(R.id.tv_share_team);
+        headerView = findView(R.id.heard);
 
 
     }

@@ -87,16 +87,16 @@ public class TeamMemberListDelegate extends BaseListView{
     public void initView() {
         super.initView();
 
-        backIcon = (ImageView) findView(R.id.ctb_back_iv);
+        backIcon = findView(R.id.ctb_back_iv);
         dividerLine = findView(R.id.view_search_divider_line);
 
         backIcon.setVisibility(View.GONE);
         dividerLine.setVisibility(View.GONE);
 
-        memberPager = (ViewPager) findView(R.id.vp_member);
-        tabLayout = (TabLayout) findView(R.id.tab);
+        memberPager = findView(R.id.vp_member);
+        tabLayout = findView(R.id.tab);
 
-        searchListContainer = (FrameLayout) findView(R.id.fl_searcher_list);
+        searchListContainer = findView(R.id.fl_searcher_list);
 
         tabTitles.add("健康度达标");
         tabTitles.add("健康度不达标");
@@ -129,7 +129,7 @@ public class TeamMemberListDelegate extends BaseListView{
             }
         });
 
-        keyWordsEdit = (EditText)findView(R.id.edt_key_words);
+        keyWordsEdit = findView(R.id.edt_key_words);
         keyWordsEdit.setHint("请输入用户ID");
 
         keyWordsEdit.addTextChangedListener(new TextWatcher() {

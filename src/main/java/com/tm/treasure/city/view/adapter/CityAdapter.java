@@ -33,9 +33,9 @@ public final class CityAdapter extends com.tm.common.ireyclerview.adapter.BaseRe
 
         public CityViewHolder(ViewGroup parent, Context context) {
             super(R.layout.select_city_item, parent, context);
-            nameView = (TextView) itemView.findViewById(R.id.tv_city_name);
-            descView = (TextView) itemView.findViewById(R.id.tv_city_desc);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_city_img);
+            nameView = itemView.findViewById(R.id.tv_city_name);
+            descView = itemView.findViewById(R.id.tv_city_desc);
+            imageView = itemView.findViewById(R.id.iv_city_img);
         }
 
         @Override

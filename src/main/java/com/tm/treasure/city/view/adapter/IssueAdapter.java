@@ -28,7 +28,7 @@ public final class IssueAdapter extends com.tm.common.ireyclerview.adapter.BaseR
 
         public IssueViewHolder(View itemView, Context context) {
             super(itemView, context);
-            issueText = (TextView) itemView.findViewById(R.id.tv_issue);
+            issueText = itemView.findViewById(R.id.tv_issue);
         }
 
         @Override

@@ -95,8 +95,8 @@ public final class PlanAdapter extends com.tm.common.ireyclerview.adapter.BaseRe
 
         public PlanViewHolder(View itemView, Context context) {
             super(itemView, context);
-            text = (TextView) itemView.findViewById(R.id.text);
-            checkBox = (ImageView) itemView.findViewById(R.id.cb_box);
+            text = itemView.findViewById(R.id.text);
+            checkBox = itemView.findViewById(R.id.cb_box);
         }
 
         @Override
