@@ -40,9 +40,9 @@ public final class TeamRequest extends BaseApi {
 
             execute(requestMethod.createTeam(reqJson.toString()));
 
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             // A JSON failure is only logged. No request is sent and the listener gets no callback.
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -57,8 +57,8 @@ public final class TeamRequest extends BaseApi {
 
             execute(requestMethod.getTeamList(reqJson.toString()));
 
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -78,8 +78,8 @@ public final class TeamRequest extends BaseApi {
 
             execute(requestMethod.addTeam(reqJson.toString()));
 
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -94,8 +94,8 @@ public final class TeamRequest extends BaseApi {
 
             execute(requestMethod.myTeam(reqJson.toString()));
 
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -110,8 +110,8 @@ public final class TeamRequest extends BaseApi {
 
             execute(requestMethod.exitTeam(reqJson.toString()));
 
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -132,8 +132,8 @@ public final class TeamRequest extends BaseApi {
 
             execute(requestMethod.teamMember(reqJson.toString()));
 
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -151,8 +151,8 @@ public final class TeamRequest extends BaseApi {
 
             execute(requestMethod.removeTeam(reqJson.toString()));
 
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
