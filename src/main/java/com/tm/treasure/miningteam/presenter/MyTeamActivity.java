@@ -154,10 +154,10 @@ public class MyTeamActivity
                             }
                         }
                     }
-                } catch (JSONException e1) {
+                } catch (JSONException e) {
                     // After a parse failure the layout is still updated below, from whatever teams
                     // were already held.
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
                 // 根据数据进行页面更新
                 delegate.updateLayouts(myTeam != null, otherTeam != null);
