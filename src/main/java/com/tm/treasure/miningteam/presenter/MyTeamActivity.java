@@ -88,14 +88,14 @@ public class MyTeamActivity
                         R.string.cancel_text,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public final void onClick(DialogInterface dialogInterface, int i) {
+                            public final void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         },
                         R.string.sure_text,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public final void onClick(DialogInterface dialogInterface, int j) {
+                            public final void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                                 teamRequest.exitTeam();
                             }
