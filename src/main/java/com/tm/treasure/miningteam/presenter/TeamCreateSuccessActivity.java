@@ -36,9 +36,9 @@ public class TeamCreateSuccessActivity extends ActivityPresenter<TeamCreateSucce
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.bt_copy:
-        ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // The code copied is the user's wid, the same value used in the share link.
-        cmb.setText(UserInfo.getInstanceOrLogin().wid);
+        clipboard.setText(UserInfo.getInstanceOrLogin().wid);
         delegate.showToast("复制成功");
         break;
       case R.id.bt_share_team:
