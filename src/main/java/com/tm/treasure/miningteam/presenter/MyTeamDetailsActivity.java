@@ -151,9 +151,9 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
       case R.id.bt_share_code:
         // This assumes the QR image view holds a BitmapDrawable; any other drawable type throws
         // ClassCastException here.
-        BitmapDrawable bd = (BitmapDrawable) ((ImageView) delegate.findView(R.id.iv_code2)).getDrawable();
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) delegate.findView(R.id.iv_code2)).getDrawable();
         // Returns the bitmap
-        Bitmap bitmap = bd.getBitmap();
+        Bitmap bitmap = drawable.getBitmap();
         try {
           File root = FileUtils.getRootDir(MyTeamDetailsActivity.this);
           File file = new File(root, "二维码.png");
