@@ -50,8 +50,8 @@ public final class PlanAdapter extends com.tm.common.ireyclerview.adapter.BaseRe
         selected.clear();
         // 最多随机选中 5 项，数据不足 5 项时全部选中
         while (selected.size() < Math.min(5, dataList.size())) {
-            int s = (int) (Math.random() * dataList.size());
-            selected.add(s);
+            int index = (int) (Math.random() * dataList.size());
+            selected.add(index);
         }
 
         notifyDataSetChanged();
