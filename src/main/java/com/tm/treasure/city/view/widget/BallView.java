@@ -165,8 +165,8 @@ public class BallView extends View {
             int radius2 = ball2.radius;
 
             // 圆心距离不大于两球半径之和且两球相向运动时视为碰撞
-            double sqrt = Math.sqrt(Math.pow(Math.abs(x1 - x2), 2) + Math.pow(Math.abs(y1 - y2), 2));
-            boolean isCollision = sqrt <= radius1 + radius2
+            double distance = Math.sqrt(Math.pow(Math.abs(x1 - x2), 2) + Math.pow(Math.abs(y1 - y2), 2));
+            boolean isCollision = distance <= radius1 + radius2
                     && (x1 - x2) * (ball1.speedX - ball2.speedX) + (y1 - y2) * (ball1.speedY - ball2.speedY) < 0;
 
             // 碰撞改变运动方向
