@@ -94,9 +94,8 @@ public class BallView extends View {
             float bitmapHeight = bitmap.getHeight();
             float scaleY = diameterY / bitmapHeight;
             matrix.postScale(scaleX, scaleY);// 放大或缩小bitmap
-            Bitmap bit = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+            balls[i].bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     matrix, true);
-            balls[i].bitmap = bit;
         }
     }
 
@@ -115,8 +114,6 @@ public class BallView extends View {
         }
         for (int i = 0; i < count; i++) {
             Ball ball = balls[i];
-            int viewWidth = BallView.this.viewWidth;
-            int viewHeight = BallView.this.viewHeight;
             float speedX = ball.speedX;
             float speedY = ball.speedY;
             // 边界条件检测
