@@ -30,10 +30,10 @@ public final class TeaMemberAdapter extends RecyclerView.Adapter {
     public OnActionListener listener;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
 
-        baseViewHolder.bindData(items.get(i), i);
+        baseViewHolder.bindData(items.get(position), position);
     }
 
     @Override
