@@ -106,23 +106,23 @@ public class CityHeroActivity extends ActivityPresenter<CityHeroView> implements
      * 网络请求成功
      */
     @Override
-    public void onNext(String resulet, String method) {
+    public void onNext(String result, String method) {
         switch (method) {
             case "/cityManage/start_invest"://进入信息
                 try {
-                    JSONObject object = new JSONObject(resulet);
+                    JSONObject object = new JSONObject(result);
                     JSONObject info = object.optJSONObject("info");
                     // info is read without a null check, so a response lacking "info" throws a
                     // NullPointerException that the JSONException catch does not cover.
-                    long absentTime = info.optLong("periods");
-                    String periodsMoneys = info.optString("totalMoney");
-                    String todayIncouses = info.optString("residueMoney");
-                    int heroNumber = info.optInt("residueCount");
+                    long period = info.optLong("periods");
+                    String totalMoney = info.optString("totalMoney");
+                    String residueMoney = info.optString("residueMoney");
+                    int residueCount = info.optInt("residueCount");
                     // Stored for onClick; optInt yields 0 when the key is absent, which routes the
                     // fixed-invest button to the card picker.
                     investType = info.optInt("investType");//投资类型
-                    int heroAward = info.optInt("status");
-                    delegate.setHeroAward(absentTime, periodsMoneys, todayIncouses, heroNumber,investType, heroAward,cityName);
+                    int status = info.optInt("status");
+                    delegate.setHeroAward(period, totalMoney, residueMoney, residueCount,investType, status,cityName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

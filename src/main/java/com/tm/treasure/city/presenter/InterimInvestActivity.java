@@ -94,7 +94,7 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
                 }
                 // The dialog is built with the tmcMoney from the last problem response, so it is 0
                 // if that response has not arrived yet.
-                payDialog = BasePayDialogFragment.create(new PayInfo(0, tmcMoney, 4));
+                payDialog = BasePayDialogFragment.create(new PayInfo(0, tmcMoney, PayInfo.TYPE_PAY_LOTTERY));
                 payDialog.showOnce(getSupportFragmentManager());
                 // The listener is set after showOnce, so it is not in place during showOnce
                 // itself.
@@ -103,7 +103,7 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
                     public final void onPayStart(PayInfo payInfo) {
                         // The server lottery call is made only for pay type 4, matching the type
                         // this dialog was created with.
-                        if (payInfo.payType == 4)// 调用服务器的投资接口
+                        if (payInfo.payType == PayInfo.TYPE_PAY_LOTTERY)// 调用服务器的投资接口
                             cityApi.lottery(cityName, payInfo.totalCost + "", UserInfo.getInstanceOrLogin().userId, delegate.planAdapter.getSelectedPlans());
                     }
                 };
@@ -115,24 +115,24 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
      * 网络请求成功
      */
     @Override
-    public void onNext(String resulet, String method) {
+    public void onNext(String result, String method) {
         switch (method) {
             case "/cityManage/problem"://进入信息
                 try {
-                    JSONObject object = new JSONObject(resulet);
+                    JSONObject object = new JSONObject(result);
                     pool = object.optInt("isPool");//是否有奖池
                     // Defaults to 0 when "tmc" is missing so the pay dialog never gets NaN.
                     tmcMoney = object.optDouble("tmc", 0);//临时投资猫粮
 
-                    String IdeaMoney = object.optString("sumCash");//今日账户收入
+                    String sumCash = object.optString("sumCash");//今日账户收入
 
                     ArrayList<String> questionCon = new ArrayList<>();
-                    JSONArray Question = object.optJSONArray("problem");
+                    JSONArray question = object.optJSONArray("problem");
                     // A missing or empty "problem" array leaves the question list empty rather
                     // than failing.
-                    if (Question != null && Question.length() > 0) {
-                        for (int i = 0; i < Question.length(); i++) {
-                            questionCon.add(Question.optString(i));
+                    if (question != null && question.length() > 0) {
+                        for (int i = 0; i < question.length(); i++) {
+                            questionCon.add(question.optString(i));
                         }
                     }
 
@@ -143,14 +143,14 @@ public class InterimInvestActivity extends ActivityPresenter<InterimInvestView> 
                             answerCon.add(answer.optString(i));
                         }
                     }
-                    delegate.setCityInfo(cityName, questionCon,answerCon, tmcMoney + "", IdeaMoney);
+                    delegate.setCityInfo(cityName, questionCon,answerCon, tmcMoney + "", sumCash);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
             case "/cityManage/only_invest"://临时投资抽奖，并且把结果传入抽奖页面
                 try {
-                    JSONObject object = new JSONObject(resulet);
+                    JSONObject object = new JSONObject(result);
                     // If no dialog exists the response is dropped and no result page opens.
                     if (payDialog != null) {
                         // The result page opens only once the pay dialog has been dismissed after

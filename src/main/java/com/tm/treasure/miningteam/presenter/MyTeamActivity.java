@@ -88,14 +88,14 @@ public class MyTeamActivity
                         R.string.cancel_text,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public final void onClick(DialogInterface dialogInterface, int i) {
+                            public final void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         },
                         R.string.sure_text,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public final void onClick(DialogInterface dialogInterface, int j) {
+                            public final void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                                 teamRequest.exitTeam();
                             }
@@ -154,10 +154,10 @@ public class MyTeamActivity
                             }
                         }
                     }
-                } catch (JSONException e1) {
+                } catch (JSONException e) {
                     // After a parse failure the layout is still updated below, from whatever teams
                     // were already held.
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
                 // 根据数据进行页面更新
                 delegate.updateLayouts(myTeam != null, otherTeam != null);

@@ -151,9 +151,9 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
       case R.id.bt_share_code:
         // This assumes the QR image view holds a BitmapDrawable; any other drawable type throws
         // ClassCastException here.
-        BitmapDrawable bd = (BitmapDrawable) ((ImageView) delegate.findView(R.id.iv_code2)).getDrawable();
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) delegate.findView(R.id.iv_code2)).getDrawable();
         // Returns the bitmap
-        Bitmap bitmap = bd.getBitmap();
+        Bitmap bitmap = drawable.getBitmap();
         try {
           File root = FileUtils.getRootDir(MyTeamDetailsActivity.this);
           File file = new File(root, "二维码.png");
@@ -193,11 +193,11 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
   /**
    * Responses are routed by request path. The myMember path is accepted but ignored.
    */
-  @Override public void onNext(String resulte, String mothead) {
-    switch (mothead) {
+  @Override public void onNext(String result, String method) {
+    switch (method) {
       case "/mineTeam/myTeam":
         try {
-          JSONObject object = new JSONObject(resulte);
+          JSONObject object = new JSONObject(result);
           teamInfo = new TeamInfo();
           teamInfo.parseJson(object.optJSONObject("info"));
           // The team's health flag is copied into the shared UserInfo, so other screens see it
@@ -281,7 +281,7 @@ public class MyTeamDetailsActivity extends ActivityPresenter<TeamDetailsView>
     }
   }
 
-  @Override public void onError(ApiException e, String mothead) {
+  @Override public void onError(ApiException e, String method) {
     delegate.showToast(e.getDisplayMessage());
   }
 }

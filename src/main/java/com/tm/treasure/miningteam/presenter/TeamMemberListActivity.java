@@ -63,13 +63,13 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
     teamApi=new TeamRequest(this,this);
     setTitle("矿队成员");
     delegate.setClickListeners(this, R.id.img_back);
-    delegate.listener2 = new TeamMemberListDelegate.OnActionListener() {
+    delegate.actionListener = new TeamMemberListDelegate.OnActionListener() {
       @Override public void onKeyWordsTextChanged(CharSequence keyWords) {
-        if (TextUtils.isEmpty(delegate.requestData())) {
+        if (TextUtils.isEmpty(delegate.getKeyWords())) {
           delegate.searchListContainer.setVisibility(View.GONE);
           delegate.tabLayout.setVisibility(View.VISIBLE);
         } else {
-          String query = delegate.requestData();
+          String query = delegate.getKeyWords();
           try {
             // The search runs over the union of both tabs, matching on memberId only. If building
             // the searcher throws, the previous searcher is used, and on the first search it is
@@ -142,8 +142,8 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
     }
   }
 
-  @Override public void onNext(String resulte, String mothead) {
-    switch (mothead) {
+  @Override public void onNext(String result, String method) {
+    switch (method) {
       case "/mineTeam/fireTeam":
         delegate.showToast(selectedMember.name+"已经被移除");
         // Only the search results are updated locally: the first entry with the same memberId is
@@ -163,7 +163,7 @@ public class TeamMemberListActivity extends ActivityPresenter<TeamMemberListDele
     }
   }
 
-  @Override public void onError(ApiException e, String mothead) {
+  @Override public void onError(ApiException e, String method) {
     delegate.showError(e);
   }
 

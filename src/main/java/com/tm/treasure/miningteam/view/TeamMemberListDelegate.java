@@ -21,7 +21,7 @@ import com.tm.treasure.miningteam.presenter.TeamMemberPresenter;
 import java.util.ArrayList;
 
 /**
- * Hosts the two member tabs and a search box; the host list's own adapter, adapter2, shows search
+ * Hosts the two member tabs and a search box; the host list's own adapter, searchAdapter, shows search
  * results.
  */
 public class TeamMemberListDelegate extends BaseListView{
@@ -39,13 +39,13 @@ public class TeamMemberListDelegate extends BaseListView{
 
     public EditText keyWordsEdit;
 
-    private MemberListAdapter adapter2;
+    private MemberListAdapter searchAdapter;
 
     private View dividerLine;
 
     private ImageView backIcon;
 
-    public TeamMemberListDelegate.OnActionListener listener2;
+    public TeamMemberListDelegate.OnActionListener actionListener;
 
     public interface OnActionListener{
 
@@ -71,8 +71,8 @@ public class TeamMemberListDelegate extends BaseListView{
     @Override
     public BaseItemAdapter createAdapter() {
 
-        adapter2 = new MemberListAdapter(context);
-        return adapter2;
+        searchAdapter = new MemberListAdapter(context);
+        return searchAdapter;
     }
 
     @Override
@@ -87,16 +87,16 @@ public class TeamMemberListDelegate extends BaseListView{
     public void initView() {
         super.initView();
 
-        backIcon = (ImageView) findView(R.id.ctb_back_iv);
+        backIcon = findView(R.id.ctb_back_iv);
         dividerLine = findView(R.id.view_search_divider_line);
 
         backIcon.setVisibility(View.GONE);
         dividerLine.setVisibility(View.GONE);
 
-        memberPager = (ViewPager) findView(R.id.vp_member);
-        tabLayout = (TabLayout) findView(R.id.tab);
+        memberPager = findView(R.id.vp_member);
+        tabLayout = findView(R.id.tab);
 
-        searchListContainer = (FrameLayout) findView(R.id.fl_searcher_list);
+        searchListContainer = findView(R.id.fl_searcher_list);
 
         tabTitles.add("健康度达标");
         tabTitles.add("健康度不达标");
@@ -129,7 +129,7 @@ public class TeamMemberListDelegate extends BaseListView{
             }
         });
 
-        keyWordsEdit = (EditText)findView(R.id.edt_key_words);
+        keyWordsEdit = findView(R.id.edt_key_words);
         keyWordsEdit.setHint("请输入用户ID");
 
         keyWordsEdit.addTextChangedListener(new TextWatcher() {
@@ -140,11 +140,11 @@ public class TeamMemberListDelegate extends BaseListView{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (listener2 != null){
+                if (actionListener != null){
 
-                    // Fires on every keystroke with the untrimmed text; requestData returns the
+                    // Fires on every keystroke with the untrimmed text; getKeyWords returns the
                     // trimmed version.
-                    listener2.onKeyWordsTextChanged(s);
+                    actionListener.onKeyWordsTextChanged(s);
                 }
             }
 
@@ -154,13 +154,13 @@ public class TeamMemberListDelegate extends BaseListView{
             }
         });
 
-        adapter2.onActionListener = new MemberListAdapter.OnActionListener() {
+        searchAdapter.onActionListener = new MemberListAdapter.OnActionListener() {
             @Override
             public void onItemClick(MemberInfo info) {
 
-                if (listener2 != null){
+                if (actionListener != null){
 
-                    listener2.onSearchListItemClick(info);
+                    actionListener.onSearchListItemClick(info);
                 }
             }
         };
@@ -171,7 +171,7 @@ public class TeamMemberListDelegate extends BaseListView{
      * Returns the search text with surrounding whitespace removed; it is empty when only spaces
      * were typed.
      */
-    public String requestData() {
+    public String getKeyWords() {
         return keyWordsEdit.getText().toString().trim();
     }
 

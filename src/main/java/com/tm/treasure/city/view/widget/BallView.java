@@ -47,7 +47,7 @@ public class BallView extends View {
      * speed of nextInt(10)+5 divided by 10, so 0.5 to 1.4 pixels per frame on each axis, with a
      * random sign.
      */
-    public void setDate(ArrayList<String> text) {
+    public void setData(ArrayList<String> text) {
         this.count = text.size();
         this.balls = new Ball[count];
         for (int i = 0; i < count; i++) {
@@ -94,9 +94,8 @@ public class BallView extends View {
             float bitmapHeight = bitmap.getHeight();
             float scaleY = diameterY / bitmapHeight;
             matrix.postScale(scaleX, scaleY);// 放大或缩小bitmap
-            Bitmap bit = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+            balls[i].bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     matrix, true);
-            balls[i].bitmap = bit;
         }
     }
 
@@ -115,8 +114,6 @@ public class BallView extends View {
         }
         for (int i = 0; i < count; i++) {
             Ball ball = balls[i];
-            int viewWidth = BallView.this.viewWidth;
-            int viewHeight = BallView.this.viewHeight;
             float speedX = ball.speedX;
             float speedY = ball.speedY;
             // 边界条件检测
@@ -165,8 +162,8 @@ public class BallView extends View {
             int radius2 = ball2.radius;
 
             // 圆心距离不大于两球半径之和且两球相向运动时视为碰撞
-            double sqrt = Math.sqrt(Math.pow(Math.abs(x1 - x2), 2) + Math.pow(Math.abs(y1 - y2), 2));
-            boolean isCollision = sqrt <= radius1 + radius2
+            double distance = Math.sqrt(Math.pow(Math.abs(x1 - x2), 2) + Math.pow(Math.abs(y1 - y2), 2));
+            boolean isCollision = distance <= radius1 + radius2
                     && (x1 - x2) * (ball1.speedX - ball2.speedX) + (y1 - y2) * (ball1.speedY - ball2.speedY) < 0;
 
             // 碰撞改变运动方向
