@@ -368,11 +368,11 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
         };
     }
     @Override
-    public void onNext(String resulte, String mothod) {
+    public void onNext(String result, String method) {
         Gson gson = new Gson();
-        switch (mothod){
+        switch (method){
             case "market/detail":
-                CatDetailDto dto = gson.fromJson(resulte, CatDetailDto.class);
+                CatDetailDto dto = gson.fromJson(result, CatDetailDto.class);
                 CatVo intentCat = cat;
                 // The detail response replaces cat entirely. fuelFee is copied over from the
                 // intent copy, which keeps the value that was passed in.
@@ -383,7 +383,7 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
             case "market/buy":
                 try {
                     // only checks that the response is valid JSON
-                    new JSONObject(resulte);
+                    new JSONObject(result);
                     if (payDialog != null){
                         payDialog.onPaySuccess();
                     }
@@ -452,8 +452,8 @@ public class CatDetailActivity extends ActivityPresenter<CatDetailDelegate>
         }
     }
     @Override
-    public void onError(ApiException e, String mothod) {
-        switch (mothod){
+    public void onError(ApiException e, String method) {
+        switch (method){
             case "market/buy":
                 // The pay dialog is told of the failure for every error code.
                 if (payDialog != null){

@@ -204,11 +204,11 @@ public final class CatListPresenter extends DataBindFragment<CatListFragment> im
     }
 
     @Override
-    public void onNext(String resulte, String mothed) {
+    public void onNext(String result, String method) {
         Gson gson = new Gson();
         // This is a reference comparison, so the branch matches only when the same String instance
         // is passed as the method name.
-        if (mothed == "cat/offline") {
+        if (method == "cat/offline") {
             // Refreshes the lists for 2 or 4, depending on the tab, and also for 1 (the post
             // below).
             if (catType == 13) {
@@ -227,13 +227,13 @@ public final class CatListPresenter extends DataBindFragment<CatListFragment> im
                 pendingVo = null;
             }
         } else {
-            CatListDto catListDto = gson.fromJson(resulte, CatListDto.class);
+            CatListDto catListDto = gson.fromJson(result, CatListDto.class);
             List<CatVo> data = new ArrayList<>();
 
             List<CatListDto.CatDto> cats = null;
             // The "market/index/system" response keeps its items in getSystem(); every other
             // response uses getList().
-            switch (mothed) {
+            switch (method) {
                 default:
                     cats = catListDto.getList();
                     break;
@@ -289,8 +289,8 @@ public final class CatListPresenter extends DataBindFragment<CatListFragment> im
     }
 
     @Override
-    public void onError(ApiException e, String mothed) {
-        switch (mothed) {
+    public void onError(ApiException e, String method) {
+        switch (method) {
             case "cat/offline":
                 // Code 1002 still posts event 1 so the lists refresh; the toast appears only for
                 // type 12.

@@ -112,10 +112,10 @@ public final class PersonalCatPresenter extends DataBindFragment<DealSaleFragmen
   }
 
   @Override
-  public void onNext(String resulte, String mothed) {
+  public void onNext(String result, String method) {
     List<CatVo> data = new ArrayList<>();
     Gson gson = new Gson();
-    CatListDto catListDto = gson.fromJson(resulte, CatListDto.class);
+    CatListDto catListDto = gson.fromJson(result, CatListDto.class);
     List<CatListDto.CatDto> system = catListDto.getSystem();
 
     List<CatListDto.CatDto> cats = catListDto.getUser();
@@ -295,7 +295,7 @@ public final class PersonalCatPresenter extends DataBindFragment<DealSaleFragmen
   }
 
   @Override
-  public void onError(ApiException e, String mothed) {
+  public void onError(ApiException e, String method) {
     delegate.showError(e);
   }
 

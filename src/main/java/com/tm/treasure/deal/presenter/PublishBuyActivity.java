@@ -63,7 +63,7 @@ public class PublishBuyActivity extends ActivityPresenter<PublishBuyFragment> im
     }
 
     @Override
-    public void onNext(String resulte, String mothod) {
+    public void onNext(String result, String method) {
         // Every successful response counts as published, whatever the method name. Event 1003
         // refreshes the buy-request list before the screen closes.
         StateEvent.post(1003);
@@ -72,7 +72,7 @@ public class PublishBuyActivity extends ActivityPresenter<PublishBuyFragment> im
     }
 
     @Override
-    public void onError(ApiException e, String mothod) {
+    public void onError(ApiException e, String method) {
         delegate.showToast(e.getDisplayMessage());
     }
 }

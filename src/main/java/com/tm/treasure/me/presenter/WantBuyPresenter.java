@@ -85,10 +85,10 @@ public final class WantBuyPresenter extends DataBindFragment<WantBuyInfoListFrag
 	}
 
 	@Override
-	public void onNext(String result, String mothed) {
+	public void onNext(String result, String method) {
 		// Replies are routed by request method name, so these strings must match the ones
 		// CatDealRequest reports.
-		switch (mothed) {
+		switch (method) {
 			case "cat/deal":
 				List<BuyVo> listVo = new ArrayList<>();
 				Gson gson = new Gson();
@@ -131,8 +131,8 @@ public final class WantBuyPresenter extends DataBindFragment<WantBuyInfoListFrag
 	}
 
 	@Override
-	public void onError(ApiException e, String mothed) {
-		switch (mothed) {
+	public void onError(ApiException e, String method) {
+		switch (method) {
 			case "cat/deal":
 				this.view.showError(e);
 				break;

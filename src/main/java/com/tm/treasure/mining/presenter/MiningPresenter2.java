@@ -81,10 +81,10 @@ public final class MiningPresenter2 extends DataBindFragment<NewsPlatformDelegat
     }
 
     @Override
-    public final void onNext(String resulte, String method) {
+    public final void onNext(String result, String method) {
         // The response body is parsed without checking the method name, so any request made
         // through this listener must return a NewsPlatformDto shape.
-        List<NewsPlatformDto.ListBean> list = new Gson().fromJson(resulte, NewsPlatformDto.class).getList();
+        List<NewsPlatformDto.ListBean> list = new Gson().fromJson(result, NewsPlatformDto.class).getList();
         List<NewsPlatform> platforms = new ArrayList<>();
         // An empty or null list still reaches showData as an empty list, which clears what was
         // shown before.

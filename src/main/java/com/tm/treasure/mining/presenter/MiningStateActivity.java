@@ -140,7 +140,7 @@ public class MiningStateActivity extends ActivityPresenter<MiningStateView> impl
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         switch (method) {
             case "report/mine":
                 // 获取本次挖矿的倍数
@@ -162,7 +162,7 @@ public class MiningStateActivity extends ActivityPresenter<MiningStateView> impl
                 timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
                 view.timeText.setText(String.format(view.getString(R.string.mining_time), timeFormat.format(seconds * 1000L)));
                 try {
-                    JSONObject object = new JSONObject(resulte);
+                    JSONObject object = new JSONObject(result);
                     // If "avg_profit" is absent, optDouble gives NaN, and the profit then shows as
                     // NaN.
                     double avgProfit = object.optDouble("avg_profit");

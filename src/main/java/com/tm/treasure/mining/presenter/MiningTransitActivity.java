@@ -133,7 +133,7 @@ public class MiningTransitActivity extends ActivityPresenter<MiningTransitView> 
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Waits for whatever is left of the 3 second minimum, e.g. a reply after 1200 ms posts a
         // delay of 1800 ms.
         long curTime = System.currentTimeMillis();

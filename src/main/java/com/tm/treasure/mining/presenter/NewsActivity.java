@@ -166,12 +166,12 @@ public class NewsActivity extends ActivityPresenter<NewsDelegate>
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Dispatches on the method key set in MiningApi.
         switch (method) {
             case "report/mine": //上报挖矿时长
                 try {
-                    JSONObject object = new JSONObject(resulte);
+                    JSONObject object = new JSONObject(result);
                     String basic = object.optString("basic");
                     String extra = object.optString("extra");
                     String award = object.optString("award");
@@ -185,7 +185,7 @@ public class NewsActivity extends ActivityPresenter<NewsDelegate>
             case "news/info": //获得资讯列表
                 try {
                     // A missing "news" object throws JSONException, handled below.
-                    JSONObject object = new JSONObject(resulte).getJSONObject("news");
+                    JSONObject object = new JSONObject(result).getJSONObject("news");
                     newsType = object.optInt("type");
                     // Type 1 is a native article list; type 2 is one web page URL; other values
                     // show nothing.
