@@ -96,11 +96,7 @@ public class CatBirthTest {
     public void breedingIsRefusedWhenTheFatherIsNoLongerForRent() throws Exception {
         JSONObject me = DealScreens.start(100);
         JSONObject father = rentedFather();
-        ActivityController<CatBirthActivity> screen = openBirth(deal.cat(father.getLong("catId")));
-        CatBirthActivity birth = screen.get();
-        JSONObject mother = deal.give(me.getLong("id"), "咪咪", 0);
-        ShadowChoreographer.setPaused(true);
-        screen.newIntent(new Intent().putExtra("birthCat", vo(mother)));
+        CatBirthActivity birth = openBirthWithMother(father, me).get();
         deal.offline(new JSONObject().put("id", 0).put("catId", father.getLong("catId")).put("type", 3));
         click(birth.findViewById(R.id.birth_opt));
         CircularProgressButton button = dialog(birth, "rentcat").getView().findViewById(R.id.btn_pay);
@@ -113,11 +109,8 @@ public class CatBirthTest {
     @Test
     public void payDialogStaysLockedWhilePayingAndClosesWhenTheScreenIsLeft() throws Exception {
         JSONObject me = DealScreens.start(100);
-        JSONObject father = rentedFather();
-        ActivityController<CatBirthActivity> screen = openBirth(deal.cat(father.getLong("catId")));
+        ActivityController<CatBirthActivity> screen = openBirthWithMother(rentedFather(), me);
         CatBirthActivity birth = screen.get();
-        ShadowChoreographer.setPaused(true);
-        screen.newIntent(new Intent().putExtra("birthCat", vo(deal.give(me.getLong("id"), "咪咪", 0))));
         click(birth.findViewById(R.id.birth_opt));
         BasePayDialogFragment pay = (BasePayDialogFragment) dialog(birth, "rentcat");
         CircularProgressButton button = pay.getView().findViewById(R.id.btn_pay);
@@ -139,6 +132,14 @@ public class CatBirthTest {
         JSONObject father = deal.give(player("猫主", 0).getLong("id"), "大黄", 1);
         list(father, 3, 3);
         return father;
+    }
+
+    /** Opens the breeding screen on the father, then, with frames paused, picks a new cat of me's as the mother. */
+    private static ActivityController<CatBirthActivity> openBirthWithMother(JSONObject father, JSONObject me) throws Exception {
+        ActivityController<CatBirthActivity> screen = openBirth(deal.cat(father.getLong("catId")));
+        ShadowChoreographer.setPaused(true);
+        screen.newIntent(new Intent().putExtra("birthCat", vo(deal.give(me.getLong("id"), "咪咪", 0))));
+        return screen;
     }
 
     /** Opens the breeding screen on the given cat and lets its first replies in. */
